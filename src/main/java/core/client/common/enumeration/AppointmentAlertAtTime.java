@@ -1,0 +1,7 @@
+package core.client.common.enumeration;
+
+/**
+ * AppointmentAlertAtTime enumeration
+ */
+public class AppointmentAlertAtTime {
+}

@@ -1,0 +1,7 @@
+package core.client.common.enumeration;
+
+/**
+ * AppointmentRecurrence enumeration
+ */
+public class AppointmentRecurrence {
+}

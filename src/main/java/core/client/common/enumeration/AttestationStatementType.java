@@ -1,0 +1,7 @@
+package core.client.common.enumeration;
+
+/**
+ * AttestationStatementType enumeration
+ */
+public class AttestationStatementType {
+}

@@ -1,0 +1,7 @@
+package core.client.common.enumeration;
+
+/**
+ * ContactReason enumeration
+ */
+public class ContactReason {
+}

@@ -1,0 +1,59 @@
+package core.client.common.enumeration;
+
+/**
+ * Several names overlap in meaning but hold different values, so they never match each other:
+ * OS_VERSION and OPERATING_SYSTEM_VERSION, OS and OPERATING_SYSTEM_TYPE_CD, SLIDE_ID and
+ * APPOINTMENT_SLIDE_ID, MODULE_ID and APPOINTMENT_MODULE_ID, PRESENTATION_ID and
+ * APPOINTMENT_PRESENTATION_ID.
+ */
+public class PropertyClass {
+	public static final String KEY = "BBC79413-E3F0-4F4A-B69B-C5B3228C2B14";
+	public static final String FITNESS_DATA = "A1FDE585-C82A-439B-8E95-37C433FA99A0";
+	public static final String MAC_ADDRESS = "E5B050A3-C286-4EC9-86C9-26174E1F64E7";
+	public static final String MAJOR_VERSION = "D13961FE-F238-4EA1-B7FD-01F1D972AF0D";
+	public static final String MINOR_VERSION = "586D81A3-1588-46AF-942B-1FCC633A9896";
+	public static final String APPLICATION_ID = "94AA5AC8-4A3A-4ADD-9D83-125490BE000D";
+	public static final String OS_VERSION = "CF158D79-05BB-47B3-97E9-3A8966DDC83A";
+	public static final String DEVICE_TOKEN = "1E43BFAC-B6D3-416F-981F-608E0079B821";
+	public static final String UDID = "2F91EADF-09E9-48AB-B132-AEA66AD41BB0";
+	public static final String OS = "77BFAB77-845C-4452-9D66-C9CE6EBF2E08";
+	public static final String EMAIL_CONFIRMATION_TOKEN = "B3C11CF5-0D09-E311-AFDE-005056B77599";
+	/**
+	 * MODULE_ID, MODULE_SEQUENCE and MODULE_NAME differ only in their first characters. When
+	 * copying a line to add a key, check that the new value is not already listed.
+	 */
+	public static final String MODULE_ID = "06C89471-0672-E111-ACD7-005056B77599";
+	public static final String MODULE_THUMBNAIL_NAME = "F813F779-0672-E111-ACD7-005056B77599";
+	public static final String INTERACTION_START_DATE = "B8063A8A-0672-E111-ACD7-005056B77599";
+	public static final String INVITATION_ID = "6DF2AA5F-72C1-4BB7-9FA9-7BB36BF11AD7";
+	public static final String MODULE_NAME = "08C89471-0672-E111-ACD7-005056B77599";
+	public static final String SLIDE_ID = "FA13F779-0672-E111-ACD7-005056B77599";
+	public static final String MODULE_SEQUENCE = "07C89471-0672-E111-ACD7-005056B77599";
+	public static final String SLIDE_SEQUENCE = "9E8ED381-0672-E111-ACD7-005056B77599";
+	public static final String PASSWORD_RESET_TOKEN = "555BB65C-DD7C-E111-ACD7-005056B77599";
+	public static final String SLIDE_NAME = "9F8ED381-0672-E111-ACD7-005056B77599";
+	public static final String IS_TEST_KIT = "00FC2611-C457-48F3-B6C1-CD5E941A5380";
+	public static final String SLIDE_THUMBNAIL_NAME = "A08ED381-0672-E111-ACD7-005056B77599";
+	public static final String CUSTOM_PROPERTIES = "9C045754-B977-4F1F-877B-3B74254C310D";
+	public static final String APPOINTMENT_PRESENTATION_ID = "F03F1B6A-0672-E111-ACD7-005056B77599";
+	public static final String APPOINTMENT_MODULE_ID = "F13F1B6A-0672-E111-ACD7-005056B77599";
+	public static final String APPOINTMENT_SLIDE_ID = "F913F779-0672-E111-ACD7-005056B77599";
+	public static final String OPERATING_SYSTEM_VERSION = "814D36D7-6739-4BB5-99EC-90A6929E2BBE";
+	public static final String HTTP_BROWSER_CAPABILITIES = "3897E56F-6191-4A93-9BF1-84266D0944EA";
+	public static final String DOCUMENT_URL = "263B57D2-8453-4FCE-B669-B81B6FE7B001";
+	public static final String FULFILLMENT_METHOD_CD = "24CC656B-C8D7-4ECD-837A-5A0DDDBDE312";
+	public static final String PRESENTATION_ID = "A12E60E1-3057-E111-BC0C-B2C1CE4C8C31";
+	public static final String USER_AGENT = "917DB909-9981-E511-9085-005056B774F0";
+	/**
+	 * This is a property key, not one of the ResourceClass values.
+	 */
+	public static final String RESOURCE_CLASS_CODE = "E2037C22-E14C-E111-BEF0-70F1A19B7AE7";
+	public static final String OPERATING_SYSTEM_TYPE_CD = "5B69B773-097D-40AB-88AA-5227F2927DDE";
+	public static final String DELIVERY_METHODS_CODE_VALUE_GROUP_ID = "39028918-D3AA-45D0-ADF2-9CF44934A1CE";
+	public static final String EVENT_RECORD_TYPE = "069821D3-FDF1-4F4C-9598-FF20A5D68F83";
+	public static final String IS_DIRTY = "FA25D0C4-328D-4CDD-AF7E-859529CB08C3";
+	public static final String PUBLIC_CONTENT_GROUP_ID = "3D66EF13-FF80-4F4C-A68E-493E68E0F5D3";
+	public static final String IS_READY_FOR_EDITING = "4609A45D-3A65-453F-B5C3-1A5C1BEE44BF";
+	public static final String IS_SCRUB_BAR_VISIBLE = "FD65D2A2-799B-E111-9F83-005056B77599";
+	public static final String IS_ZOOM_ENABLED = "751A728E-D460-43DF-A715-274BED41F4DF";
+}

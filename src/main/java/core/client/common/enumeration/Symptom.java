@@ -1,0 +1,7 @@
+package core.client.common.enumeration;
+
+/**
+ * Declares no members, so only the implicit public no-argument constructor exists.
+ */
+public class Symptom {
+}

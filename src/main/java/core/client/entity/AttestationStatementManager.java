@@ -1,0 +1,8 @@
+package core.client.entity;
+
+import core.client.entity.base.BaseAttestationStatementManager;
+
+public class AttestationStatementManager extends BaseAttestationStatementManager {
+
+	
+}

@@ -1,0 +1,8 @@
+package core.client.entity;
+
+import core.client.entity.base.BaseAuthenticationLogManager;
+
+public class AuthenticationLogManager extends BaseAuthenticationLogManager {
+
+	
+}

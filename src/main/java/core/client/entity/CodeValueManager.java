@@ -1,0 +1,26 @@
+package core.client.entity;
+
+import com.fennero.core.user.UserSession;
+
+import core.client.entity.base.BaseCodeValueManager;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+public class CodeValueManager extends BaseCodeValueManager {
+
+    public static boolean deleteAll(SQLiteDatabase txDB) {
+        SQLiteDatabase transactionDb = txDB;
+
+        // If no transaction is provided use the default Session Database.
+        if (transactionDb == null) {
+            transactionDb = UserSession.getInstance().getDatabase();
+        }
+
+        // Empties the CodeValue table; returns true unless execSQL throws.
+        transactionDb.execSQL(
+                String.format("DELETE FROM %s", "CodeValue"));
+
+        return true;
+    }
+
+}

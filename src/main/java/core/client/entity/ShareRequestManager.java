@@ -1,0 +1,10 @@
+package core.client.entity;
+
+import core.client.entity.base.BaseShareRequestManager;
+
+/**
+ * ShareRequestManager class
+ */
+public class ShareRequestManager extends BaseShareRequestManager
+{
+}

@@ -1,0 +1,10 @@
+package core.client.entity;
+
+import core.client.entity.base.BaseSymptom;
+
+/**
+ * Symptom class
+ */
+public class Symptom extends BaseSymptom
+{
+}

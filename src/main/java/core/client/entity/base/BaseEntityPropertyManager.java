@@ -1,0 +1,128 @@
+package core.client.entity.base;
+
+import android.util.Log;
+
+import com.fennero.core.helpers.DateHelper;
+
+import intouch.client.common.DBManager;
+import intouch.client.common.interfaces.IEntityManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Loads EntityProperty rows into instances of a BaseEntityProperty subclass chosen by the caller.
+ * Each row becomes a new instance.
+ */
+public class BaseEntityPropertyManager implements IEntityManager<BaseEntityProperty> {
+
+    //region Static Fields
+
+    private static final String TAG = BaseEntityPropertyManager.class.getSimpleName();
+
+    //endregion
+
+    //region Readall
+
+    private static final String DEFAULT_READ_QUERY = "SELECT * FROM EntityProperty ";
+
+    /**
+     * A null query reads the whole table. An empty query runs nothing and returns null instead of
+     * a list. Database errors are caught inside constructResult, so any non-empty query returns a
+     * list, possibly empty.
+     */
+    @Override
+    public <T extends BaseEntityProperty> List<T> readAll(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
+        if(query == null) {
+            query = DEFAULT_READ_QUERY;
+        }
+        List<T> retval = null;
+        try {
+            if(!query.isEmpty()) {
+                retval = constructResult(clazz, query, transactionDatabase);
+            }
+        } catch (Exception e) {
+            Log.e(TAG,"Failed during ReadAll",e);
+        }
+        return retval;
+    }
+
+    //endregion Readall
+
+    //region Construct Result
+
+    private <T extends BaseEntityProperty> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
+        // An exception while stepping the cursor ends the loop, and the rows built before it are
+        // still returned. The cursor is closed either way.
+        List<T> retval = new ArrayList<>();
+        SQLiteDatabase database = transactionDatabase;
+        Cursor cursor = null;
+        try {
+            // A null handle means the default database is used.
+            if(database == null) {
+                database = DBManager.getDefaultDatabase();
+            }
+            cursor = database.rawQuery(query, null);
+            while (cursor.moveToNext()) {
+                retval.add(buildObject(clazz,cursor));
+            }
+        } catch (Exception e) {
+            Log.e(TAG,"Error Creating CodeSet",e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return retval;
+    }
+
+    /**
+     * Columns are looked up by name, so a custom query must return every name read here; their
+     * order does not matter. Indicator ints map nonzero to true, so 2 reads as true. If the class
+     * cannot be instantiated the result is null, and constructResult adds that null to the list as
+     * is.
+     */
+    @SuppressWarnings("UnusedAssignment")
+    private <T extends BaseEntityProperty> T buildObject(Class<T> clazz, Cursor cursor) {
+        BaseEntityProperty retval = null;
+        try {
+            String colval;
+            retval = clazz.newInstance();
+            colval = cursor.getString(cursor.getColumnIndex("entity_property_id"));
+            retval.entityPropertyId = colval;
+            colval = cursor.getString(cursor.getColumnIndex("property_class_cd"));
+            retval.propertyClassCd = colval;
+            colval = cursor.getString(cursor.getColumnIndex("entity_type_cd"));
+            retval.entityTypeCd = colval;
+            colval = cursor.getString(cursor.getColumnIndex("entity_id"));
+            retval.entityId = colval;
+            colval = cursor.getString(cursor.getColumnIndex("value"));
+            retval.value = colval;
+            retval.isActive = cursor.getInt(cursor.getColumnIndex("active_ind")) != 0;
+            colval = cursor.getString(cursor.getColumnIndex("created_dt_tm"));
+            retval.createdDtTm = DateHelper.parseISO8601(colval);
+            colval = cursor.getString(cursor.getColumnIndex("created_id"));
+            retval.createdId = colval;
+            colval = cursor.getString(cursor.getColumnIndex("modified_dt_tm"));
+            retval.modifiedDtTm = DateHelper.parseISO8601(colval);
+            colval = cursor.getString(cursor.getColumnIndex("modified_id"));
+            retval.modifiedId = colval;
+            colval = cursor.getString(cursor.getColumnIndex("row_hash"));
+            retval.rowHash = colval;
+            colval = cursor.getString(cursor.getColumnIndex("row_hash_provider_id"));
+            retval.rowHashProviderId = colval;
+            retval.isSystemDefined = cursor.getInt(cursor.getColumnIndex("system_defined_ind")) != 0;
+        } catch (IllegalAccessException iae) {
+            Log.e(TAG,"Failed ot access class",iae);
+        } catch (InstantiationException ie) {
+            Log.e(TAG,"Failed ot instantiate object",ie);
+        }
+        return (T)retval;
+    }
+
+    //endregion Construct Result
+
+}

@@ -1,0 +1,320 @@
+package core.client.entity.base;
+
+import com.fennero.core.helpers.DateHelper;
+
+import intouch.client.common.DBManager;
+import intouch.client.common.entities.BaseEntity;
+import intouch.client.common.interfaces.IUser;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteStatement;
+
+/**
+ * One row of the EntityTag table. Each public field maps to the COLUMN_ constant of the same name,
+ * and read, save and the manager's buildObject all depend on those names matching the schema.
+ */
+public class BaseEntityTag extends BaseEntity {
+	public static final String TABLE_NAME = "EntityTag";
+
+	public static final String COLUMN_ENTITYTAGID = "entity_tag_id";
+	public static final String COLUMN_ENTITYID = "entity_id";
+	public static final String COLUMN_ENTITYTYPECD = "entity_type_cd";
+	public static final String COLUMN_TAGCD = "tag_cd";
+	public static final String COLUMN_ISACTIVE = "active_ind";
+	public static final String COLUMN_CREATEDDTTM = "created_dt_tm";
+	public static final String COLUMN_CREATEDID = "created_id";
+	public static final String COLUMN_MODIFIEDDTTM = "modified_dt_tm";
+	public static final String COLUMN_MODIFIEDID = "modified_id";
+	public static final String COLUMN_ROWHASH = "row_hash";
+	public static final String COLUMN_ROWHASHPROVIDERID = "row_hash_provider_id";
+	public static final String COLUMN_ISSYSTEMDEFINED = "system_defined_ind";
+
+	private static final String TAG = BaseEntityTag.class.getSimpleName();
+
+	public IUser userContext;
+
+	public String entityTagId;
+	public String entityId;
+	public String entityTypeCd;
+	public String tagCd;
+	public boolean isActive;
+	public Date createdDtTm;
+	public String createdId;
+	public Date modifiedDtTm;
+	public String modifiedId;
+	public String rowHash;
+	public String rowHashProviderId;
+	public boolean isSystemDefined;
+
+	/**
+	 * Builds a new, unsaved tag. The created time is now, and createdId gets the same placeholder
+	 * that save falls back to. entityTagId stays null until a caller sets it.
+	 */
+	public BaseEntityTag() {
+		super();
+		createdDtTm = new Date();
+		createdId = "00000000-0000-0000-0000-000000000000";
+		entityTagId = null;
+		createdId = "00000000-0000-0000-0000-000000000000";
+	}
+
+	/**
+	 * Sets only the key. createdDtTm and createdId stay null here, and save fills them in.
+	 */
+	public BaseEntityTag(String primaryKey) {
+		super();
+		entityTagId = primaryKey;
+	}
+
+	public BaseEntityTag(BaseEntity data) {
+		this();
+		initialize(data);
+	}
+
+	/**
+	 * Copies column fields only when the argument is a BaseEntityTag or a subclass. Any other
+	 * argument, including null, leaves this object unchanged. The Date objects are shared with the
+	 * source, and userContext is not copied.
+	 */
+	@Override
+	public void initialize(BaseEntity entityData) {
+		if (entityData instanceof BaseEntityTag) {
+			BaseEntityTag data = (BaseEntityTag) entityData;
+			this.entityTagId = data.entityTagId;
+			this.entityId = data.entityId;
+			this.entityTypeCd = data.entityTypeCd;
+			this.tagCd = data.tagCd;
+			this.isActive = data.isActive;
+			this.createdDtTm = data.createdDtTm;
+			this.createdId = data.createdId;
+			this.modifiedDtTm = data.modifiedDtTm;
+			this.modifiedId = data.modifiedId;
+			this.rowHash = data.rowHash;
+			this.rowHashProviderId = data.rowHashProviderId;
+			this.isSystemDefined = data.isSystemDefined;
+		}
+	}
+
+	/**
+	 * Resets every column field but keeps userContext.
+	 */
+	public void clear() {
+		this.entityTagId = null;
+		this.entityId = null;
+		this.entityTypeCd = null;
+		this.tagCd = null;
+		this.isActive = false;
+		this.createdDtTm = null;
+		this.createdId = null;
+		this.modifiedDtTm = null;
+		this.modifiedId = null;
+		this.rowHash = null;
+		this.rowHashProviderId = null;
+		this.isSystemDefined = false;
+	}
+
+	/**
+	 * create and update both run the same INSERT OR REPLACE. A row that clashes on a unique key is
+	 * replaced rather than causing a failure.
+	 */
+	@Override
+	public boolean create(SQLiteDatabase transactionDatabase) {
+		return save(transactionDatabase);
+	}
+
+	/**
+	 * Loads the first row whose key matches, using entityTagId when primaryKey is null. If no row
+	 * matches or the query throws, it returns false and leaves the fields as they were. A null
+	 * transactionDatabase means the default database.
+	 */
+	@Override
+	public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) {
+		boolean ret = false;
+
+		SQLiteDatabase database = transactionDatabase;
+		Cursor cursor = null;
+
+		try {
+			if (primaryKey == null) {
+				primaryKey = this.entityTagId;
+			}
+
+			if (database == null) {
+				database = DBManager.getDefaultDatabase();
+			}
+
+			String selectQuery = "SELECT * FROM '" + BaseEntityTag.TABLE_NAME + "' WHERE " + BaseEntityTag.COLUMN_ENTITYTAGID + " = ?";
+			selectQuery += " ;";
+
+			List<String> qBinds = new ArrayList<String>();
+			if (primaryKey != null) {
+				qBinds.add(primaryKey);
+			} else if (this.entityTagId != null) {
+				qBinds.add(this.entityTagId);
+			}
+
+			cursor = database.rawQuery(selectQuery, qBinds.toArray(new String[qBinds.size()]));
+
+			// read first row
+			if (cursor.moveToFirst()) {
+				this.entityTagId = cursor.getString(cursor.getColumnIndex(COLUMN_ENTITYTAGID));
+				this.entityId = cursor.getString(cursor.getColumnIndex(COLUMN_ENTITYID));
+				this.entityTypeCd = cursor.getString(cursor.getColumnIndex(COLUMN_ENTITYTYPECD));
+				this.tagCd = cursor.getString(cursor.getColumnIndex(COLUMN_TAGCD));
+				// Any non-zero value reads as true.
+				this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
+				this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
+				this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
+				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
+				this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));
+				this.isSystemDefined = cursor.getInt(cursor.getColumnIndex(COLUMN_ISSYSTEMDEFINED)) == 0 ? false : true;
+
+				ret = true;
+			}
+		} catch (Exception e) {
+
+		} finally {
+
+			// The cursor is closed on every path, including when an exception is thrown.
+			if (cursor != null) {
+				cursor.close();
+			}
+
+		}
+		return ret;
+	}
+
+	@Override
+	public boolean update(SQLiteDatabase transactionDatabase) {
+		return save(transactionDatabase);
+	}
+
+	/**
+	 * Returns true once the statement runs, whether or not a row matched. It returns false only if
+	 * compiling or executing throws.
+	 */
+	@Override
+	public boolean delete(SQLiteDatabase transactionDatabase) {
+		boolean ret = false;
+		SQLiteDatabase database = transactionDatabase;
+		try {
+			if (database == null) {
+				database = DBManager.getDefaultDatabase();
+			}
+			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", BaseEntityTag.TABLE_NAME, PrimaryKeyWhereClause(this.entityTagId));
+			SQLiteStatement stmt = database.compileStatement(sqlStmt);
+			stmt.bindString(1, this.entityTagId != null ? this.entityTagId : "null");
+
+			// execute
+			stmt.execute();
+			ret = true;
+		} catch (Exception ex) {
+
+		}
+		return ret;
+	}
+
+	/**
+	 * Writes every column with INSERT OR REPLACE. Returns true only when executeInsert reports a
+	 * row id other than -1.
+	 */
+	public boolean save(SQLiteDatabase transactionDatabase) {
+		boolean ret = false;
+		// createdDtTm and createdId are bound with no null branch, so they get defaults first.
+		if (this.createdDtTm == null) {
+			this.createdDtTm = new Date();
+		}
+		if (this.createdId == null) {
+			this.createdId = "00000000-0000-0000-0000-000000000000";
+		}
+
+		SQLiteDatabase database = transactionDatabase;
+
+		if (database == null) {
+			database = DBManager.getDefaultDatabase();
+		}
+		// compileStatement sits outside the try, so a failure there reaches the caller instead of
+		// returning false. Placeholders 1 to 12 follow this column list in order, so change both
+		// together.
+		SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO '" + BaseEntityTag.TABLE_NAME + "' (" + BaseEntityTag.COLUMN_ENTITYTAGID + ", " + BaseEntityTag.COLUMN_ENTITYID + ", " + BaseEntityTag.COLUMN_ENTITYTYPECD + ", " + BaseEntityTag.COLUMN_TAGCD + ", "
+				+ BaseEntityTag.COLUMN_ISACTIVE + ", " + BaseEntityTag.COLUMN_CREATEDDTTM + ", " + BaseEntityTag.COLUMN_CREATEDID + ", " + BaseEntityTag.COLUMN_MODIFIEDDTTM + ", " + BaseEntityTag.COLUMN_MODIFIEDID + ", " + BaseEntityTag.COLUMN_ROWHASH + ", " + BaseEntityTag.COLUMN_ROWHASHPROVIDERID
+				+ ", " + BaseEntityTag.COLUMN_ISSYSTEMDEFINED + " ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		try {
+			stmt.bindString(1, this.entityTagId);
+			// Each nullable column is bound as SQL NULL rather than skipped, because every
+			// placeholder needs a value.
+			if (this.entityId != null) {
+				stmt.bindString(2, this.entityId);
+			} else {
+				stmt.bindNull(2);
+			}
+			if (this.entityTypeCd != null) {
+				stmt.bindString(3, this.entityTypeCd);
+			} else {
+				stmt.bindNull(3);
+			}
+			if (this.tagCd != null) {
+				stmt.bindString(4, this.tagCd);
+			} else {
+				stmt.bindNull(4);
+			}
+			// Booleans are written as "1" or "0", and read treats any non-zero value as true.
+			stmt.bindString(5, Integer.toString(this.isActive ? 1 : 0));
+			// Dates are stored as ISO 8601 text, the format the manager's buildObject parses.
+			stmt.bindString(6, DateHelper.formatISO8601(this.createdDtTm, false));
+			stmt.bindString(7, this.createdId);
+			if (this.modifiedDtTm != null) {
+				stmt.bindString(8, DateHelper.formatISO8601(this.modifiedDtTm, false));
+			} else {
+				stmt.bindNull(8);
+			}
+			if (this.modifiedId != null) {
+				stmt.bindString(9, this.modifiedId);
+			} else {
+				stmt.bindNull(9);
+			}
+			if (this.rowHash != null) {
+				stmt.bindString(10, this.rowHash);
+			} else {
+				stmt.bindNull(10);
+			}
+			if (this.rowHashProviderId != null) {
+				stmt.bindString(11, this.rowHashProviderId);
+			} else {
+				stmt.bindNull(11);
+			}
+			stmt.bindString(12, Integer.toString(this.isSystemDefined ? 1 : 0));
+			// execute
+			if (stmt.executeInsert() != -1) {
+				ret = true;
+			}
+
+		} catch (Exception ex) {
+
+		} finally {
+			// The statement is closed even when a bind or the insert throws.
+			stmt.close();
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Ignores its argument and always returns one placeholder. The caller binds the key at index
+	 * 1.
+	 */
+	private String PrimaryKeyWhereClause(String primaryKey) {
+		// entity_tag_id=? (the key is bound by the caller)
+		String sb = "";
+		sb += "entity_tag_id=? ";
+		return sb;
+	}
+
+}
