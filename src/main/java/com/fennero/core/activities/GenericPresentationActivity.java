@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GenericPresentationActivity extends BaseCoreActivity {
 
-	private List<Object> mLoadedContentFragments;
+	protected List<Object> mLoadedContentFragments;
 	private List<String> mVisitedModuleIds;
 	private List<String> mVisitedSlideIds;
 	private core.client.entity.Module mCurrentModule;
@@ -84,8 +84,8 @@ public class GenericPresentationActivity extends BaseCoreActivity {
 		// Default back handling runs before the fragment loop below.
 		super.onBackPressed();
 		for (int i = 0; i < mLoadedContentFragments.size(); i++) {
-			if (mLoadedContentFragments instanceof MuPdfFragment) {
-				((MuPdfFragment) mLoadedContentFragments).handleOnBackPressed();
+			if (mLoadedContentFragments.get(i) instanceof MuPdfFragment) {
+				((MuPdfFragment) mLoadedContentFragments.get(i)).handleOnBackPressed();
 			}
 		}
 	}
@@ -93,8 +93,8 @@ public class GenericPresentationActivity extends BaseCoreActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		for (int i = 0; i < mLoadedContentFragments.size(); i++) {
-			if (mLoadedContentFragments instanceof MuPdfFragment) {
-				((MuPdfFragment) mLoadedContentFragments).handleOnActivityResult(requestCode,
+			if (mLoadedContentFragments.get(i) instanceof MuPdfFragment) {
+				((MuPdfFragment) mLoadedContentFragments.get(i)).handleOnActivityResult(requestCode,
 						resultCode, data);
 			}
 		}
@@ -105,8 +105,8 @@ public class GenericPresentationActivity extends BaseCoreActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		for (int i = 0; i < mLoadedContentFragments.size(); i++) {
-			if (mLoadedContentFragments instanceof MuPdfFragment) {
-				((MuPdfFragment) mLoadedContentFragments).handleOnCreateOptionsMenu(menu);
+			if (mLoadedContentFragments.get(i) instanceof MuPdfFragment) {
+				((MuPdfFragment) mLoadedContentFragments.get(i)).handleOnCreateOptionsMenu(menu);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -115,8 +115,8 @@ public class GenericPresentationActivity extends BaseCoreActivity {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		for (int i = 0; i < mLoadedContentFragments.size(); i++) {
-			if (mLoadedContentFragments instanceof MuPdfFragment) {
-				((MuPdfFragment) mLoadedContentFragments)
+			if (mLoadedContentFragments.get(i) instanceof MuPdfFragment) {
+				((MuPdfFragment) mLoadedContentFragments.get(i))
 						.handleOnMenuItemSelected(featureId, item);
 			}
 		}

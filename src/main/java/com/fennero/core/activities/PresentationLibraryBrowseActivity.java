@@ -49,7 +49,7 @@ import com.fennero.core.ui.PresentationDetailsModal;
 import com.fennero.core.ui.PresentationTabBar;
 import com.fennero.core.ui.ScreenSlidePagerAdapter;
 import com.fennero.core.user.UserSession;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.CallbackData;
 import com.fennero.core.utils.ITLog;
 

@@ -18,8 +18,8 @@ import com.fennero.core.eventbus.EventBus;
 import com.fennero.core.eventbus.EventEmitter;
 import com.fennero.core.helpers.DateHelper;
 import com.fennero.core.singletons.CApplication;
-import com.fennero.core.utils.AbstractCalendarAccessor;
-import com.fennero.core.utils.CalendarProviderAccessor;
+import nl.xservices.plugins.accessor.AbstractCalendarAccessor;
+import nl.xservices.plugins.accessor.CalendarProviderAccessor;
 import com.fennero.core.utils.CallbackData;
 import com.fennero.core.utils.ITLog;
 

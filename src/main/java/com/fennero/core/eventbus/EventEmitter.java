@@ -2,7 +2,7 @@ package com.fennero.core.eventbus;
 
 import com.fennero.core.Interfaces.IEventListener;
 import com.fennero.core.cordova.ContentCallbackData;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.CallbackData;
 import com.fennero.core.utils.ITLog;
 

@@ -36,7 +36,7 @@ import com.fennero.core.ui.PresentationView;
 import com.fennero.core.ui.SubFolderBar;
 import com.fennero.core.ui.SubFolderButton;
 import com.fennero.core.user.UserSession;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.CallbackData;
 import com.fennero.core.utils.ITLog;
 

@@ -12,7 +12,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.fennero.core.R;
 import com.fennero.core.singletons.CApplication;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.ITLog;
 
 public class GCMHelper

@@ -8,7 +8,7 @@ import com.fennero.core.CoreApplication;
 import com.fennero.core.Interfaces.FutureCallback;
 import com.fennero.core.Interfaces.ProgressCallback;
 import com.fennero.core.singletons.CApplication;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.ITLog;
 import com.fennero.core.utils.Profiler;
 import com.squareup.okhttp.OkHttpClient;

@@ -11,7 +11,7 @@ import com.fennero.core.helpers.HTTPHelper;
 import com.fennero.core.helpers.UrlHelper;
 import com.fennero.core.singletons.CApplication;
 import com.fennero.core.user.UserSession;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.Constants;
 import com.fennero.core.utils.ITLog;
 

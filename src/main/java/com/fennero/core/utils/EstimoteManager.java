@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

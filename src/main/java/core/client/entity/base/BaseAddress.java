@@ -605,9 +605,9 @@ public class BaseAddress extends BaseEntity {
 	 	      this.isActive = (cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0);
 	 	      // The date columns are read as numbers and wrapped in Date. A NULL column reads as 0
 	 	      // and gives Date(0), not null.
-	 	      this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+	 	      this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 	 	      this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-	 	      this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+	 	      this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 	 	      this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 	 	      this.name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
 	 	      this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));

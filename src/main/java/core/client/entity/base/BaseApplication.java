@@ -394,18 +394,18 @@ public class BaseApplication extends BaseEntity {
 						.getString(cursor.getColumnIndex(COLUMN_SHORTDESCRIPTION));
 				this.releaseNotes = cursor
 						.getString(cursor.getColumnIndex(COLUMN_RELEASENOTES));
-				this.expirationDtTm = new Date(cursor.getLong(cursor
+				this.expirationDtTm = DateHelper.parseISO8601(cursor.getString(cursor
 						.getColumnIndex(COLUMN_EXPIRATIONDTTM)));
 				this.ownerId = cursor
 						.getString(cursor.getColumnIndex(COLUMN_OWNERID));
 				// Flags are stored as 0 or 1; any non-zero value reads as true.
 				this.isActive = 0 != cursor.getInt(cursor
 						.getColumnIndex(COLUMN_ISACTIVE));
-				this.createdDtTm = new Date(cursor.getLong(cursor
+				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor
 						.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor
 						.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(cursor.getLong(cursor
+				this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor
 						.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor
 						.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));

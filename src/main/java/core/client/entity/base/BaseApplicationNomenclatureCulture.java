@@ -328,9 +328,9 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
                 // save.
                 this.isDefault = csrData.getInt(csrData.getColumnIndex(COLUMN_ISDEFAULT)) != 0;
                 this.isActive = csrData.getInt(csrData.getColumnIndex(COLUMN_ISACTIVE)) != 0;
-                this.createdDtTm = new Date(csrData.getLong(csrData.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(csrData.getString(csrData.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = csrData.getString(csrData.getColumnIndex(COLUMN_CREATEDID));
-                this.modifiedDtTm = new Date(csrData.getLong(csrData.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(csrData.getString(csrData.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = csrData.getString(csrData.getColumnIndex(COLUMN_MODIFIEDID));
                 this.rowHash = csrData.getString(csrData.getColumnIndex(COLUMN_ROWHASH));
                 this.rowHashProviderId = csrData.getString(csrData.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

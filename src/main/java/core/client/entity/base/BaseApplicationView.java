@@ -295,9 +295,9 @@ public class BaseApplicationView extends BaseEntity {
 				this.isDefault =                        cur.getInt(cur.getColumnIndex(COLUMN_ISDEFAULT)) == 0 ? false : true;
 				this.isActive =                         cur.getInt(cur.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
 				// These two columns are read as numbers, but save writes them as ISO 8601 text.
-				this.createdDtTm =                      new Date(cur.getLong(cur.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdDtTm =                      DateHelper.parseISO8601(cur.getString(cur.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId =                        cur.getString(cur.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm =                     new Date(cur.getLong(cur.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedDtTm =                     DateHelper.parseISO8601(cur.getString(cur.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId =                       cur.getString(cur.getColumnIndex(COLUMN_MODIFIEDID));
 				this.rowHash =                          cur.getString(cur.getColumnIndex(COLUMN_ROWHASH));
 				this.rowHashProviderId =                cur.getString(cur.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

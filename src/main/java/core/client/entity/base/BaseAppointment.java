@@ -382,9 +382,9 @@ public class BaseAppointment extends BaseEntity {
                 this.organizerParticipantId = dbData.getString(dbData.getColumnIndex("organizer_participant_id"));
                 this.locationAddressId = dbData.getString(dbData.getColumnIndex("location_address_id"));
                 this.statusCd = dbData.getString(dbData.getColumnIndex("status_cd"));
-                this.plannedStartDtTm = new Date(dbData.getLong(dbData.getColumnIndex("planned_start_dt_tm")));
+                this.plannedStartDtTm = DateHelper.parseISO8601(dbData.getString(dbData.getColumnIndex("planned_start_dt_tm")));
                 this.plannedDuration = dbData.getLong(dbData.getColumnIndex("planned_duration"));
-                this.actualStartDtTm = new Date(dbData.getLong(dbData.getColumnIndex("actual_start_dt_tm")));
+                this.actualStartDtTm = DateHelper.parseISO8601(dbData.getString(dbData.getColumnIndex("actual_start_dt_tm")));
                 this.actualDuration = dbData.getLong(dbData.getColumnIndex("actual_duration"));
                 this.appointmentAlertAtTimeCd = dbData.getString(dbData.getColumnIndex("appointment_alert_at_time_cd"));
                 this.appointmentRecurrenceCd = dbData.getString(dbData.getColumnIndex("appointment_recurrence_cd"));
@@ -393,9 +393,9 @@ public class BaseAppointment extends BaseEntity {
                 this.ownerId = dbData.getString(dbData.getColumnIndex("owner_id"));
                 // Indicator columns are stored as 1 or 0. Any nonzero value reads as true.
                 this.isActive = dbData.getInt(dbData.getColumnIndex("active_ind")) != 0;
-                this.createdDtTm = new Date(dbData.getLong(dbData.getColumnIndex("created_dt_tm")));
+                this.createdDtTm = DateHelper.parseISO8601(dbData.getString(dbData.getColumnIndex("created_dt_tm")));
                 this.createdId = dbData.getString(dbData.getColumnIndex("created_id"));
-                this.modifiedDtTm = new Date(dbData.getLong(dbData.getColumnIndex("modified_dt_tm")));
+                this.modifiedDtTm = DateHelper.parseISO8601(dbData.getString(dbData.getColumnIndex("modified_dt_tm")));
                 this.modifiedId = dbData.getString(dbData.getColumnIndex("modified_id"));
                 this.subject = dbData.getString(dbData.getColumnIndex("subject"));
                 this.locationName = dbData.getString(dbData.getColumnIndex("location_name"));

@@ -193,9 +193,9 @@ public class BaseAppointmentParticipant extends BaseEntity
                                     this.participantId = cursor.getString(cursor.getColumnIndex("participant_id"));
                                     this.appointmentParticipantTypeCd = cursor.getString(cursor.getColumnIndex("appointment_participant_type_cd"));
                                     this.isActive = (cursor.getInt(cursor.getColumnIndex("active_ind"))!=0);
-                                    this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+                                    this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
                                     this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-                                    this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+                                    this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
                                     this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
                                     this.isSystemDefined = (cursor.getInt(cursor.getColumnIndex("system_defined_ind"))!=0);
                                     this.rowHash = cursor.getString(cursor.getColumnIndex("row_hash"));

@@ -219,12 +219,12 @@ public class BaseAppointmentPresentation extends BaseEntity {
 				presentationVersion = cursor.getLong(cursor.getColumnIndex(COLUMN_PRESENTATIONVERSION));
 				isOffline = cursor.getInt(cursor.getColumnIndex(COLUMN_ISOFFLINE)) != 0;
 				isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
-				createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
-				presentationStartDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_PRESENTATIONSTARTDTTM)));
-				presentationEndDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_PRESENTATIONENDDTTM)));
+				presentationStartDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_PRESENTATIONSTARTDTTM)));
+				presentationEndDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_PRESENTATIONENDDTTM)));
 				rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));
 				isSystemDefined = cursor.getInt(cursor.getColumnIndex(COLUMN_ISSYSTEMDEFINED)) != 0;

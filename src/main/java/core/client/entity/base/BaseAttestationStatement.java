@@ -184,9 +184,9 @@ public class BaseAttestationStatement extends BaseEntity {
                 this.isSignatureRequired = c.getInt(c.getColumnIndex(BaseAttestationStatement.COLUMN_ISSIGNATUREREQUIRED)) != 0;
                 this.ownerId = c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_OWNERID));
                 this.isActive = c.getInt(c.getColumnIndex(BaseAttestationStatement.COLUMN_ISACTIVE)) != 0;
-                this.createdDtTm = new Date(c.getLong(c.getColumnIndex(BaseAttestationStatement.COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_CREATEDDTTM)));
                 this.createdId = c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_CREATEDID));
-                this.modifiedDtTm = new Date(c.getLong(c.getColumnIndex(BaseAttestationStatement.COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_MODIFIEDID));
                 this.rowHash = c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_ROWHASH));
                 this.rowHashProviderId = c.getString(c.getColumnIndex(BaseAttestationStatement.COLUMN_ROWHASHPROVIDERID));

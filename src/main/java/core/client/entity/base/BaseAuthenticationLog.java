@@ -249,9 +249,9 @@ public class BaseAuthenticationLog extends BaseEntity {
                                         // Date columns are read as millisecond counts; a NULL
                                         // column gives 0, which becomes the epoch instead of a
                                         // null Date.
-                                        this.createdDtTm= new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                                        this.createdDtTm= DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                                         this.createdId= cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-                                        this.modifiedDtTm= new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                                        this.modifiedDtTm= DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                                         this.modifiedId= cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                                         this.rowHash= cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
                                         this.rowHashProviderId= cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

@@ -249,9 +249,9 @@ public class BaseAuthenticationProvider extends BaseEntity {
 	             this.isUserDefined  = c.getInt(c.getColumnIndex(COLUMN_ISUSERDEFINED)) != 0;
 	             this.isDefault  = c.getInt(c.getColumnIndex(COLUMN_ISDEFAULT)) != 0;
 	             this.isActive  = c.getInt(c.getColumnIndex(COLUMN_ISACTIVE)) != 0;
-	             this.createdDtTm  = new Date(c.getLong(c.getColumnIndex(COLUMN_CREATEDDTTM)));
+	             this.createdDtTm  = DateHelper.parseISO8601(c.getString(c.getColumnIndex(COLUMN_CREATEDDTTM)));
 	             this.createdId  = c.getString(c.getColumnIndex(COLUMN_CREATEDID));
-	             this.modifiedDtTm  = new Date(c.getLong(c.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+	             this.modifiedDtTm  = DateHelper.parseISO8601(c.getString(c.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 	             this.modifiedId  = c.getString(c.getColumnIndex(COLUMN_MODIFIEDID));
 	             this.rowHash  = c.getString(c.getColumnIndex(COLUMN_ROWHASH));
 	             this.rowHashProviderId  = c.getString(c.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

@@ -277,9 +277,9 @@ public class BaseAuthenticationProviderType extends BaseEntity {
                 this.isUserDefined = (cursor.getInt(cursor.getColumnIndex("user_defined_ind")) != 0);
                 this.isLocalPasswordRequired = (cursor.getInt(cursor.getColumnIndex("local_password_required_ind")) != 0);
                 this.isActive = (cursor.getInt(cursor.getColumnIndex("active_ind")) != 0);
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
                 this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-                this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
                 this.rowHash = cursor.getString(cursor.getColumnIndex("row_hash"));
                 this.rowHashProviderId = cursor.getString(cursor.getColumnIndex("row_hash_provider_id"));

@@ -216,11 +216,11 @@ public class BaseClient extends BaseEntity {
 
 				this.isActive = (c.getInt(c.getColumnIndex("active_ind")) != 0);
 
-				this.createdDtTm = new Date(c.getLong(c.getColumnIndex("created_dt_tm")));
+				this.createdDtTm = DateHelper.parseISO8601(c.getString(c.getColumnIndex("created_dt_tm")));
 
 				this.createdId = c.getString(c.getColumnIndex("created_id"));
 
-				this.modifiedDtTm = new Date(c.getLong(c.getColumnIndex("modified_dt_tm")));
+				this.modifiedDtTm = DateHelper.parseISO8601(c.getString(c.getColumnIndex("modified_dt_tm")));
 
 				this.modifiedId = c.getString(c.getColumnIndex("modified_id"));
 

@@ -184,9 +184,9 @@ public class BaseCodeSet extends BaseEntity {
                 this.name       = cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_NAME));
                 this.description    = cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_DESCRIPTION));
                 this.isActive = (cursor.getInt(cursor.getColumnIndex(BaseCodeSet.COLUMN_ISACTIVE)) != 0);
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(BaseCodeSet.COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_CREATEDID));
-                this.modifiedDtTm  = new Date(cursor.getLong(cursor.getColumnIndex(BaseCodeSet.COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm  = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_MODIFIEDDTTM)));
                 this.modifiedId    = cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_MODIFIEDID));
                 this.rowHash         = cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_ROWHASH));
                 this.rowHashProviderId   = cursor.getString(cursor.getColumnIndex(BaseCodeSet.COLUMN_ROWHASHPROVIDERID));

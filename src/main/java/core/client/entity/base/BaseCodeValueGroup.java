@@ -362,11 +362,11 @@ public class BaseCodeValueGroup extends BaseEntity {
                 // Column: is active.
                 this.isActive =  cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
                 // Column: created dt tm.
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                 // Column: created id.
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
                 // Column: modified dt tm.
-                this.modifiedDtTm =  new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm =  DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 // Column: modified id.
                 this.modifiedId =  cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 // Column: row hash.

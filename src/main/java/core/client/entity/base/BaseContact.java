@@ -208,9 +208,9 @@ public class BaseContact extends BaseEntity
 				this.contactTypeCd = cursor.getString(cursor.getColumnIndex(COLUMN_CONTACTTYPECD));
 				this.primaryLicenseNumber = cursor.getString(cursor.getColumnIndex(COLUMN_PRIMARYLICENSENUMBER));
 				this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
-				this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

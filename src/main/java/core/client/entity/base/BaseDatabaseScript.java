@@ -248,9 +248,9 @@ public class BaseDatabaseScript extends BaseEntity {
                 this.sqlDocumentId = cursor.getString(cursor.getColumnIndex(COLUMN_SQLDOCUMENTID));
                 // Any non-zero value reads as true, matching the "1"/"0" written by save().
                 this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-                this.modifiedDtTm  = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm  = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
                 this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

@@ -210,10 +210,10 @@ public class BaseDiagnosis extends BaseEntity {
                 this.diagnosisId = cursor.getString(cursor.getColumnIndex(COLUMN_DIAGNOSISID));
                 this.appointmentId = cursor.getString(cursor.getColumnIndex(COLUMN_APPOINTMENTID));
                 this.diagnosisCd = cursor.getString(cursor.getColumnIndex(COLUMN_DIAGNOSISCD));
-                this.modifiedDtTm  = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm  = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
                 this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

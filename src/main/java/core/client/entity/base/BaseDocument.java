@@ -332,9 +332,9 @@ public class BaseDocument extends BaseEntity {
 				this.hashValue = cursor.getString(cursor.getColumnIndex(COLUMN_HASHVALUE));
 				this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
 				// These date columns are read as epoch milliseconds.
-				this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 				this.tag = cursor.getString(cursor.getColumnIndex(COLUMN_TAG));			
 				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));

@@ -180,9 +180,9 @@ public class BaseEmailAddress extends BaseEntity
 				// save writes flags as 1 or 0, and any non-zero value reads as true.
 				isConfirmed=cursor.getInt(cursor.getColumnIndex(COLUMN_ISCONFIRMED))!=0;
 				isActive=cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE))!=0;
-				createdDtTm=new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				createdDtTm=DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				createdId=cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				modifiedDtTm=new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				modifiedDtTm=DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				modifiedId=cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 				rowHash=cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				rowHashProviderId=cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

@@ -153,11 +153,11 @@ public class BaseEntityProperty extends BaseEntity {
                 this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
 
                 // Timestamp columns are read here as a long count of epoch milliseconds.
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
 
-                this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));

@@ -173,9 +173,9 @@ public class BaseEntityTopic extends BaseEntity {
 				this.entityTypeCd = cursor.getString(cursor.getColumnIndex(COLUMN_ENTITYTYPECD));
 				// Any non-zero value reads as true.
 				this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
-				this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

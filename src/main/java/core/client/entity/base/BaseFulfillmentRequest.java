@@ -313,13 +313,13 @@ public class BaseFulfillmentRequest extends BaseEntity{
                 this.requestedByParticipantId = cursor.getString(cursor.getColumnIndex(COLUMN_REQUESTEDBYPARTICIPANTID));
                 this.fulfillmentRequestClassCd = cursor.getString(cursor.getColumnIndex(COLUMN_FULFILLMENTREQUESTCLASSCD));
                 this.fulfillmentMethodCd = cursor.getString(cursor.getColumnIndex(COLUMN_FULFILLMENTMETHODCD));
-                this.submittedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_SUBMITTEDDTTM)));
-                this.clientSideDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CLIENTSIDEDTTM)));
+                this.submittedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_SUBMITTEDDTTM)));
+                this.clientSideDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CLIENTSIDEDTTM)));
                 this.authenticationLogId = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHENTICATIONLOGID));
                 this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-                this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
                 this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

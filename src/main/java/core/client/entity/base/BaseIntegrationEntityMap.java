@@ -237,10 +237,10 @@ public class BaseIntegrationEntityMap extends BaseEntity {
                 this.systemCd = cursor.getString(cursor.getColumnIndex(COLUMN_SYSTEMCD));
                 this.systemId = cursor.getString(cursor.getColumnIndex(COLUMN_SYSTEMID));
                 this.mappedContent = cursor.getString(cursor.getColumnIndex(COLUMN_MAPPEDCONTENT));
-                this.lastInSyncDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_LASTINSYNCDTTM)));
-                this.lastInAssocSyncDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_LASTINASSOCSYNCDTTM)));
-                this.lastOutSyncDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_LASTOUTSYNCDTTM)));
-                this.lastOutAssocSyncDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_LASTOUTASSOCSYNCDTTM)));
+                this.lastInSyncDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_LASTINSYNCDTTM)));
+                this.lastInAssocSyncDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_LASTINASSOCSYNCDTTM)));
+                this.lastOutSyncDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_LASTOUTSYNCDTTM)));
+                this.lastOutAssocSyncDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_LASTOUTASSOCSYNCDTTM)));
                 this.operationId = cursor.getString(cursor.getColumnIndex(COLUMN_OPERATIONID));
                 this.processTokenId = cursor.getString(cursor.getColumnIndex(COLUMN_PROCESSTOKENID));
                 // Any nonzero value reads as true, which covers the "1" and "0" text that save
@@ -249,9 +249,9 @@ public class BaseIntegrationEntityMap extends BaseEntity {
                         : true);
                 this.cargo = cursor.getString(cursor.getColumnIndex(COLUMN_CARGO));
                 this.isActive = (cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true);
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-                this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 this.hashValue = cursor.getString(cursor.getColumnIndex(COLUMN_HASHVALUE));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));

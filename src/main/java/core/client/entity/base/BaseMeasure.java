@@ -319,10 +319,10 @@ public class BaseMeasure extends BaseEntity
 												
 				duration = cursor.getLong(cursor.getColumnIndex(COLUMN_DURATION));
 												
-				startDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_STARTDTTM)));
+				startDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_STARTDTTM)));
 				
 												
-				endDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_ENDDTTM)));
+				endDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_ENDDTTM)));
 				
 												
 				appointmentPresentationId = cursor.getString(cursor.getColumnIndex(COLUMN_APPOINTMENTPRESENTATIONID));
@@ -331,7 +331,7 @@ public class BaseMeasure extends BaseEntity
 												
 				appointmentSlideId = cursor.getString(cursor.getColumnIndex(COLUMN_APPOINTMENTSLIDEID));
 												
-				interactionStartDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_INTERACTIONSTARTDTTM)));
+				interactionStartDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_INTERACTIONSTARTDTTM)));
 				
 												
 				moduleId = cursor.getString(cursor.getColumnIndex(COLUMN_MODULEID));
@@ -351,12 +351,12 @@ public class BaseMeasure extends BaseEntity
 				isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
 								
 												
-				createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				
 												
 				createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
 												
-				modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				
 												
 				modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));

@@ -185,8 +185,8 @@ public class BaseMeasureActivity extends BaseEntity {
 						.getColumnIndex(BaseMeasureActivity.COLUMN_NAME));
 				this.value = cursor.getString(cursor
 						.getColumnIndex(BaseMeasureActivity.COLUMN_VALUE));
-				this.startDtTm = new Date(
-						cursor.getLong(cursor
+				this.startDtTm = DateHelper.parseISO8601(
+						cursor.getString(cursor
 								.getColumnIndex(BaseMeasureActivity.COLUMN_STARTDTTM)));
 				// Any nonzero stored value reads as true.
 				this.isEncrypted = cursor.getInt(cursor
@@ -198,13 +198,13 @@ public class BaseMeasureActivity extends BaseEntity {
 						.getColumnIndex(BaseMeasureActivity.COLUMN_SALT));
 				this.isActive = cursor.getInt(cursor
 						.getColumnIndex(BaseMeasureActivity.COLUMN_ISACTIVE)) != 0;
-				this.createdDtTm = new Date(
-						cursor.getLong(cursor
+				this.createdDtTm = DateHelper.parseISO8601(
+						cursor.getString(cursor
 								.getColumnIndex(BaseMeasureActivity.COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor
 						.getColumnIndex(BaseMeasureActivity.COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(
-						cursor.getLong(cursor
+				this.modifiedDtTm = DateHelper.parseISO8601(
+						cursor.getString(cursor
 								.getColumnIndex(BaseMeasureActivity.COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor
 						.getString(cursor

@@ -285,11 +285,11 @@ public class BaseNomenclatureCulture extends BaseEntity
                         .getColumnIndex(COLUMN_ISDEFAULT)) == 0 ? false : true);
                 this.isActive = (cursor.getInt(cursor
                         .getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true);
-                this.createdDtTm = new Date(cursor.getLong(cursor
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor
                         .getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor
                         .getColumnIndex(COLUMN_CREATEDID));
-                this.modifiedDtTm = new Date(cursor.getLong(cursor
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor
                         .getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor
                         .getColumnIndex(COLUMN_MODIFIEDID));

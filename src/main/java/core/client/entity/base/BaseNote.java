@@ -146,11 +146,11 @@ public class BaseNote extends BaseEntity {
 				this.value = cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));
 				// Any nonzero integer counts as true.
 				this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) == 0 ? false : true;
-				this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
-				this.noteDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_NOTEDTTM)));
+				this.noteDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_NOTEDTTM)));
 				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));
 				this.isSystemDefined = cursor.getInt(cursor.getColumnIndex(COLUMN_ISSYSTEMDEFINED)) == 0 ? false : true;

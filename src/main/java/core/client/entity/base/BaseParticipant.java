@@ -453,14 +453,14 @@ public class BaseParticipant extends BaseEntity {
                 this.primaryAddressId = cursor.getString(cursor.getColumnIndex("primary_address_id"));
                 this.ownerId = cursor.getString(cursor.getColumnIndex("owner_id"));
                 this.isActive = 0 != cursor.getInt(cursor.getColumnIndex("active_ind"));
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
                 this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-                this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
                 this.faxPhoneNumber = cursor.getString(cursor.getColumnIndex("fax_phone_number"));
                 this.isUnitedStatesCitizen = 0 != cursor.getInt(cursor.getColumnIndex("united_states_citizen_ind"));
                 this.isOverAgeEighteen = 0 != cursor.getInt(cursor.getColumnIndex("over_age_eighteen_ind"));
-                this.dateOfBirth = new Date(cursor.getLong(cursor.getColumnIndex("date_of_birth")));
+                this.dateOfBirth = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("date_of_birth")));
                 this.rowHash = cursor.getString(cursor.getColumnIndex("row_hash"));
                 this.rowHashProviderId = cursor.getString(cursor.getColumnIndex("row_hash_provider_id"));
                 this.isSystemDefined = 0 != cursor.getInt(cursor.getColumnIndex("system_defined_ind"));

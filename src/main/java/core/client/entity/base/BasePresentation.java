@@ -415,7 +415,7 @@ public class BasePresentation extends BaseEntity
 			    this.importStatusCd = cursor.getString(cursor.getColumnIndex("import_status_cd"));
 			    this.minimumVersion = cursor.getLong(cursor.getColumnIndex("minimum_version"));
 			    this.languageCd = cursor.getString(cursor.getColumnIndex("language_cd"));
-			    this.expirationDtTm = new Date(cursor.getLong(cursor.getColumnIndex("expiration_dt_tm")));
+			    this.expirationDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("expiration_dt_tm")));
 			    this.thumbnailDocumentId = cursor.getString(cursor.getColumnIndex("thumbnail_document_id"));
 			    this.featureThumbnailDocumentId = cursor.getString(cursor.getColumnIndex("feature_thumbnail_document_id"));
 			    // Flags are stored as integers, and any nonzero value counts as true. save()
@@ -429,9 +429,9 @@ public class BasePresentation extends BaseEntity
 			    this.publishedWithVersion = cursor.getString(cursor.getColumnIndex("published_with_version"));
 			    this.ownerId = cursor.getString(cursor.getColumnIndex("owner_id"));
 			    this.isActive = cursor.getInt(cursor.getColumnIndex("active_ind")) != 0;
-			    this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+			    this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
 			    this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-			    this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+			    this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
 			    this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
 			    this.mediaTypeCd = cursor.getString(cursor.getColumnIndex("media_type_cd"));
 			    this.isReadyForEditing = cursor.getInt(cursor.getColumnIndex("ready_for_editing_ind")) != 0;

@@ -304,9 +304,9 @@ public class BaseProduct extends BaseEntity {
                     isReadyForEditing = (cursor.getInt(cursor.getColumnIndex(COLUMN_ISREADYFOREDITING)) != 0);
                     ownerId = cursor.getString(cursor.getColumnIndex(COLUMN_OWNERID));
                     isActive = (cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0);
-                    createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                    createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                     createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-                    modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                    modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                     modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                     rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
                     rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

@@ -202,9 +202,9 @@ public class BaseProductPresentation extends BaseEntity {
               productId = cursor.getString(cursor.getColumnIndex("product_id"));
               presentationId = cursor.getString(cursor.getColumnIndex("presentation_id"));
               isActive = cursor.getInt(cursor.getColumnIndex("active_ind")) != 0;
-              createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+              createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
               createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-              modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+              modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
               modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
               rowHash = cursor.getString(cursor.getColumnIndex("row_hash"));
               rowHashProviderId = cursor.getString(cursor.getColumnIndex("row_hash_provider_id"));

@@ -221,12 +221,12 @@ public class BaseProgramParticipant extends BaseEntity {
                 this.programParticipantStatusCd = cursor.getString(cursor.getColumnIndex(COLUMN_PROGRAMPARTICIPANTSTATUSCD));
                 // getLong gives 0 for a null column, so after read these dates are never null; an
                 // unset enrollment comes back as the zero instant.
-                this.enrolledDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_ENROLLEDDTTM)));
+                this.enrolledDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_ENROLLEDDTTM)));
                 this.isOptedInForMarketing = cursor.getInt(cursor.getColumnIndex(COLUMN_ISOPTEDINFORMARKETING)) != 0;
                 this.isActive = cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) != 0;
-                this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-                this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
                 this.isSystemDefined = cursor.getInt(cursor.getColumnIndex(COLUMN_ISSYSTEMDEFINED)) != 0;
                 this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));

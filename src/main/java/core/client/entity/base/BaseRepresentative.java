@@ -207,9 +207,9 @@ public class BaseRepresentative extends BaseEntity
 			{
 				this.representativeId = cursor.getString(cursor.getColumnIndex(COLUMN_REPRESENTATIVEID));
 				this.isActive = 0 != cursor.getInt(cursor.getColumnIndex(COLUMN_ISACTIVE)) ? true : false;
-				this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
+				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
-				this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+				this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM)));
 				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

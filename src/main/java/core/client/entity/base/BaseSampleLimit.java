@@ -235,16 +235,16 @@ public class BaseSampleLimit extends BaseEntity {
                 this.limitQty = rs.getLong(rs.getColumnIndex(COLUMN_LIMITQTY));
                 this.disbursedLimitQty = rs.getLong(rs.getColumnIndex(COLUMN_DISBURSEDLIMITQTY));
                 //noinspection WrongConstant
-                this.startDtTm = new Date(rs.getLong(rs.getColumnIndex(COLUMN_STARTDTTM)));
+                this.startDtTm = DateHelper.parseISO8601(rs.getString(rs.getColumnIndex(COLUMN_STARTDTTM)));
                 //noinspection WrongConstant
-                this.endDtTm = new Date(rs.getLong(rs.getColumnIndex(COLUMN_ENDDTTM)));
+                this.endDtTm = DateHelper.parseISO8601(rs.getString(rs.getColumnIndex(COLUMN_ENDDTTM)));
                 this.ownerId = rs.getString(rs.getColumnIndex(COLUMN_OWNERID));
                 this.isActive = (rs.getInt(rs.getColumnIndex(COLUMN_ISACTIVE)) != 0);
                 //noinspection WrongConstant
-                this.createdDtTm = new Date(rs.getLong(rs.getColumnIndex(COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(rs.getString(rs.getColumnIndex(COLUMN_CREATEDDTTM)));
                 this.createdId = rs.getString(rs.getColumnIndex(COLUMN_CREATEDID));
                 //noinspection WrongConstant
-                this.modifiedDtTm = new Date(rs.getLong(rs.getColumnIndex(COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(rs.getString(rs.getColumnIndex(COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = rs.getString(rs.getColumnIndex(COLUMN_MODIFIEDID));
                 this.rowHash = rs.getString(rs.getColumnIndex(COLUMN_ROWHASH));
                 this.rowHashProviderId = rs.getString(rs.getColumnIndex(COLUMN_ROWHASHPROVIDERID));

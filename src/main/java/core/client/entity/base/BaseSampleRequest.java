@@ -213,9 +213,9 @@ public class BaseSampleRequest extends BaseEntity  {
 		    	this.sampleRequestStatusCd = cursor.getString(cursor.getColumnIndex("sample_request_status_cd"));
 		    	// Flags are stored as 1 or 0, so any non-zero value reads as true.
 		    	this.isActive = (cursor.getInt(cursor.getColumnIndex("active_ind")) != 0);
-		    	this.createdDtTm = new Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+		    	this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
 		    	this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-		    	this.modifiedDtTm = new Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+		    	this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
 		    	this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
 		    	this.rowHash = cursor.getString(cursor.getColumnIndex("row_hash"));
 		    	this.rowHashProviderId = cursor.getString(cursor.getColumnIndex("row_hash_provider_id"));

@@ -165,9 +165,9 @@ public class BaseSymptom extends BaseEntity {
                 this.symptomCd = cursor.getString( cursor.getColumnIndex( COLUMN_SYMPTOMCD ) );
                 this.modifiedId = cursor.getString( cursor.getColumnIndex( COLUMN_MODIFIEDID ) );
                 this.isActive = cursor.getInt( cursor.getColumnIndex( COLUMN_ISACTIVE ) ) != 0;
-                this.createdDtTm = new Date( cursor.getLong( cursor.getColumnIndex( COLUMN_CREATEDDTTM ) ) );
+                this.createdDtTm = DateHelper.parseISO8601( cursor.getString( cursor.getColumnIndex( COLUMN_CREATEDDTTM )));
                 this.createdId = cursor.getString( cursor.getColumnIndex( COLUMN_CREATEDID ) );
-                this.modifiedDtTm = new Date( cursor.getLong( cursor.getColumnIndex( COLUMN_MODIFIEDDTTM ) ) );
+                this.modifiedDtTm = DateHelper.parseISO8601( cursor.getString( cursor.getColumnIndex( COLUMN_MODIFIEDDTTM )));
                 this.rowHash = cursor.getString( cursor.getColumnIndex( COLUMN_ROWHASH ) );
                 this.rowHashProviderId = cursor.getString( cursor.getColumnIndex( COLUMN_ROWHASHPROVIDERID ) );
                 this.isSystemDefined = cursor.getInt( cursor.getColumnIndex( COLUMN_ISSYSTEMDEFINED ) ) != 0;

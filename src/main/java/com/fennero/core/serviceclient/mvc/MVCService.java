@@ -8,7 +8,7 @@ import com.fennero.core.helpers.GsonHelper;
 import com.fennero.core.helpers.HTTPHelper;
 import com.fennero.core.singletons.SharedPrefs;
 import com.fennero.core.user.UserSession;
-import com.fennero.core.utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.fennero.core.utils.ITLog;
 
 import core.client.entity.SettingManager;

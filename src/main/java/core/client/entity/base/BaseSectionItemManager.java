@@ -1,0 +1,121 @@
+package core.client.entity.base;
+
+import android.util.Log;
+
+import com.fennero.core.helpers.DateHelper;
+
+import intouch.client.common.DBManager;
+import intouch.client.common.interfaces.IEntityManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Reads SectionItem rows into BaseSectionItem or subclass instances from raw SQL.
+ */
+public class BaseSectionItemManager implements IEntityManager<BaseSectionItem> {
+
+
+    private static final String DEFAULT_READ_QUERY = "SELECT * FROM " + BaseSectionItem.TABLE_NAME + " ";
+    private static final String TAG = BaseSectionItemManager.class.getSimpleName();
+
+    /**
+     * Runs the given query and returns the resulting entities; a null query reads the whole SectionItem table.
+     *
+     * @param <T>   Type of Entity to create
+     * @param clazz Class of the Entity to create
+     * @param query Query to run, or null for the default query
+     * @return The entities read, or null if the query is empty or reading failed
+     */
+    @Override
+    public <T extends BaseSectionItem> List<T> readAll(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
+        // A null query reads the whole SectionItem table.
+        if (query == null) {
+            query = DEFAULT_READ_QUERY;
+        }
+        List<T> retval = null;
+        try {
+            // An empty query returns null rather than an empty list, and so does an exception
+            // escaping constructResult.
+            if (!query.isEmpty())
+                retval = constructResult(clazz, query, transactionDatabase);
+
+        } catch (Exception e) {
+            Log.e(TAG, "Failed during ReadAll", e);
+        }
+        return retval;
+    }
+
+    /**
+     * Unmarshalls all the results of the cursor into a list of entities of the designated object type
+     *
+     * @param <T>   Type of Entity to create
+     * @param clazz Class of the Entity to create
+     * @param query Query to get all the needed data
+     * @return A list of entities of type T constructed from the data for a query
+     */
+    private <T extends BaseSectionItem> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
+        List<T> retval = new ArrayList<T>();
+        SQLiteDatabase database = transactionDatabase;
+        Cursor cursor = null;
+        try {
+            if (database == null) {
+                database = DBManager.getDefaultDatabase();
+            }
+            // The query runs with no bind arguments, so any values must already be escaped in its
+            // text.
+            cursor = database.rawQuery(query, null);
+            // If a row fails part-way, the rows already built are still returned.
+            while (cursor.moveToNext()) {
+                retval.add(buildObject(clazz, cursor));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Error Creating SectionItem", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return retval;
+    }
+
+
+    /**
+     * The class needs an accessible no-arg constructor. On a reflection failure this returns null,
+     * which constructResult still adds, so the list can hold null entries.
+     */
+    private <T extends BaseSectionItem> T buildObject(Class<T> clazz, Cursor cursor) {
+
+        try {
+            BaseSectionItem sectionItem = clazz.newInstance();
+            sectionItem.sectionItemId = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_SECTIONITEMID));
+            sectionItem.sectionId = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_SECTIONID));
+            sectionItem.entityTypeCd = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_ENTITYTYPECD));
+            sectionItem.entityId = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_ENTITYID));
+            sectionItem.sequence = cursor.getLong(cursor.getColumnIndex(BaseSectionItem.COLUMN_SEQUENCE));
+            sectionItem.isPrebundled = cursor.getInt(cursor.getColumnIndex(BaseSectionItem.COLUMN_ISPREBUNDLED)) == 0 ? false : true;
+            sectionItem.externalSystemCd = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_EXTERNALSYSTEMCD));
+            sectionItem.isActive = cursor.getInt(cursor.getColumnIndex(BaseSectionItem.COLUMN_ISACTIVE)) == 0 ? false : true;
+            sectionItem.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_CREATEDDTTM)));
+            sectionItem.createdId = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_CREATEDID));
+            sectionItem.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_MODIFIEDDTTM)));
+            sectionItem.modifiedId = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_MODIFIEDID));
+            sectionItem.rowHash = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_ROWHASH));
+            sectionItem.rowHashProviderId = cursor.getString(cursor.getColumnIndex(BaseSectionItem.COLUMN_ROWHASHPROVIDERID));
+            sectionItem.isSystemDefined = cursor.getInt(cursor.getColumnIndex(BaseSectionItem.COLUMN_ISSYSTEMDEFINED)) == 0 ? false : true;
+
+            return (T) sectionItem;
+        } catch (IllegalAccessException iae) {
+            Log.e(TAG, "Failed ot access class", iae);
+        } catch (java.lang.InstantiationException ie) {
+            Log.e(TAG, "Failed ot instantiate object", ie);
+        }
+
+        return null;
+    }
+
+
+}

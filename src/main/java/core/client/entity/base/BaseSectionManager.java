@@ -1,0 +1,119 @@
+package core.client.entity.base;
+
+import android.util.Log;
+
+import com.fennero.core.helpers.DateHelper;
+
+import intouch.client.common.DBManager;
+import intouch.client.common.interfaces.IEntityManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Reads Section rows into BaseSection or subclass instances from raw SQL.
+ */
+public class BaseSectionManager implements IEntityManager<BaseSection> {
+
+
+    private static final String DEFAULT_READ_QUERY = "SELECT * FROM " + BaseSection.TABLE_NAME + " ";
+    private static final String TAG = BaseSectionManager.class.getSimpleName();
+
+    /**
+     * Runs the given query and returns the resulting entities; a null query reads the whole Section table.
+     *
+     * @param <T>   Type of Entity to create
+     * @param clazz Class of the Entity to create
+     * @param query Query to run, or null for the default query
+     * @return The entities read, or null if the query is empty or reading failed
+     */
+    @Override
+    public <T extends BaseSection> List<T> readAll(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
+        // A null query reads the whole Section table.
+        if (query == null) {
+            query = DEFAULT_READ_QUERY;
+        }
+        List<T> retval = null;
+        try {
+            // An empty query returns null rather than an empty list, and so does an exception
+            // escaping constructResult.
+            if (!query.isEmpty())
+                retval = constructResult(clazz, query, transactionDatabase);
+
+        } catch (Exception e) {
+            Log.e(TAG, "Failed during ReadAll", e);
+        }
+        return retval;
+    }
+
+    /**
+     * Unmarshalls all the results of the cursor into a list of entities of the designated object type
+     *
+     * @param <T>   Type of Entity to create
+     * @param clazz Class of the Entity to create
+     * @param query Query to get all the needed data
+     * @return A list of entities of type T constructed from the data for a query
+     */
+    private <T extends BaseSection> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
+        List<T> retval = new ArrayList<T>();
+        SQLiteDatabase database = transactionDatabase;
+        Cursor cursor = null;
+        try {
+            if (database == null) {
+                database = DBManager.getDefaultDatabase();
+            }
+            // The query runs with no bind arguments, so any values must already be escaped in its
+            // text.
+            cursor = database.rawQuery(query, null);
+            // If a row fails part-way, the rows already built are still returned.
+            while (cursor.moveToNext()) {
+                retval.add(buildObject(clazz, cursor));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Error Creating Section", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return retval;
+    }
+
+
+    /**
+     * The class needs an accessible no-arg constructor. On a reflection failure this returns null,
+     * which constructResult still adds, so the list can hold null entries.
+     */
+    private <T extends BaseSection> T buildObject(Class<T> clazz, Cursor cursor) {
+
+        try {
+            BaseSection section = clazz.newInstance();
+            section.sectionId = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_SECTIONID));
+            section.folderId = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_FOLDERID));
+            section.name = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_NAME));
+            section.sequence = cursor.getLong(cursor.getColumnIndex(BaseSection.COLUMN_SEQUENCE));
+            section.isHidden = cursor.getInt(cursor.getColumnIndex(BaseSection.COLUMN_ISHIDDEN)) == 0 ? false : true;
+            section.isActive = cursor.getInt(cursor.getColumnIndex(BaseSection.COLUMN_ISACTIVE)) == 0 ? false : true;
+            section.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_CREATEDDTTM)));
+            section.createdId = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_CREATEDID));
+            section.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_MODIFIEDDTTM)));
+            section.modifiedId = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_MODIFIEDID));
+            section.rowHash = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_ROWHASH));
+            section.rowHashProviderId = cursor.getString(cursor.getColumnIndex(BaseSection.COLUMN_ROWHASHPROVIDERID));
+            section.isSystemDefined = cursor.getInt(cursor.getColumnIndex(BaseSection.COLUMN_ISSYSTEMDEFINED)) == 0 ? false : true;
+
+            return (T) section;
+        } catch (IllegalAccessException iae) {
+            Log.e(TAG, "Failed ot access class", iae);
+        } catch (java.lang.InstantiationException ie) {
+            Log.e(TAG, "Failed ot instantiate object", ie);
+        }
+
+        return null;
+    }
+
+
+}
