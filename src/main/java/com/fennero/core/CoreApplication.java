@@ -3,10 +3,14 @@ package com.fennero.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.fennero.core.singletons.CErrorHelper;
+import com.fennero.core.utils.EstimoteManager;
+
 /**
  * CoreApplication.java
  * The application class named in the manifest. It holds the application instance so that
- * singletons such as CApplication can reach the context.
+ * singletons such as CApplication can reach the context. It installs the crash handler and
+ * starts the beacon manager.
  */
 public class CoreApplication extends Application {
 
@@ -16,6 +20,8 @@ public class CoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        CErrorHelper.getInstance();
+        EstimoteManager.init(this);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fennero.core.AppHost;
 import com.fennero.core.helpers.DateHelper;
 import com.fennero.core.helpers.GsonHelper;
 import com.fennero.core.serviceclient.ApplicationConfigurationResult;
@@ -14,10 +15,6 @@ import com.fennero.core.user.UserSession;
 import intouch.client.common.DBManager;
 import intouch.client.common.sqlite.SQLiteHelper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -36,16 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-    private static boolean sFresh = false;
-
     @Before
     public void freshDatabases() throws Exception {
-        // The app opens its databases by a path relative to the working directory; they are
-        // deleted once, before this JVM opens any.
-        if (!sFresh && new File("data").exists()) {
-            Files.walk(Path.of("data")).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-        }
-        sFresh = true;
+        AppHost.deleteDatabases();
         SQLiteHelper.initializeSqliteSchema("app");
     }
 

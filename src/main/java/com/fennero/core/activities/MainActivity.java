@@ -76,8 +76,8 @@ public class MainActivity extends BaseCoreActivity implements CordovaFragment.On
         mStartupTask.setupDatabase();
         mStartupTask.getSplashData();
 
-        //Execute Startup task when splash loads.
-        EventBus.getInstance().on("splash-loaded", new IEventListener<CallbackData>() {
+        //Execute Startup task when splash loads, once: a reloaded splash registers its own.
+        EventBus.getInstance().once("splash-loaded", new IEventListener<CallbackData>() {
             @Override
             public void call(EventEmitter emitter, CallbackData data) {
                 mStartupTask.execute("");

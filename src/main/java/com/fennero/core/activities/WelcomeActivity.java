@@ -13,11 +13,12 @@ import com.fennero.core.eventbus.EventBus;
 import com.fennero.core.eventbus.EventEmitter;
 import com.fennero.core.helpers.PathHelper;
 import com.fennero.core.helpers.PresentationHelper;
-import com.fennero.core.user.UserSession;
 
 import core.client.entity.ApplicationView;
 import core.client.entity.ApplicationViewManager;
 import core.client.entity.Presentation;
+
+import intouch.client.common.DBManager;
 
 import java.util.Date;
 
@@ -46,8 +47,9 @@ public class WelcomeActivity extends BaseCoreActivity implements CordovaFragment
         if (welcomeAppView != null && welcomeAppView.pluginPresentationId != null) {
             Presentation welcomePresentation = new Presentation();
             welcomePresentation.presentationId = welcomeAppView.pluginPresentationId;
-            if (welcomePresentation.read(null, null)) {
-                String welcomePresUrl = PathHelper.getPresentationPathForUser(welcomePresentation.presentationId.toString(), welcomePresentation.version, UserSession.getInstance().getUserId());
+            // Plug-in presentations are installed for the system user, as LoginActivity reads them.
+            if (welcomePresentation.read(null, DBManager.openDatabase("00000000-0000-0000-0000-000000000001"))) {
+                String welcomePresUrl = PathHelper.getPresentationPathForUser(welcomePresentation.presentationId.toString(), welcomePresentation.version, "00000000-0000-0000-0000-000000000001");
                 String welcomeFileName = PresentationHelper.getMainFileForPresentationForType("B41F03F3-40E2-4D23-B819-F63A9C7366DD");
                 fullWelcomePath = PathHelper.join(welcomePresUrl, welcomeFileName);
             }

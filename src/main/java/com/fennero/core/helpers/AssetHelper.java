@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,10 +65,22 @@ public class AssetHelper {
      * Names of the entries in an asset folder, or null when it cannot be listed.
      */
     public static String[] getList(String dir) {
+        return list(null, dir);
+    }
+
+    /**
+     * Only the first part of each name is kept: Robolectric's asset manager lists every file below
+     * the folder ("id/index.html") where a device lists the folder's own entries ("id").
+     */
+    private static String[] list(Context context, String dir) {
         try {
-            return getAssets(null).list(dir);
+            Set<String> names = new LinkedHashSet<>();
+            for (String name : getAssets(context).list(dir)) {
+                names.add(name.split("/")[0]);
+            }
+            return names.toArray(new String[0]);
         } catch (IOException e) {
-            ITLog.w(TAG, "getList failed for: " + dir);
+            ITLog.w(TAG, "list failed for: " + dir);
             return null;
         }
     }
@@ -78,13 +92,7 @@ public class AssetHelper {
      */
     public static boolean copyAssetFolder(Context context, String assetDir, String destDir) {
         AssetManager assets = getAssets(context);
-        String[] names = null;
-
-        try {
-            names = assets.list(assetDir);
-        } catch (IOException e) {
-            ITLog.w(TAG, "copyAssetFolder failed to list: " + assetDir);
-        }
+        String[] names = list(context, assetDir);
 
         // Assets has no folder flag: a name without entries is a file (empty folders are not
         // packaged).
