@@ -10,13 +10,18 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 
 import org.apache.cordova.CordovaFragment;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.server.EnvironmentService;
 
 /**
  * Plays the host's part for the tests and the start command: fresh databases, the web engine's
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppHost {
 
+    private static final String SERVICE_URL_SETTING = "22E38E7E-A1C3-4783-8333-308D9A9F2516";
     private static boolean sDataDeleted = false;
 
     /**
@@ -37,6 +43,23 @@ public class AppHost {
             }
         }
         sDataDeleted = true;
+    }
+
+    /**
+     * Starts the environment service stand-in where the bundled configuration's service URL
+     * setting points (this machine).
+     */
+    public static EnvironmentService startService() throws Exception {
+        JSONArray settings = new JSONObject(Files.readString(Path.of("src/main/assets/application/ApplicationConfiguration.json")))
+                .getJSONObject("Content").getJSONArray("Settings");
+        for (int i = 0; i < settings.length(); i++) {
+            if (SERVICE_URL_SETTING.equalsIgnoreCase(settings.getJSONObject(i).getString("SettingCd"))) {
+                EnvironmentService service = new EnvironmentService(new URL(settings.getJSONObject(i).getString("Value")).getPort());
+                service.start();
+                return service;
+            }
+        }
+        throw new IllegalStateException("no service URL in the bundled configuration");
     }
 
     public static CordovaFragment cordovaFragment(FragmentActivity activity) {

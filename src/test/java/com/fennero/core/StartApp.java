@@ -24,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.EnvironmentService;
+
 /**
  * The start command (not a test): launches the app in its host and prints each screen reached.
- * mvn -B test -Dtest=StartApp [-Dstart.run=2]
- * start.run=2 starts the app as on a later run (the stored run count past the first).
+ * mvn -B test -Dtest=StartApp [-Dstart.run=2] [-Dstart.offline=true]
+ * start.run=2 starts the app as on a later run (the stored run count past the first);
+ * start.offline=true leaves the environment service stand-in stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,6 +38,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.deleteDatabases();
+        EnvironmentService service = Boolean.getBoolean("start.offline") ? null : AppHost.startService();
         Context app = RuntimeEnvironment.getApplication();
         int run = Integer.getInteger("start.run", 1);
         app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
@@ -50,6 +54,9 @@ public class StartApp {
             AppHost.cordovaFragment((FragmentActivity) screen).getWebView().getPluginManager()
                     .exec("CorePlugin", "exec", "1", "[{\"method\":\"loadLogin\"}]");
             print(AppHost.nextScreen(30));
+        }
+        if (service != null) {
+            service.stop();
         }
     }
 

@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A later start of the app (the stored run count is past the first) goes to the login screen.
+ * A later start of the app (the stored run count is past the first) with the service down goes
+ * to the login screen from the bundled data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecondRunTest {

@@ -1,0 +1,63 @@
+package com.fennero.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.fennero.core.AppHost;
+import com.fennero.core.R;
+import com.fennero.core.helpers.LocalizeHelper;
+import com.fennero.core.singletons.SharedPrefs;
+
+import core.client.entity.ApplicationManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.EnvironmentService;
+
+/**
+ * The startup against the environment service: the newer configuration is applied and the
+ * updated login page is downloaded and installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceStartTest {
+
+    private EnvironmentService mService;
+
+    @After
+    public void stopService() {
+        mService.stop();
+    }
+
+    @Test
+    public void startupAppliesTheServiceConfigurationAndInstallsTheUpdatedLoginPage() throws Exception {
+        AppHost.deleteDatabases();
+        mService = AppHost.startService();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+                .edit().putInt(SharedPrefs.KEY_RUN_COUNT, 1).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.finishPageLoad(main);
+        Activity login = AppHost.nextScreen(60);
+
+        assertTrue(login instanceof LoginActivity);
+        assertEquals(2, ApplicationManager.getApplicationVersion());
+        assertEquals("Configuration 2 from the service", LocalizeHelper.getString("server_configuration_note", null));
+        String page = shadowOf((WebView) AppHost.cordovaFragment((LoginActivity) login).getWebView().getView()).getLastLoadedUrl();
+        assertTrue(page, page.contains("/BC5DE67B-F66A-4025-B6EA-B6E0DDE62C25-2/"));
+        assertTrue(Files.readString(Path.of(page.replace("file://", ""))).contains("Sign in (v2)"));
+    }
+}
