@@ -3,23 +3,35 @@ package com.fennero.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.fennero.core.activities.MainActivity;
+import com.fennero.core.singletons.SharedPrefs;
+
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaFragment;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.EnvironmentService;
 
@@ -30,7 +42,10 @@ import stub.server.EnvironmentService;
 public class AppHost {
 
     private static final String SERVICE_URL_SETTING = "22E38E7E-A1C3-4783-8333-308D9A9F2516";
+    private static final String PROVIDER_ID = "C17F71F2-E08C-4917-A589-DE191FF08385";
     private static boolean sDataDeleted = false;
+    /** The controller of the screen nextScreen created last, to pause and resume it. */
+    public static ActivityController<? extends Activity> sLastScreen;
 
     /**
      * Deletes the databases the app opens under the working directory, once per JVM, before any
@@ -60,6 +75,93 @@ public class AppHost {
             }
         }
         throw new IllegalStateException("no service URL in the bundled configuration");
+    }
+
+    /**
+     * Starts the app as on a later run (the stored run count past the first).
+     *
+     * @return the screen the startup ends on
+     */
+    public static Activity startLaterRun() throws Exception {
+        deleteDatabases();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+                .edit().putInt(SharedPrefs.KEY_RUN_COUNT, 1).commit();
+        finishPageLoad(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return nextScreen(60);
+    }
+
+    /**
+     * Runs the main looper until an alert other than the one shown before is up.
+     *
+     * @return its message, or null if none came within the time
+     */
+    public static String nextAlert(long seconds) throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest != before) {
+                return shadowOf(latest).getMessage().toString();
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /**
+     * The login page's sign-in button: LoginPlugin loginWithUsername with the bundled provider.
+     */
+    public static Reply login(FragmentActivity loginScreen, String username, String password) throws Exception {
+        return call(loginScreen, "LoginPlugin", "loginWithUsername", new JSONArray().put(new JSONObject()
+                .put("username", username).put("password", password).put("providerId", PROVIDER_ID)
+                .put("rememberMe", false).put("showAlert", true)).toString());
+    }
+
+    /**
+     * Calls a plug-in of the activity's web view as its page does.
+     */
+    public static Reply call(FragmentActivity activity, String service, String action, String args) throws Exception {
+        CordovaWebView view = cordovaFragment(activity).getWebView();
+        Reply reply = new Reply(view);
+        view.getPluginManager().getPlugin(service).execute(action, new JSONArray(args), reply);
+        return reply;
+    }
+
+    /**
+     * The page's side of a plug-in call: keeps the first result.
+     */
+    public static class Reply extends CallbackContext {
+        private final CountDownLatch mDone = new CountDownLatch(1);
+        private volatile PluginResult mResult;
+
+        Reply(CordovaWebView view) {
+            super("page", view);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            if (mResult == null) {
+                mResult = result;
+                mDone.countDown();
+            }
+        }
+
+        /**
+         * @return the result's message (JSON text for objects), or null if none came in time
+         */
+        public String await(long seconds) throws InterruptedException {
+            long end = System.currentTimeMillis() + seconds * 1000;
+            while (!mDone.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return mResult == null ? null : mResult.getMessage();
+        }
+
+        public boolean isError() {
+            return mResult != null && mResult.getStatus() != PluginResult.Status.OK.ordinal();
+        }
     }
 
     public static CordovaFragment cordovaFragment(FragmentActivity activity) {
@@ -96,7 +198,8 @@ public class AppHost {
             if (intent != null) {
                 try {
                     Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(screen, intent).setup().get();
+                    sLastScreen = Robolectric.buildActivity(screen, intent).setup();
+                    return sLastScreen.get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }

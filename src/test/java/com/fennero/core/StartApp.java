@@ -3,6 +3,7 @@ package com.fennero.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fennero.core.activities.LoginActivity;
 import com.fennero.core.activities.MainActivity;
 import com.fennero.core.activities.WelcomeActivity;
 import com.fennero.core.singletons.SharedPrefs;
@@ -23,14 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.EnvironmentService;
 
 /**
  * The start command (not a test): launches the app in its host and prints each screen reached.
- * mvn -B test -Dtest=StartApp [-Dstart.run=2] [-Dstart.offline=true]
+ * mvn -B test -Dtest=StartApp [-Dstart.run=2] [-Dstart.offline=true] [-Dstart.user=u1 -Dstart.password=secret]
  * start.run=2 starts the app as on a later run (the stored run count past the first);
- * start.offline=true leaves the environment service stand-in stopped.
+ * start.offline=true leaves the environment service stand-in stopped; start.user logs in with
+ * start.password on the login screen and prints the screen or the alert that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,9 +55,21 @@ public class StartApp {
         print(screen);
         if (screen instanceof WelcomeActivity) {
             // the welcome page's button
-            AppHost.cordovaFragment((FragmentActivity) screen).getWebView().getPluginManager()
-                    .exec("CorePlugin", "exec", "1", "[{\"method\":\"loadLogin\"}]");
-            print(AppHost.nextScreen(30));
+            AppHost.call((FragmentActivity) screen, "CorePlugin", "exec", "[{\"method\":\"loadLogin\"}]");
+            screen = AppHost.nextScreen(30);
+            print(screen);
+        }
+        String user = System.getProperty("start.user");
+        if (user != null && screen instanceof LoginActivity) {
+            // the login page's sign-in button
+            AppHost.login((LoginActivity) screen, user, System.getProperty("start.password", ""));
+            Activity next = AppHost.nextScreen(30);
+            if (next != null) {
+                print(next);
+            } else {
+                AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+                System.out.println("== alert: " + (alert == null ? "none" : shadowOf(alert).getMessage()));
+            }
         }
         if (service != null) {
             service.stop();

@@ -41,7 +41,9 @@ import intouch.client.common.DBManager;
 
 import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.cordova.CordovaFragment;
 import org.apache.cordova.CordovaWebView;
@@ -68,6 +70,8 @@ public class LoginActivity extends BaseCoreActivity implements CordovaFragment.O
     private IEventListener onLoginFail = null;
     private IEventListener onLoginSuccess = null;
     private IEventListener onLoginStart = null;
+    /** The login page's requests (CorePlugin exec methods) and their handlers. */
+    private final HashMap<String, IEventListener<ContentCallbackData>> mPageHandlers = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +150,15 @@ public class LoginActivity extends BaseCoreActivity implements CordovaFragment.O
         EventBus.getInstance().on("loginFailed", onLoginFail);
         EventBus.getInstance().on("loginSuccess", onLoginSuccess);
 
+        mPageHandlers.put("getFirstLogin", this::handleGetFirstLogin);
+        mPageHandlers.put("getApplicationType", this::handleGetApplicationType);
+        mPageHandlers.put("getAuthProviders", this::handleGetAuthProviders);
+        mPageHandlers.put("getLastAuthProvider", this::handleGetLastAuthProvider);
+        mPageHandlers.put("getAuthProviderForUser", this::handleGetAuthProviderForUser);
+        for (Map.Entry<String, IEventListener<ContentCallbackData>> handler : mPageHandlers.entrySet()) {
+            EventBus.getInstance().on(handler.getKey(), handler.getValue());
+        }
+
         loadCordova();
     }
 
@@ -154,6 +167,9 @@ public class LoginActivity extends BaseCoreActivity implements CordovaFragment.O
         EventBus.getInstance().removeListener("loginStarted", onLoginStart);
         EventBus.getInstance().removeListener("loginFailed", onLoginFail);
         EventBus.getInstance().removeListener("loginSuccess", onLoginSuccess);
+        for (Map.Entry<String, IEventListener<ContentCallbackData>> handler : mPageHandlers.entrySet()) {
+            EventBus.getInstance().removeListener(handler.getKey(), handler.getValue());
+        }
 
         // Dismissed before the reference is dropped so no dialog window is left attached to the
         // destroyed activity.
@@ -219,6 +235,7 @@ public class LoginActivity extends BaseCoreActivity implements CordovaFragment.O
 
     @Override
     public void onWebViewLoaded(CordovaWebView webView) {
+        initLocaleStrings();
     }
 
     /**

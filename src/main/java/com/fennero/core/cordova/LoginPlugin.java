@@ -6,6 +6,7 @@ import com.fennero.core.eventbus.EventBus;
 import com.fennero.core.helpers.CryptoHelper;
 import com.fennero.core.helpers.GsonHelper;
 import com.fennero.core.helpers.HTTPHelper;
+import com.fennero.core.helpers.UserHelper;
 import com.fennero.core.serviceclient.LoginResponse;
 import com.fennero.core.serviceclient.LookupUserByUsernameResponse;
 import com.fennero.core.serviceclient.ServiceResponse;
@@ -84,6 +85,13 @@ public class LoginPlugin extends CordovaPlugin {
 
     public void getAuthenticationProviderIdForUser(String action, JSONArray args, CallbackContext callbackContext) {
         ITLog.d(TAG, "getAuthenticationProviderIdForUser");
+        JSONObject arguments = args.optJSONObject(0);
+        String authProviderId = arguments != null ? UserManager.getAuthenticationProviderIdForUser(arguments.optString("userId")) : null;
+        if (authProviderId != null) {
+            callbackContext.success(authProviderId);
+        } else {
+            callbackContext.error("no provider for user");
+        }
     }
 
     public void registerUser(String action, JSONArray args, CallbackContext callbackContext) {
@@ -92,6 +100,13 @@ public class LoginPlugin extends CordovaPlugin {
 
     public void setRememberMe(String action, JSONArray args, CallbackContext callbackContext) {
         ITLog.d(TAG, "setRememberMe");
+        JSONObject arguments = args.optJSONObject(0);
+        if (arguments != null) {
+            UserHelper.setRememberMe(arguments.optString("userId", UserSession.getInstance().getUserId()), arguments.optBoolean("rememberMe"));
+            callbackContext.success();
+        } else {
+            callbackContext.error("invalid arguments");
+        }
     }
 
     public void lookupUserByUsernameProvider(String action, JSONArray args, CallbackContext cc) {

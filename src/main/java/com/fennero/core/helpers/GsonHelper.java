@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializer;
 import com.fennero.core.gson.BaseExclusionStrategy;
 import com.fennero.core.gson.DateDeserializer;
 import com.fennero.core.gson.DateSerializer;
@@ -39,6 +40,12 @@ public class GsonHelper
     private static GsonFireBuilder mGsonFireBuilder = new GsonFireBuilder();
 
     /**
+     * org.json values (e.g. ServiceResponse's Messages and Content) are written as the JSON they
+     * hold, not as their internal fields.
+     */
+    private static final JsonSerializer<Object> ORG_JSON = (src, type, context) -> JsonParser.parseString(src.toString());
+
+    /**
      * Builds the default configuration. UPPER_CAMEL_CASE maps a field userName to the JSON key
      * "UserName" both ways, so server keys must use that form.
      */
@@ -50,6 +57,8 @@ public class GsonHelper
         builder.registerTypeAdapter(Date.class, new DateSerializer());
         builder.registerTypeAdapter(Date.class, new DateDeserializer());
         builder.registerTypeAdapter(UUID.class, new UUIDDeserializer());
+        builder.registerTypeHierarchyAdapter(JSONObject.class, ORG_JSON);
+        builder.registerTypeHierarchyAdapter(JSONArray.class, ORG_JSON);
         builder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
         builder.disableHtmlEscaping();
 
@@ -69,6 +78,8 @@ public class GsonHelper
         builder.registerTypeAdapter(Date.class, new DateSerializer());
         builder.registerTypeAdapter(Date.class, new DateDeserializer());
         builder.registerTypeAdapter(UUID.class, new UUIDDeserializer());
+        builder.registerTypeHierarchyAdapter(JSONObject.class, ORG_JSON);
+        builder.registerTypeHierarchyAdapter(JSONArray.class, ORG_JSON);
         builder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
         builder.disableHtmlEscaping();
 

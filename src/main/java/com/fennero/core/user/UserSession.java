@@ -3,9 +3,12 @@ package com.fennero.core.user;
 import android.content.Intent;
 
 import com.fennero.core.activities.LoginActivity;
+import com.fennero.core.activities.PresentationLibraryBrowseActivity;
 import com.fennero.core.helpers.DataHelper;
+import com.fennero.core.helpers.UserHelper;
 import com.fennero.core.singletons.CApplication;
 import com.fennero.core.singletons.SharedPrefs;
+import com.fennero.core.utils.Constants;
 
 import core.client.entity.ApplicationManager;
 import core.client.entity.Appointment;
@@ -37,14 +40,12 @@ public class UserSession {
 
     private String mUserId = null;
     private User mUser = null;
-    private String mAuthenticationToken = null;
+    private String mAuthenticationToken = Constants.DEFAULT_SECURITY_TOKEN;
     private Appointment mAppointment = null;
     private AppointmentPresentation mAppointmentPresentation = null;
     private Measure mMeasure = null;
     private SQLiteDatabase mDatabase = null;
 
-    public static final String SYSTEM_USER_ID = "00000000-0000-0000-0000-000000000001";
-    public static final String ANONYMOUS_USER_ID = "00000000-0000-0000-0000-000000000002";
 
     /**
      * Set when the splash presentation was updated, so the startup shows it again.
@@ -233,18 +234,20 @@ public class UserSession {
      * @return true while a user other than the system or the anonymous one is logged in
      */
     private boolean isLoggedIn() {
-        return mUserId != null && !SYSTEM_USER_ID.equals(mUserId) && !ANONYMOUS_USER_ID.equals(mUserId);
+        return mUserId != null && !UserHelper.USER_JOB_PROCESSOR.equals(mUserId) && !UserHelper.USER_ANONYMOUS.equals(mUserId);
     }
 
     /**
-     * Goes back to the anonymous user and, if asked, to the login screen over every other screen.
+     * Goes back to the anonymous user and, if asked, closes the library and opens the login screen.
      */
     public void logout(boolean showLogin) {
         User anonymous = new User();
-        anonymous.userId = ANONYMOUS_USER_ID;
-        mAuthenticationToken = null;
+        anonymous.userId = UserHelper.USER_ANONYMOUS;
+        anonymous.participantId = UserHelper.PARTICIPANT_ID_ANONYMOUS;
+        mAuthenticationToken = Constants.DEFAULT_SECURITY_TOKEN;
         initializeUser(anonymous);
         if (showLogin) {
+            PresentationLibraryBrowseActivity.kill();
             Intent intent = new Intent(CApplication.getInstance().getContext(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             CApplication.getInstance().getContext().startActivity(intent);

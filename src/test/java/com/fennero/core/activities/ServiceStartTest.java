@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.webkit.WebView;
 
 import com.fennero.core.AppHost;
-import com.fennero.core.R;
 import com.fennero.core.helpers.LocalizeHelper;
-import com.fennero.core.singletons.SharedPrefs;
 
 import core.client.entity.ApplicationManager;
 
@@ -21,9 +18,7 @@ import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.EnvironmentService;
 
@@ -43,15 +38,8 @@ public class ServiceStartTest {
 
     @Test
     public void startupAppliesTheServiceConfigurationAndInstallsTheUpdatedLoginPage() throws Exception {
-        AppHost.deleteDatabases();
         mService = AppHost.startService();
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
-                .edit().putInt(SharedPrefs.KEY_RUN_COUNT, 1).commit();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.finishPageLoad(main);
-        Activity login = AppHost.nextScreen(60);
+        Activity login = AppHost.startLaterRun();
 
         assertTrue(login instanceof LoginActivity);
         assertEquals(2, ApplicationManager.getApplicationVersion());

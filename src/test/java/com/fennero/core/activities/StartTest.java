@@ -37,8 +37,7 @@ public class StartTest {
         // the welcome page's button, as the page calls it
         WebView page = (WebView) AppHost.cordovaFragment((WelcomeActivity) welcome).getWebView().getView();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://" + presentations.getPath()));
-        AppHost.cordovaFragment((WelcomeActivity) welcome).getWebView().getPluginManager()
-                .exec("CorePlugin", "exec", "1", "[{\"method\":\"loadLogin\"}]");
+        AppHost.call((WelcomeActivity) welcome, "CorePlugin", "exec", "[{\"method\":\"loadLogin\"}]");
 
         Activity login = AppHost.nextScreen(30);
         assertTrue(login instanceof LoginActivity);

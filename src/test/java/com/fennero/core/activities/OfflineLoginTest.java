@@ -1,0 +1,70 @@
+package com.fennero.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.fennero.core.AppHost;
+import com.fennero.core.R;
+import com.fennero.core.user.UserSession;
+import com.fennero.core.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.EnvironmentService;
+
+/**
+ * Logout from the library's drawer, the login page's remember-me and last-user requests, then a
+ * login with the device offline, against the password stored by the first login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineLoginTest {
+
+    private static final String U1 = "4B33AD39-8D93-4688-B214-5E637ECE825F";
+    private EnvironmentService mService;
+
+    @After
+    public void stopService() {
+        mService.stop();
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndTheStoredPasswordLogsInOffline() throws Exception {
+        mService = AppHost.startService();
+        LoginActivity login = (LoginActivity) AppHost.startLaterRun();
+        AppHost.login(login, "u1", "secret");
+        PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
+
+        library.findViewById(R.id.logout).performClick();
+        LoginActivity again = (LoginActivity) AppHost.nextScreen(30);
+        assertTrue(library.isFinishing());
+        assertEquals("00000000-0000-0000-0000-000000000002", UserSession.getInstance().getUserId());
+        assertEquals(Constants.DEFAULT_SECURITY_TOKEN, UserSession.getInstance().getAuthenticationToken());
+
+        // the login page's remember-me and its request for the last user, as exec methods
+        AppHost.call(again, "LoginPlugin", "setRememberMe", "[{\"userId\":\"" + U1 + "\",\"rememberMe\":true}]").await(30);
+        JSONObject last = new JSONObject(AppHost.call(again, "CorePlugin", "exec", "[{\"method\":\"getLastAuthProvider\"},\"last\"]").await(30))
+                .getJSONObject("last");
+        assertEquals(U1, last.getString("UserId").toUpperCase());
+        assertEquals(1, last.getInt("rememberMe"));
+        assertEquals("\"C17F71F2-E08C-4917-A589-DE191FF08385\"",
+                AppHost.call(again, "LoginPlugin", "getAuthenticationProviderIdForUser", "[{\"userId\":\"" + last.getString("UserId") + "\"}]").await(30));
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppHost.finishPageLoad(again);
+        AppHost.login(again, "u1", "wrong");
+        assertEquals("The user name or password is not correct.", AppHost.nextAlert(30));
+        AppHost.login(again, "u1", "secret");
+        assertTrue(AppHost.nextScreen(30) instanceof PresentationLibraryBrowseActivity);
+        assertEquals(U1, UserSession.getInstance().getUserId().toUpperCase());
+    }
+}
