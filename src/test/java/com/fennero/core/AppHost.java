@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fennero.core.activities.MainActivity;
 import com.fennero.core.singletons.SharedPrefs;
@@ -21,6 +24,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaFragment;
@@ -89,6 +93,55 @@ public class AppHost {
                 .edit().putInt(SharedPrefs.KEY_RUN_COUNT, 1).commit();
         finishPageLoad(Robolectric.buildActivity(MainActivity.class).setup().get());
         return nextScreen(60);
+    }
+
+    /**
+     * Runs the main looper until the condition holds.
+     *
+     * @return whether it held within the time
+     */
+    public static boolean waitFor(BooleanSupplier condition, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /**
+     * The first visible text view below the view that shows the text, or null.
+     */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the text as a person would: the view that shows it, or the nearest clickable one
+     * around it.
+     */
+    public static void clickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

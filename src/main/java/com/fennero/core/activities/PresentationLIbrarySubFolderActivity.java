@@ -16,6 +16,7 @@ import com.fennero.core.fragments.PresentationLibraryClientFragment;
 import com.fennero.core.helpers.DeviceHelper;
 import com.fennero.core.ui.PresentationTabBar;
 import com.fennero.core.ui.ScreenSlidePagerAdapter;
+import com.fennero.core.user.UserSession;
 import com.fennero.core.utils.ITLog;
 
 import core.client.entity.Folder;
@@ -69,7 +70,7 @@ public class PresentationLIbrarySubFolderActivity extends BaseCoreActivity
         {
             FolderRef = new Folder();
             FolderRef.folderId = SelectedFolderId;
-            FolderRef.read(null, null);
+            FolderRef.read(null, UserSession.getInstance().getDatabase());
         }
 
 
@@ -83,7 +84,7 @@ public class PresentationLIbrarySubFolderActivity extends BaseCoreActivity
                 Folder f = new Folder();
                 f.folderId = SubFolderIds.get(i);
 
-                if ( f.read(null, null) )
+                if ( f.read(null, UserSession.getInstance().getDatabase()) )
                     Folders.add(f);
             }
         }

@@ -509,10 +509,13 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
                 }
             } else {
                 // Network is available.
-                if (LibraryService.shouldGetSyncDataFromServer(mSyncDate)) {
-                    syncLibraryForApplication(mApplicationId);
+                if (LibraryService.shouldGetSyncDataFromServer(mSyncDate) && syncLibraryForApplication(mApplicationId)) {
+                    // The library update's callback shows the pages.
+                    return;
                 }
             }
+            // Offline, with no sync due or none requested, the pages come from the stored library.
+            showLibrary();
         } // if auto login
     }
 
@@ -661,20 +664,24 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
             @Override
             public void invoke(Exception ex, Object... args) {
 
-                // On failure only a log entry is written. mFolders keeps its earlier contents.
+                // On failure the library already stored is shown.
                 if (ex != null) {
                     ITLog.e(TAG, "update library fail", ex);
-                } else {
-
-                    // mFolders is replaced inside the callback. All view work is posted to the UI
-                    // thread by handlePostGetData.
-                    mFolders = LibraryManager.getFoldersInSequence();
-                    handlePostGetData();
                 }
+                showLibrary();
 
             }
         });
 
+    }
+
+    /**
+     * Shows the library stored in the user's database. All view work is posted to the UI thread by
+     * handlePostGetData.
+     */
+    protected void showLibrary() {
+        mFolders = LibraryManager.getFoldersInSequence();
+        handlePostGetData();
     }
 
     public void handlePostGetData() {
@@ -861,6 +868,9 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
             {
                 PresentationDetailsModal pdm = new PresentationDetailsModal();
                 pdm.init(mActivity, presentation, slides, presentation.name);
+                // The positive button downloads or opens, as the page's own modal does.
+                if (mPagerAdapter != null)
+                    pdm.OnClickPositiveCallback = ((PresentationLibraryClientFragment) mPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).mOnClickDetailsModal;
                 pdm.create();
                 // This posts another UI-thread runnable, so the spinner is dismissed only after
                 // the modal has been created.

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fennero.core.Interfaces.ICallback;
 import com.fennero.core.R;
 import com.fennero.core.fragments.PresentationLibraryClientFragment;
 import com.fennero.core.helpers.DeviceHelper;
@@ -154,22 +153,11 @@ public abstract class PresentationLibraryTabActivity extends BaseCoreActivity
     }
 
     /**
-     * Builds the tab bar with this screen's tab selected. A click on another tab starts that
-     * tab's activity and finishes this one.
+     * Builds the tab bar with this screen's tab selected.
      */
     protected void createTabBar()
     {
-        mTabBar = new PresentationTabBar(this, 0, new ICallback()
-        {
-            @Override
-            public void invoke(Exception ex, Object... params)
-            {
-                if (params != null && params.length > 0 && params[0] instanceof View)
-                {
-                    onClickTabBarBtn((View) params[0]);
-                }
-            }
-        });
+        mTabBar = new PresentationTabBar(this, 0, null);
         mTabBar.create();
 
         // The index of a tab depends on which tabs the settings enable, so it is looked up after
@@ -191,16 +179,6 @@ public abstract class PresentationLibraryTabActivity extends BaseCoreActivity
                 mTabBar.TabBarLayout.removeAllViews();
             }
             mTabBar.create();
-        }
-    }
-
-    public void onClickTabBarBtn(View v)
-    {
-        Class c = mTabBar.getClickedClass(v);
-        if (c != null)
-        {
-            startActivity(new Intent(this, c));
-            finish();
         }
     }
 

@@ -596,8 +596,8 @@ public class PresentationLibraryClientFragment extends Fragment {
     public ICallback mOnClickDetailsModal;
     /**
      * Invoked by the details modal's positive button with the presentation as the first parameter,
-     * and run as a background task. Only states 1 and 3 act; other states and other argument
-     * shapes do nothing.
+     * and run as a background task. States 0 to 2 download, 3 opens; other argument shapes do
+     * nothing.
      */
     private void _onClickDetailsModal(final Object[] params)
     {
@@ -621,7 +621,9 @@ public class PresentationLibraryClientFragment extends Fragment {
                 int state = p.getPresentationState();
                 switch (state)
                 {
+                    case 0:
                     case 1:
+                    case 2:
                         _onClickDownload(p, null);
                         break;
                     case 3:

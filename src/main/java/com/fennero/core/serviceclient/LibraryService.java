@@ -79,6 +79,11 @@ public class LibraryService
 					callback.invoke(new Exception("failed to process library update"));
 			}
 		}
+		else if(callback != null)
+		{
+			// No sync is due: the stored library stands.
+			callback.invoke(null, false);
+		}
 		Profiler.p("update-library");
 	}
 

@@ -59,14 +59,14 @@ public class PresentationListItemAdapter extends ArrayAdapter<PresentationView> 
 					rowView = convertView;		
 					initializePresentationView(presentaionListItem, rowView);
 				} else if (VIEW_TYPE_SUB_FOLDER.equals(viewType)) {
-					rowView = createSubFolderView(presentaionListItem, parent);
+					rowView = createPresentationView(presentaionListItem, parent);
 				}
 			} else if(2 == presentaionListItem.type){//view type subfolder
 				if(VIEW_TYPE_SUB_FOLDER.equals(viewType)) {
 					rowView = convertView;
 					initializeSubFolder(presentaionListItem, rowView, null);
 				} else if(VIEW_TYPE_PRESENTATION.equals(viewType)) {
-					rowView = createPresentationView(presentaionListItem, parent);
+					rowView = createSubFolderView(presentaionListItem, parent);
 				}
 			}
 		}

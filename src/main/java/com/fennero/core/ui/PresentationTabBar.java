@@ -2,6 +2,7 @@ package com.fennero.core.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -294,7 +295,7 @@ public class PresentationTabBar
                 public boolean onNavigationItemSelected(int itemPosition, long itemId)
                 {
                     if (mFiredInit)
-                        onClickTabItem((String) adapter.getItem(itemPosition));
+                        onClickTabItem(enabledTabs.get(itemPosition).Name);
                     mFiredInit = true;
                     // Returning false reports the selection as not handled.
                     return false;
@@ -330,9 +331,11 @@ public class PresentationTabBar
 
     public void onClickTabItem(Class c)
     {
-        if (c != null && c.getSimpleName().equals(mActivity.getClass().getSimpleName()))
+        // Another tab's activity replaces this one; the current tab does nothing.
+        if (c != null && !c.getSimpleName().equals(mActivity.getClass().getSimpleName()))
         {
-
+            mActivity.startActivity(new Intent(mActivity, c));
+            mActivity.finish();
         }
     }
 

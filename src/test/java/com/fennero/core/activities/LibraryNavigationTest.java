@@ -1,0 +1,54 @@
+package com.fennero.core.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.fennero.core.AppHost;
+import com.fennero.core.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.EnvironmentService;
+
+/**
+ * The library's drawer row "User Profile" opens the profile page, and a tab of the action bar's
+ * tab list (the phone's tab bar) opens that tab's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryNavigationTest {
+
+    private EnvironmentService mService;
+
+    @After
+    public void stopService() {
+        mService.stop();
+    }
+
+    @Test
+    public void drawerOpensTheProfileAndATabItsScreen() throws Exception {
+        mService = AppHost.startService();
+        AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
+        PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
+
+        ListView drawer = library.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (AppHost.findText(drawer.getChildAt(i), "User Profile") != null) {
+                drawer.performItemClick(drawer.getChildAt(i), i, i);
+            }
+        }
+        ApplicationViewUserProfileActivity profile = (ApplicationViewUserProfileActivity) AppHost.nextScreen(30);
+        String page = shadowOf((WebView) AppHost.cordovaFragment(profile).getWebView().getView()).getLastLoadedUrl();
+        assertTrue(page, page.contains("/E5D1468D-3EF7-4FF5-9E1A-F20C7CF08C41-1/index.html"));
+
+        // browse, updates, bookmarks, favorites, search: the second is updates
+        library.getActionBar().setSelectedNavigationItem(1);
+        assertTrue(AppHost.nextScreen(30) instanceof PresentationLibraryUpdatesActivity);
+        assertTrue(library.isFinishing());
+    }
+}

@@ -1,0 +1,58 @@
+package com.fennero.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.fennero.core.AppHost;
+import com.fennero.core.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.EnvironmentService;
+
+/**
+ * The library after login, from the service's GetLibrary: its folder pages, sections and
+ * presentation rows, a row's details modal, and a sub-folder's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    private EnvironmentService mService;
+
+    @After
+    public void stopService() {
+        mService.stop();
+    }
+
+    @Test
+    public void libraryShowsTheServiceLibraryItsDetailsAndSubFolders() throws Exception {
+        mService = AppHost.startService();
+        AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
+        PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
+        ViewPager pages = library.findViewById(R.id.pager);
+        assertTrue(AppHost.waitFor(() -> pages.getAdapter() != null, 30));
+
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals("Library", pages.getAdapter().getPageTitle(0));
+        // a section and its presentation row
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(library.getWindow().getDecorView(), "Presentations") != null
+                && AppHost.findText(library.getWindow().getDecorView(), "First presentation") != null, 30));
+
+        AppHost.clickText(library, "Details");
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && AppHost.findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "First presentation") != null, 30));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        AppHost.clickText(library, "Documents");
+        PresentationLIbrarySubFolderActivity subFolder = (PresentationLIbrarySubFolderActivity) AppHost.nextScreen(30);
+        ViewPager subPages = subFolder.findViewById(R.id.pager);
+        assertEquals("Documents", subPages.getAdapter().getPageTitle(subPages.getCurrentItem()));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(subFolder.getWindow().getDecorView(), "Product brochure") != null, 30));
+    }
+}
