@@ -60,6 +60,9 @@ final class Catalog {
                 JsonObject p = read(f);
                 mPresentations.put(p.get("PresentationId").getAsString().toLowerCase(Locale.ROOT), p);
                 addThumbnail(p);
+                for (String kind : new String[]{"Modules", "Slides"})
+                    if (p.has(kind))
+                        p.getAsJsonArray(kind).forEach(e -> addThumbnail(e.getAsJsonObject()));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -114,6 +117,17 @@ final class Catalog {
     JsonObject presentation(String id) {
         JsonObject p = id == null ? null : mPresentations.get(id.toLowerCase(Locale.ROOT));
         return p == null ? null : p.deepCopy();
+    }
+
+    /** Raises the presentation's version by one, in its content and in the library. */
+    synchronized void publish(String id) {
+        JsonObject p = mPresentations.get(id.toLowerCase(Locale.ROOT));
+        p.addProperty("Version", p.get("Version").getAsLong() + 1);
+        synchronized (library) {
+            JsonObject e = find(library.getAsJsonArray("PublishedEntities"), "EntityId", id);
+            e.addProperty("VersionNumber", p.get("Version").getAsLong());
+            library.addProperty("CurrentApplicationVersionNumber", library.get("CurrentApplicationVersionNumber").getAsLong() + 1);
+        }
     }
 
     /** The presentation's package directory, or null when it has none. */

@@ -183,6 +183,11 @@ public class EnvironmentService {
         return mStore.all(entity);
     }
 
+    /** Publishes the next version of a presentation (the same package), as an editor would. */
+    public void publish(String presentationId) {
+        mCatalog.publish(presentationId);
+    }
+
     // ---- HTTP
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,6 +1,10 @@
 package core.client.entity;
 
+import com.fennero.core.user.UserSession;
+
 import core.client.entity.base.BaseModule;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 public class Module extends BaseModule{
 
@@ -12,6 +16,15 @@ public class Module extends BaseModule{
 
     public Module() {
         super();
+    }
+
+    /**
+     * A null database means the session database, where modules are stored.
+     */
+    @Override
+    public boolean read(String primaryKey, SQLiteDatabase transactionDatabase)
+    {
+        return super.read(primaryKey, transactionDatabase != null ? transactionDatabase : UserSession.getInstance().getDatabase());
     }
 
 }

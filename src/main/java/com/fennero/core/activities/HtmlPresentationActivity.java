@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -378,7 +379,8 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
                 finalSlide = dependant;
         }
 
-        ScrubBar.selectSlide(finalSlide);
+        if (ScrubBar != null)
+            ScrubBar.selectSlide(finalSlide);
 
         // Kept so after-unload actions run for the slide being left, after the new slide has
         // become current.
@@ -398,6 +400,12 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
 
         if (!mVisitedSlideIds.contains(mCurrentSlide.slideId))
             mVisitedSlideIds.add(mCurrentSlide.slideId);
+
+        // The panes show the new previous, current and next slides, in the slide's module.
+        updateCurrentModule();
+        loadWebview(mPreviousSlide, paneWebView(leftWebView));
+        loadWebview(mCurrentSlide, paneWebView(centerWebView));
+        loadWebview(mNextSlide, paneWebView(rightWebView));
 
         if(tmpCurrentSlide != null)
             handleOnAfterUnloadEvents(tmpCurrentSlide);
@@ -649,7 +657,7 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
     }
 
     private void createNewMeasure(core.client.entity.Module m, Slide s) {
-        UserSession.getInstance().createMeasure(m, s, null);
+        mCurrentMeasure = UserSession.getInstance().createMeasure(m, s, null);
     }
 
     protected void loadScrubBar() {
@@ -667,6 +675,14 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
             ft.add(R.id.scrub_bar_container, ScrubBar);
             ft.commit();
         }
+    }
+
+    /**
+     * The web view of the Cordova fragment in a pane's container, or null before it is created.
+     */
+    private CordovaWebView paneWebView(View container) {
+        Fragment pane = container == null ? null : getSupportFragmentManager().findFragmentById(container.getId());
+        return pane instanceof CordovaFragment ? ((CordovaFragment) pane).getWebView() : null;
     }
 
     private void loadWebview(Slide slide, CordovaWebView webview) {
@@ -701,7 +717,7 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
         if(slide == null)
             return dependant;
 
-        CordovaWebView webView = null;
+        CordovaWebView webView = paneWebView(webViewContainer);
 
         // Only for a slide in another module: a module-level dependent replaces Slides with that
         // module's slides and redirects to its first slide.
@@ -759,7 +775,7 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
     }
 
     /**
-     * The module is read from the default database and replaces mCurrentModule only when the read
+     * The module is read from the session database and replaces mCurrentModule only when the read
      * succeeds.
      */
     private void updateCurrentModule() {
@@ -768,7 +784,8 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
             m.moduleId = mCurrentSlide.moduleId;
             if(m.read(null, null)) {
                 mCurrentModule = m;
-                ScrubBar.selectModule(mCurrentModule);
+                if (ScrubBar != null)
+                    ScrubBar.selectModule(mCurrentModule);
             }
         }
     }
@@ -839,7 +856,8 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
 
                     updateCurrentModule();
 
-                    ScrubBar.selectSlide(mCurrentSlide);
+                    if (ScrubBar != null)
+                        ScrubBar.selectSlide(mCurrentSlide);
 
                     if (!mVisitedModuleIds.contains(mCurrentSlide.moduleId))
                         mVisitedModuleIds.add(mCurrentSlide.moduleId);
@@ -917,7 +935,8 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
 
                     updateCurrentModule();
 
-                    ScrubBar.selectSlide(mCurrentSlide);
+                    if (ScrubBar != null)
+                        ScrubBar.selectSlide(mCurrentSlide);
 
                     Slide dependant = handleOnBeforeLoadEvents(mPreviousSlide, leftWebView);
 

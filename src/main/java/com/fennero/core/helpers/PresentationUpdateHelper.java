@@ -211,7 +211,7 @@ public class PresentationUpdateHelper {
         mCurrentPresentationId = presentationId;
         // send request
         PresentationService.synchronizePresentationAsync(
-                mCurrentActivity,
+                mCurrentActivity != null ? mCurrentActivity : CApplication.getInstance().getContext(),
                 presentationId,
                 version,
                 mCurrentAuthToken,

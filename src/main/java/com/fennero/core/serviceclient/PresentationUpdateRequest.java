@@ -19,12 +19,13 @@ public class PresentationUpdateRequest {
     public PresentationUpdateRequest(){}
 
     /**
-     * The m-prefixed fields are left unset by this constructor.
+     * The m-prefixed fields, which PresentationUpdateHelper reads, are filled too.
      */
     public PresentationUpdateRequest(User user, String authToken, String presentId) {
-        AuthToken = authToken;
+        AuthToken = mAuthToken = authToken;
         User = user;
-        PresentationId = presentId;
+        mUserId = user != null ? user.userId : null;
+        PresentationId = mPresentationId = presentId;
 
         Presentation p = new Presentation();
         p.presentationId = PresentationId;
@@ -32,6 +33,7 @@ public class PresentationUpdateRequest {
         // Presentation is assigned only when the local row is read. Otherwise it stays null.
         if (p.read(null, null)) {
             Presentation = p;
+            mVersion = p.version;
         }
     }
 }

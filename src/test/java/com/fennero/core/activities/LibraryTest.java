@@ -3,10 +3,13 @@ package com.fennero.core.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
+
+import core.client.entity.Presentation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +21,7 @@ import stub.server.EnvironmentService;
 
 /**
  * The library after login, from the service's GetLibrary: its folder pages, sections and
- * presentation rows, a row's details modal, and a sub-folder's screen.
+ * presentation rows, a row's details modal and its download, and a sub-folder's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -47,7 +50,9 @@ public class LibraryTest {
         AppHost.clickText(library, "Details");
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && AppHost.findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "First presentation") != null, 30));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // the modal's Download button (the presentation's state is 1)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> Presentation.getPresentationState("160549C5-2A56-4B75-A77D-744A634FE6F6") == 3, 30));
 
         AppHost.clickText(library, "Documents");
         PresentationLIbrarySubFolderActivity subFolder = (PresentationLIbrarySubFolderActivity) AppHost.nextScreen(30);
