@@ -1,0 +1,58 @@
+package com.fennero.core.mupdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.fennero.core.AppHost;
+import com.fennero.core.R;
+import com.fennero.core.activities.LoginActivity;
+import com.fennero.core.activities.PresentationLIbrarySubFolderActivity;
+import com.fennero.core.activities.PresentationLibraryBrowseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.EnvironmentService;
+
+/**
+ * A PDF presentation downloaded from the library opens in the PDF viewer, which shows its page
+ * count, pages through it, and closes on back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfTest {
+
+    private EnvironmentService mService;
+
+    @After
+    public void stopService() {
+        mService.stop();
+    }
+
+    @Test
+    public void downloadedPdfOpensAndPages() throws Exception {
+        mService = AppHost.startService();
+        AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
+        PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(library.getWindow().getDecorView(), "Documents") != null, 30));
+        AppHost.clickText(library, "Documents");
+        PresentationLIbrarySubFolderActivity documents = (PresentationLIbrarySubFolderActivity) AppHost.nextScreen(30);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(documents.getWindow().getDecorView(), "Download") != null, 30));
+        AppHost.clickText(documents, "Download");
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(documents.getWindow().getDecorView(), "Open") != null, 30));
+
+        AppHost.clickText(documents, "Open");
+        MuPdfActivity pdf = (MuPdfActivity) AppHost.nextScreen(30);
+        assertTrue(pdf.getIntent().getStringExtra("pdf-file").endsWith("brochure.pdf"));
+        TextView page = pdf.findViewById(R.id.mupdf_page_label);
+        assertEquals("1 / 3", page.getText().toString());
+        pdf.findViewById(R.id.mupdf_next).performClick();
+        assertEquals("2 / 3", page.getText().toString());
+
+        pdf.onBackPressed();
+        assertTrue(pdf.isFinishing());
+    }
+}
