@@ -257,9 +257,11 @@ public class GlobalEventListeners {
                         SQLiteDatabase targetDatabase = null;
 
                         if (cl != null) {
+                            // As GenericDataHelper: "user" reads the session database, any other
+                            // context the entity's default.
                             if (userContext != null) {
-                                if (userContext.equalsIgnoreCase("application"))
-                                    targetDatabase = DBManager.getDefaultDatabase();
+                                if (userContext.equalsIgnoreCase("user"))
+                                    targetDatabase = UserSession.getInstance().getDatabase();
                             } else {
                                 targetDatabase = UserSession.getInstance().getDatabase();
                             }
@@ -400,9 +402,9 @@ public class GlobalEventListeners {
 
                     // use query
                     ContactManager manager = new ContactManager();
-                    manager.readAll(Contact.class, fullQuery, UserSession.getInstance().getDatabase());
+                    List<Contact> contacts = manager.readAll(Contact.class, fullQuery, UserSession.getInstance().getDatabase());
 
-                    data.callback.success("");
+                    data.callback.success(GsonHelper.toJsonArray(contacts));
                 } catch (Exception e) {
                     ITLog.e(TAG, "getUserContacts failed", e);
                 }

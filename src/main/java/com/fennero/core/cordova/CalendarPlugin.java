@@ -30,6 +30,7 @@ import java.util.TimeZone;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CalendarPlugin extends CordovaPlugin {
@@ -121,7 +122,6 @@ public class CalendarPlugin extends CordovaPlugin {
                 }
             }
         });
-        mCallbackContext.success();
     }
 
     public void createEvent(final String action, final JSONArray args,
@@ -150,7 +150,7 @@ public class CalendarPlugin extends CordovaPlugin {
                     long firstReminderMinutes = options.optLong("reminderTime");
                     String recurrence = options.optString("recurrence");
                     recurrence = parseRecurrence(recurrence);
-                    if (recurrence.equalsIgnoreCase("none")) {
+                    if (recurrence.isEmpty() || recurrence.equalsIgnoreCase("none")) {
                         recurrence = null;
                     }
                     int recurrenceInterval = options.optInt("recurrenceInterval");
@@ -190,7 +190,7 @@ public class CalendarPlugin extends CordovaPlugin {
     }
 
     public void readEvent(final String action, final JSONArray args,
-                          final CallbackContext callbackContext) {
+                          final CallbackContext callbackContext) throws JSONException {
 
         ITLog.d(TAG, "readEvent");
 
@@ -214,7 +214,9 @@ public class CalendarPlugin extends CordovaPlugin {
                 String name = managedCursor.getString(colTitle);
                 String typeStart = managedCursor.getString(colBegin);
                 String typeEnd = managedCursor.getString(colEnd);
-                ITLog.d(TAG, "");
+                callbackContext.success(new JSONObject().put("eventId", eventId).put("title", name)
+                        .put("startTime", Long.parseLong(typeStart)).put("endTime", Long.parseLong(typeEnd)));
+                return;
             }
         }
         callbackContext.error("failed to read event");

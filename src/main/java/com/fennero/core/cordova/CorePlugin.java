@@ -19,6 +19,7 @@ import com.fennero.core.serviceclient.mvc.MVCService;
 import com.fennero.core.singletons.CApplication;
 import com.fennero.core.singletons.SharedPrefs;
 import com.fennero.core.tasks.BackgroundSyncTask;
+import com.fennero.core.utils.CallbackData;
 import com.fennero.core.utils.ITLog;
 
 import core.client.entity.ApplicationManager;
@@ -29,6 +30,8 @@ import core.client.entity.SettingManager;
 
 import java.lang.reflect.Method;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -90,7 +93,10 @@ public class CorePlugin extends CordovaPlugin {
         ContentCallbackData contentData = new ContentCallbackData(action, args, callbackContext);
         if (contentData.method != null) {
             ITLog.d(TAG, "executeCommand Method: " + contentData.method);
-            EventBus.getInstance().emit(contentData.method, contentData);
+            // A method nothing listens for is answered, so the page doesn't wait forever.
+            if (!EventBus.getInstance().emit(contentData.method, contentData)) {
+                callbackContext.error("no handler for method " + contentData.method);
+            }
         }
     }
 
@@ -167,9 +173,8 @@ public class CorePlugin extends CordovaPlugin {
     public void getApplicationSettingByType(String action, JSONArray args, CallbackContext callbackContext) {
         final JSONObject req = args.optJSONObject(0);
         if (req != null) {
-            String settingId = req.optString("settingCd");
-            Setting setting = new Setting(settingId);
-            if (setting.read(null, null)) {
+            Setting setting = SettingManager.getSettingByCode(req.optString("settingCd"));
+            if (setting != null) {
                 JSONObject json = GsonHelper.toJsonObject(setting);
                 if (json != null) {
                     callbackContext.success(json);
@@ -273,10 +278,24 @@ public class CorePlugin extends CordovaPlugin {
         callbackContext.success(1);
     }
 
+    /**
+     * Replies {eventName: [requestData, ...]} for the events deferred until a page asks.
+     */
     public void getDeferredEvents(String action, JSONArray args, CallbackContext callbackContext) {
-        JSONObject json = new JSONObject(EventBus.getInstance().getAllDeferred());
+        JSONObject json = new JSONObject();
+        try {
+            for (Map.Entry<String, List<CallbackData>> deferred : EventBus.getInstance().getAllDeferred().entrySet()) {
+                JSONArray events = new JSONArray();
+                for (CallbackData event : deferred.getValue()) {
+                    events.put(event.requestData);
+                }
+                json.put(deferred.getKey(), events);
+            }
+        } catch (JSONException e) {
+            ITLog.e(TAG, "getDeferredEvents", e);
+        }
         ITLog.d(TAG, json.toString());
-        callbackContext.success(1);
+        callbackContext.success(json);
     }
 
     @SuppressWarnings("unused")

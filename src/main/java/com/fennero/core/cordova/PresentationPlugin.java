@@ -131,7 +131,19 @@ public class PresentationPlugin extends CordovaPlugin {
         }
     }
 
+    /**
+     * Opens the presentation as the "openPresentation" event does; replies whether it opened.
+     */
     public void openPresentation(String action, JSONArray args, CallbackContext callbackContext) {
         ITLog.d(TAG, "openPresentation");
+        JSONObject arg = args.optJSONObject(0);
+        if (arg != null && !arg.isNull("presentationId")) {
+            Presentation p = new Presentation(arg.optString("presentationId"));
+            if (p.exists() && PresentationHelper.openPresentation(cordova.getActivity(), p, null, null)) {
+                callbackContext.success();
+                return;
+            }
+        }
+        callbackContext.error("failed to open presentation");
     }
 }
