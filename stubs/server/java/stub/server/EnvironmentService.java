@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -192,9 +191,7 @@ public class EnvironmentService {
 
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
-        // "//mvc/api/..." (the app's SaveBatch URL) parses as an authority; keep it as path
-        URI uri = ex.getRequestURI();
-        String path = uri.getScheme() != null ? uri.getRawPath() : uri.getRawSchemeSpecificPart().replaceFirst("\\?.*", "");
+        String path = ex.getRequestURI().getRawPath();
         try (InputStream in = ex.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             try {

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennero.core.activities.MainActivity;
@@ -142,6 +143,17 @@ public class AppHost {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the list's row that shows the text.
+     */
+    public static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
     }
 
     /**

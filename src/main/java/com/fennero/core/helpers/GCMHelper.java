@@ -156,7 +156,7 @@ public class GCMHelper
 	 * Saves the ID together with the current versionCode that getRegistrationId compares against.
 	 * commit writes synchronously.
 	 */
-	private static void storeRegistrationId(String regId)
+	public static void storeRegistrationId(String regId)
 	{
 		final SharedPreferences prefs = getGCMPreferences();
 	    int appVersion = GCMHelper.getAppVersion();

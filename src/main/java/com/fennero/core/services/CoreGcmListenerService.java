@@ -49,15 +49,17 @@ public class CoreGcmListenerService extends GcmListenerService {
                 JSONObject remoteData = new JSONObject(rawData);
                 CallbackData callbackData = new CallbackData();
                 callbackData.requestData = remoteData;
+                // The payload's "method" names the event, as a page's exec request does.
+                callbackData.method = remoteData.optString("method", "push-notification");
 
                 // In the foreground the event is emitted at once; otherwise it is deferred so the
                 // app can pick it up later.
                 if (!shouldCreateNotification()) {
                     ITLog.d("PUSH", "FOREGROUND");
-                    EventBus.getInstance().emit("push-notification", callbackData);
+                    EventBus.getInstance().emit(callbackData.method, callbackData);
                 } else {
                     // store notification for when application comes to foreground
-                    EventBus.getInstance().defer("push-notification", callbackData);
+                    EventBus.getInstance().defer(callbackData.method, callbackData);
                 }
             } catch (JSONException e) {
                 // malformed payload is ignored

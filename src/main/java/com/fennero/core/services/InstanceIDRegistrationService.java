@@ -59,6 +59,8 @@ public class InstanceIDRegistrationService extends IntentService {
 
                 // The token is kept in memory even when the server registration below is skipped.
                 GCMHelper.mGcmRegistrationId = token;
+                // Also stored where UserService reads it for the login requests.
+                GCMHelper.storeRegistrationId(token);
                 // The device is registered with the server only when both checks pass. Otherwise
                 // nothing here sends the token later.
                 if (SettingManager.isConnected() && HTTPHelper.isNetworkConnected()) {

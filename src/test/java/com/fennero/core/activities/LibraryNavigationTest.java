@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
@@ -36,12 +35,7 @@ public class LibraryNavigationTest {
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
 
-        ListView drawer = library.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (AppHost.findText(drawer.getChildAt(i), "User Profile") != null) {
-                drawer.performItemClick(drawer.getChildAt(i), i, i);
-            }
-        }
+        AppHost.clickRow(library.findViewById(R.id.left_drawer), "User Profile");
         ApplicationViewUserProfileActivity profile = (ApplicationViewUserProfileActivity) AppHost.nextScreen(30);
         String page = shadowOf((WebView) AppHost.cordovaFragment(profile).getWebView().getView()).getLastLoadedUrl();
         assertTrue(page, page.contains("/E5D1468D-3EF7-4FF5-9E1A-F20C7CF08C41-1/index.html"));

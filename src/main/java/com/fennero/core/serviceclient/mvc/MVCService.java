@@ -36,12 +36,6 @@ public class MVCService {
   private static final String TAG = MVCService.class.getSimpleName();
   
   /**
-   * Read once when the class loads. Methods using it do not see later environment changes, whereas
-   * create reads the setting on each call.
-   */
-  private static String mServiceUrl = SettingManager.getEnvironmentServiceUrl();
-
-  /**
    * The callback runs on the background thread. It always gets a null error, and the response may
    * be null.
    */
@@ -69,7 +63,7 @@ public class MVCService {
       return response;
     }
 
-    final String url = String.format("%smvc/api/%s/ReadAllWithCriteria", mServiceUrl, query.tableName);
+    final String url = String.format("%smvc/api/%s/ReadAllWithCriteria", SettingManager.getEnvironmentServiceUrl(), query.tableName);
     final String requestJson = query.toJson();
     HashMap<String, String> headers = new HashMap<>();
     headers.put("authenticationToken", UserSession.getInstance().getAuthenticationToken());
@@ -113,7 +107,7 @@ public class MVCService {
       return response;
     }
 
-    final String url = String.format("%smvc/api/%s/SyncAll", mServiceUrl, tableName);
+    final String url = String.format("%smvc/api/%s/SyncAll", SettingManager.getEnvironmentServiceUrl(), tableName);
 
     MVCQuery request = new MVCQuery();
 
@@ -153,7 +147,7 @@ public class MVCService {
       return response;
     }
 
-    final String url = String.format("%smvc/api/%s/SyncAllForUser", mServiceUrl, tableName);
+    final String url = String.format("%smvc/api/%s/SyncAllForUser", SettingManager.getEnvironmentServiceUrl(), tableName);
 
     MVCQuery request = new MVCQuery();
 
@@ -194,7 +188,7 @@ public class MVCService {
       return new MVCResponse();
     }
 
-    final String url = String.format("%s/mvc/api/%s/SaveBatch", mServiceUrl, tableName);
+    final String url = String.format("%smvc/api/%s/SaveBatch", SettingManager.getEnvironmentServiceUrl(), tableName);
 
     HashMap<String, String> headers = new HashMap<>();
     headers.put("authenticationToken", (authToken == null ? UserSession.getInstance().getAuthenticationToken() : authToken));

@@ -1,0 +1,68 @@
+package com.fennero.core.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.fennero.core.AppHost;
+import com.fennero.core.R;
+import com.fennero.core.activities.ApplicationViewUserProfileActivity;
+import com.fennero.core.activities.LoginActivity;
+import com.fennero.core.activities.PresentationLibraryBrowseActivity;
+import com.fennero.core.helpers.DateHelper;
+import com.fennero.core.user.UserSession;
+
+import core.client.entity.Contact;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.EnvironmentService;
+
+/**
+ * Background sync against the service (its contact comes down, a measure recorded on a page goes
+ * up) and a push message that opens a presentation's details in the library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncAndPushTest {
+
+    private EnvironmentService mService;
+
+    @After
+    public void stopService() {
+        mService.stop();
+    }
+
+    @Test
+    public void syncRoundTripAndPushToDetails() throws Exception {
+        mService = AppHost.startService();
+        AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
+        PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
+        // the library's background sync brings down the contact the service holds for the user
+        assertTrue(AppHost.waitFor(() -> new Contact().read("B7EBD897-5530-4FBA-82AE-4DB3EF162943", UserSession.getInstance().getDatabase()), 30));
+
+        Bundle message = new Bundle();
+        message.putString("d", "{\"method\":\"jumpToPresentationDetails\",\"pid\":\"160549C5-2A56-4B75-A77D-744A634FE6F6\"}");
+        Robolectric.setupService(CoreGcmListenerService.class).onMessageReceived("sender", message);
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && AppHost.findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "First presentation") != null, 30));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // a measure a page records after that sync goes up with the next one
+        Thread.sleep(1100);
+        AppHost.clickRow(library.findViewById(R.id.left_drawer), "User Profile");
+        ApplicationViewUserProfileActivity profile = (ApplicationViewUserProfileActivity) AppHost.nextScreen(30);
+        assertEquals("1", AppHost.call(profile, "CorePlugin", "exec", "[{\"method\":\"Save\",\"className\":\"Measure\",\"entityData\":"
+                + "{\"MeasureId\":\"3e1c0b52-0000-4000-8000-000000000001\",\"AppointmentId\":\"a\",\"SlideId\":\"s\",\"IsActive\":true,"
+                + "\"ModifiedDtTm\":\"" + DateHelper.formatISO8601(new Date(), true) + "\"}}]").await(30));
+        assertEquals("1", AppHost.call(profile, "CorePlugin", "startBackgroundSync", "[]").await(30));
+        assertTrue(mService.stored("Measure").stream().anyMatch(m -> m.get("MeasureId").getAsString().startsWith("3e1c0b52")));
+    }
+}
