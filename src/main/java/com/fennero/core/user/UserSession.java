@@ -46,7 +46,6 @@ public class UserSession {
     private Measure mMeasure = null;
     private SQLiteDatabase mDatabase = null;
 
-
     /**
      * Set when the splash presentation was updated, so the startup shows it again.
      */
