@@ -33,6 +33,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -226,6 +227,23 @@ public class AppHost {
 
         public boolean isError() {
             return mResult != null && mResult.getStatus() != PluginResult.Status.OK.ordinal();
+        }
+    }
+
+    /**
+     * Runs the environment service stand-in around each test of a class that holds it as a rule.
+     */
+    public static class Service extends ExternalResource {
+        public EnvironmentService service;
+
+        @Override
+        protected void before() throws Throwable {
+            service = startService();
+        }
+
+        @Override
+        protected void after() {
+            service.stop();
         }
     }
 

@@ -8,12 +8,10 @@ import android.webkit.WebView;
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * The library's drawer row "User Profile" opens the profile page, and a tab of the action bar's
@@ -22,16 +20,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryNavigationTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void drawerOpensTheProfileAndATabItsScreen() throws Exception {
-        mService = AppHost.startService();
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
 

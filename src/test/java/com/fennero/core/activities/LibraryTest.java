@@ -11,13 +11,11 @@ import com.fennero.core.R;
 
 import core.client.entity.Presentation;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stub.server.EnvironmentService;
 
 /**
  * The library after login, from the service's GetLibrary: its folder pages, sections and
@@ -26,16 +24,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void libraryShowsTheServiceLibraryItsDetailsAndSubFolders() throws Exception {
-        mService = AppHost.startService();
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
         ViewPager pages = library.findViewById(R.id.pager);

@@ -13,13 +13,11 @@ import com.fennero.core.user.UserSession;
 import com.fennero.core.utils.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.server.EnvironmentService;
 
 /**
  * Logout from the library's drawer, the login page's remember-me and last-user requests, then a
@@ -29,16 +27,11 @@ import stub.server.EnvironmentService;
 public class OfflineLoginTest {
 
     private static final String U1 = "4B33AD39-8D93-4688-B214-5E637ECE825F";
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void logoutReturnsToLoginAndTheStoredPasswordLogsInOffline() throws Exception {
-        mService = AppHost.startService();
         LoginActivity login = (LoginActivity) AppHost.startLaterRun();
         AppHost.login(login, "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);

@@ -15,12 +15,10 @@ import core.client.entity.Participant;
 import core.client.entity.User;
 import core.client.entity.UserManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * Login against the service from the login page: its failures, each with its alert, and a user
@@ -29,16 +27,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineLoginTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void failuresShowTheirAlertsAndANewUserLogsInToTheLibrary() throws Exception {
-        mService = AppHost.startService();
         LoginActivity login = (LoginActivity) AppHost.startLaterRun();
         AppHost.finishPageLoad(login);
         // the page's labels, sent once it has loaded

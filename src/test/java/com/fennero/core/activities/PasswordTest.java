@@ -8,12 +8,10 @@ import com.fennero.core.AppHost;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * The login page's forgot-password link and the set-password request, answered by the service.
@@ -21,23 +19,18 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void forgotPasswordSendsTheLinkAndASetPasswordLogsIn() throws Exception {
-        mService = AppHost.startService();
         LoginActivity login = (LoginActivity) AppHost.startLaterRun();
 
         AppHost.Reply forgot = AppHost.call(login, "LoginPlugin", "forgotPassword", "[{\"username\":\"u1\"}]");
         JSONObject sent = new JSONObject((String) new JSONTokener(forgot.await(30)).nextValue());
         assertEquals(1, sent.getInt("Status"));
         assertEquals(0, sent.getJSONArray("Messages").length());
-        assertEquals("u1", mService.stored("PasswordResetRequest").get(0).get("Username").getAsString());
+        assertEquals("u1", mService.service.stored("PasswordResetRequest").get(0).get("Username").getAsString());
         AppHost.Reply unknown = AppHost.call(login, "LoginPlugin", "forgotPassword", "[{\"username\":\"nobody\"}]");
         unknown.await(30);
         assertTrue(unknown.isError());

@@ -15,12 +15,10 @@ import core.client.entity.ApplicationManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * The startup against the environment service: the newer configuration is applied and the
@@ -29,16 +27,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStartTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void startupAppliesTheServiceConfigurationAndInstallsTheUpdatedLoginPage() throws Exception {
-        mService = AppHost.startService();
         Activity login = AppHost.startLaterRun();
 
         assertTrue(login instanceof LoginActivity);

@@ -10,12 +10,10 @@ import com.fennero.core.user.UserSession;
 
 import java.util.Date;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * Back from the background: within the session timeout the user stays logged in, past it the
@@ -24,16 +22,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class TimeoutTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void returnPastTheTimeoutLogsOut() throws Exception {
-        mService = AppHost.startService();
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         assertTrue(AppHost.nextScreen(30) instanceof PresentationLibraryBrowseActivity);
         String user = UserSession.getInstance().getUserId();

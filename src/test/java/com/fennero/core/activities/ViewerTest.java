@@ -20,13 +20,11 @@ import java.io.File;
 import java.util.List;
 
 import org.apache.cordova.CordovaFragment;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * A library row downloads its presentation, which then opens in the HTML viewer: slide 1 of
@@ -38,12 +36,8 @@ import stub.server.EnvironmentService;
 public class ViewerTest {
 
     private static final String FIRST = "160549C5-2A56-4B75-A77D-744A634FE6F6";
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     private static String pane(HtmlPresentationActivity viewer, int container) {
         CordovaFragment pane = (CordovaFragment) viewer.getSupportFragmentManager().findFragmentById(container);
@@ -62,7 +56,6 @@ public class ViewerTest {
 
     @Test
     public void downloadedPresentationOpensAndItsSlidesAreShownAndMeasured() throws Exception {
-        mService = AppHost.startService();
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
         assertTrue(AppHost.waitFor(() -> AppHost.findText(library.getWindow().getDecorView(), "Download") != null, 30));
@@ -90,7 +83,7 @@ public class ViewerTest {
 
         // version 2 is published; the library shows Update, which replaces version 1
         viewer.finish();
-        mService.publish(FIRST);
+        mService.service.publish(FIRST);
         PresentationLibraryBrowseActivity again = Robolectric.buildActivity(PresentationLibraryBrowseActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.findText(again.getWindow().getDecorView(), "Update") != null, 30));
         AppHost.clickText(again, "Update");

@@ -11,12 +11,10 @@ import core.client.entity.Folder;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * CorePlugin as a page calls it: exec's Save and Read through the event bus, an unknown exec
@@ -25,12 +23,8 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class PagePluginsTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     private static JSONObject json(String reply) throws Exception {
         return new JSONObject((String) new JSONTokener(reply).nextValue());
@@ -38,7 +32,6 @@ public class PagePluginsTest {
 
     @Test
     public void corePluginAnswersFromTheAppsData() throws Exception {
-        mService = AppHost.startService();
         LoginActivity page = (LoginActivity) AppHost.startLaterRun();
 
         assertEquals("1", AppHost.call(page, "CorePlugin", "exec", "[{\"method\":\"Save\",\"className\":\"Note\",\"userContext\":\"user\","

@@ -11,12 +11,10 @@ import com.fennero.core.activities.LoginActivity;
 import com.fennero.core.activities.PresentationLIbrarySubFolderActivity;
 import com.fennero.core.activities.PresentationLibraryBrowseActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.EnvironmentService;
 
 /**
  * A PDF presentation downloaded from the library opens in the PDF viewer, which shows its page
@@ -25,16 +23,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void downloadedPdfOpensAndPages() throws Exception {
-        mService = AppHost.startService();
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
         assertTrue(AppHost.waitFor(() -> AppHost.findText(library.getWindow().getDecorView(), "Documents") != null, 30));

@@ -17,14 +17,12 @@ import core.client.entity.Contact;
 
 import java.util.Date;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stub.server.EnvironmentService;
 
 /**
  * Background sync against the service (its contact comes down, a measure recorded on a page goes
@@ -33,16 +31,11 @@ import stub.server.EnvironmentService;
 @RunWith(RobolectricTestRunner.class)
 public class SyncAndPushTest {
 
-    private EnvironmentService mService;
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public final AppHost.Service mService = new AppHost.Service();
 
     @Test
     public void syncRoundTripAndPushToDetails() throws Exception {
-        mService = AppHost.startService();
         AppHost.login((LoginActivity) AppHost.startLaterRun(), "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
         // the library's background sync brings down the contact the service holds for the user
@@ -63,6 +56,6 @@ public class SyncAndPushTest {
                 + "{\"MeasureId\":\"3e1c0b52-0000-4000-8000-000000000001\",\"AppointmentId\":\"a\",\"SlideId\":\"s\",\"IsActive\":true,"
                 + "\"ModifiedDtTm\":\"" + DateHelper.formatISO8601(new Date(), true) + "\"}}]").await(30));
         assertEquals("1", AppHost.call(profile, "CorePlugin", "startBackgroundSync", "[]").await(30));
-        assertTrue(mService.stored("Measure").stream().anyMatch(m -> m.get("MeasureId").getAsString().startsWith("3e1c0b52")));
+        assertTrue(mService.service.stored("Measure").stream().anyMatch(m -> m.get("MeasureId").getAsString().startsWith("3e1c0b52")));
     }
 }
