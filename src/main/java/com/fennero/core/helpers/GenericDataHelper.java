@@ -314,6 +314,7 @@ public class GenericDataHelper
 		DataContextTable.put("Presentation", "user");
 		DataContextTable.put("Address", "user");
 		DataContextTable.put("Appointment", "user");
+		DataContextTable.put("AppointmentPresentation", "user");
 		DataContextTable.put("MeasureActivity", "user");
 		DataContextTable.put("Measure", "user");
 		DataContextTable.put("AppointmentParticipant", "user");

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A library row downloads its presentation, which then opens in the HTML viewer: slide 1 of
  * module 1 in the middle pane, swipes follow the slides' entity actions, a scrub-bar pick shows
- * its slide, and each slide shown is measured. A newer version then replaces it by the row's
- * Update.
+ * its slide, and each slide shown is measured; the next background sync sends the measures and
+ * the presentation's appointment records. A newer version then replaces it by the row's Update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
@@ -80,6 +80,10 @@ public class ViewerTest {
 
         List<Measure> measures = new MeasureManager().readAll(Measure.class, null, UserSession.getInstance().getDatabase());
         assertEquals(3, measures.size());
+        // the next background sync sends them up with the appointment and its presentation
+        assertEquals("1", AppHost.call(viewer, "CorePlugin", "startBackgroundSync", "[]").await(30));
+        assertEquals(1, mService.service.stored("AppointmentPresentation").size());
+        assertEquals(3, mService.service.stored("Measure").size());
 
         // version 2 is published; the library shows Update, which replaces version 1
         viewer.finish();
