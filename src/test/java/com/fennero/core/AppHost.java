@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,7 +23,9 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,11 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.calendar.CalendarProvider;
 import stub.server.EnvironmentService;
 
 /**
- * Plays the host's part for the tests and the start command: fresh databases, the web engine's
- * page-loaded callbacks (Robolectric's WebView reports none), and the next screen started.
+ * Plays the host's part for the tests and the start command: fresh databases, the calendar
+ * provider, the web engine's page-loaded callbacks (Robolectric's WebView reports none), the next
+ * screen started and the finished ones destroyed.
  */
 public class AppHost {
 
@@ -52,6 +57,8 @@ public class AppHost {
     private static boolean sDataDeleted = false;
     /** The controller of the screen nextScreen created last, to pause and resume it. */
     public static ActivityController<? extends Activity> sLastScreen;
+    /** The screens started here and not yet destroyed. */
+    private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 
     /**
      * Deletes the databases the app opens under the working directory, once per JVM, before any
@@ -84,6 +91,16 @@ public class AppHost {
     }
 
     /**
+     * Starts the app: registers the calendar provider stand-in and creates MainActivity.
+     */
+    public static MainActivity startApp() {
+        Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarContract.AUTHORITY);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        sScreens.add(main);
+        return main.get();
+    }
+
+    /**
      * Starts the app as on a later run (the stored run count past the first).
      *
      * @return the screen the startup ends on
@@ -93,7 +110,7 @@ public class AppHost {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
                 .edit().putInt(SharedPrefs.KEY_RUN_COUNT, 1).commit();
-        finishPageLoad(Robolectric.buildActivity(MainActivity.class).setup().get());
+        finishPageLoad(startApp());
         return nextScreen(60);
     }
 
@@ -269,7 +286,8 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper until an activity is started, then creates that activity.
+     * Runs the main looper until an activity is started, then destroys the screens that are
+     * finishing and creates that activity.
      *
      * @return the activity, or null if none is started within the time
      */
@@ -279,9 +297,18 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
+                for (var it = sScreens.iterator(); it.hasNext(); ) {
+                    ActivityController<? extends Activity> finished = it.next();
+                    if (finished.get().isFinishing()) {
+                        // pause, stop and destroy, as far as it has not got there yet
+                        finished.close();
+                        it.remove();
+                    }
+                }
                 try {
                     Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                     sLastScreen = Robolectric.buildActivity(screen, intent).setup();
+                    sScreens.add(sLastScreen);
                     return sLastScreen.get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);

@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import org.apache.cordova.CordovaFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,7 +47,7 @@ public class StartApp {
         app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
                 .edit().putInt(SharedPrefs.KEY_RUN_COUNT, run - 1).commit();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHost.startApp();
         print(main);
         AppHost.finishPageLoad(main);
         Activity screen = AppHost.nextScreen(60);

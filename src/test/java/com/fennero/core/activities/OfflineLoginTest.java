@@ -1,6 +1,7 @@
 package com.fennero.core.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Logout from the library's drawer, the login page's remember-me and last-user requests, then a
- * login with the device offline, against the password stored by the first login.
+ * login with the device offline, against the password stored by the first login, which opens one
+ * library screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLoginTest {
@@ -58,6 +60,8 @@ public class OfflineLoginTest {
         assertEquals("The user name or password is not correct.", AppHost.nextAlert(30));
         AppHost.login(again, "u1", "secret");
         assertTrue(AppHost.nextScreen(30) instanceof PresentationLibraryBrowseActivity);
+        // exactly one: the first login screen, destroyed, no longer listens for the login
+        assertNull(AppHost.nextScreen(2));
         assertEquals(U1, UserSession.getInstance().getUserId().toUpperCase());
     }
 }

@@ -14,7 +14,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,7 +25,7 @@ public class StartTest {
     @Test
     public void firstRunShowsWelcomeWhoseLoadLoginOpensLogin() throws Exception {
         AppHost.deleteDatabases();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHost.startApp();
         AppHost.finishPageLoad(main);
 
         Activity welcome = AppHost.nextScreen(60);

@@ -10,14 +10,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
@@ -32,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -47,7 +41,6 @@ public class DevicePluginsTest {
 
     @Test
     public void calendarEventAndLocalNotification() throws Exception {
-        Robolectric.buildContentProvider(CalendarStandIn.class).create(CalendarContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         LoginActivity login = (LoginActivity) AppHost.startLaterRun();
 
@@ -94,52 +87,5 @@ public class DevicePluginsTest {
         assertEquals("1", AppHost.call(login, "LocalNotificationPlugin", "cancelNotification", "[{id: 1}]").await(10));
         assertEquals(0, notifications.size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
-
-    /**
-     * Stands in for the device's calendar provider, which Robolectric lacks: its events and
-     * reminders tables in an in-memory SQLite database, one row per id under content://com.android.calendar/<table>[/<id>].
-     */
-    public static class CalendarStandIn extends ContentProvider {
-        private SQLiteDatabase mDb;
-
-        @Override
-        public boolean onCreate() {
-            mDb = SQLiteDatabase.create(null);
-            mDb.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT, description TEXT,"
-                    + " eventLocation TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT, allDay INTEGER, hasAlarm INTEGER, rrule TEXT)");
-            mDb.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, minutes INTEGER, method INTEGER)");
-            return true;
-        }
-
-        private static String where(Uri uri, String selection) {
-            String id = uri.getPathSegments().size() > 1 ? "_id = " + ContentUris.parseId(uri) : null;
-            return id == null ? selection : selection == null ? id : id + " AND (" + selection + ")";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return mDb.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, mDb.insertOrThrow(uri.getPathSegments().get(0), null, values));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return mDb.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return mDb.delete(uri.getPathSegments().get(0), where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }
