@@ -31,15 +31,20 @@ import stub.server.EnvironmentService;
 /**
  * The start command (not a test): launches the app in its host and prints each screen reached.
  * mvn -B test -Dtest=StartApp [-Dstart.run=2] [-Dstart.offline=true] [-Dstart.user=u1 -Dstart.password=secret]
+ * [-Dstart.qualifiers=xlarge-land]
  * start.run=2 starts the app as on a later run (the stored run count past the first);
  * start.offline=true leaves the environment service stand-in stopped; start.user logs in with
- * start.password on the login screen and prints the screen or the alert that follows.
+ * start.password on the login screen and prints the screen or the alert that follows;
+ * start.qualifiers gives the screen's Robolectric qualifiers (xlarge-land: a tablet-size screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
         AppHost.deleteDatabases();
         EnvironmentService service = Boolean.getBoolean("start.offline") ? null : AppHost.startService();
         Context app = RuntimeEnvironment.getApplication();

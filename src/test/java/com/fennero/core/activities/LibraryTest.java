@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
@@ -15,13 +17,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The library after login, from the service's GetLibrary: its folder pages, sections and
- * presentation rows, a row's details modal and its download, and a sub-folder's screen.
+ * presentation rows below the tab bar of a tablet-size screen, a row's details modal and its
+ * download, and a sub-folder's screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
 public class LibraryTest {
 
     @Rule
@@ -39,6 +44,9 @@ public class LibraryTest {
         // a section and its presentation row
         assertTrue(AppHost.waitFor(() -> AppHost.findText(library.getWindow().getDecorView(), "Presentations") != null
                 && AppHost.findText(library.getWindow().getDecorView(), "First presentation") != null, 30));
+        View tabBar = library.findViewById(R.id.tab_bar);
+        assertTrue(AppHost.waitFor(() -> tabBar.getHeight() > 0 && AppHost.findText(tabBar, "Browse") != null
+                && AppHost.findText(library.getWindow().getDecorView(), "First presentation").getGlobalVisibleRect(new Rect()), 30));
 
         AppHost.clickText(library, "Details");
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
