@@ -243,15 +243,17 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
     }
 
     /**
-     * Relies on initFragments having assigned the three view fields. Only the center container is
-     * shown.
+     * The panes are left alone when initFragments did not assign the three view fields. Only the
+     * center container is shown.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        leftWebView.setVisibility(View.INVISIBLE);
-        centerWebView.setVisibility(View.VISIBLE);
-        rightWebView.setVisibility(View.INVISIBLE);
+        if (centerWebView != null) {
+            leftWebView.setVisibility(View.INVISIBLE);
+            centerWebView.setVisibility(View.VISIBLE);
+            rightWebView.setVisibility(View.INVISIBLE);
+        }
 
         if (ScrubBar != null)
             ScrubBar.selectModule(mCurrentModule);
@@ -358,7 +360,7 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
 
                 handleChangeModules((core.client.entity.Module) nextModule);
 
-                if(Slides != null)
+                if(Slides != null && !Slides.isEmpty())
                     tmpSlide = Slides.get(0);
             }
 
@@ -558,6 +560,11 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
                     multiFlingEnd = ev;
                 pointerCount--;
                 break;
+
+            case (MotionEvent.ACTION_CANCEL) :
+                // gesture aborted, no finger remains on the screen
+                pointerCount = 0;
+                break;
         }
 
         return super.dispatchTouchEvent(ev);
@@ -687,7 +694,7 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
 
     private void loadWebview(Slide slide, CordovaWebView webview) {
         if(slide != null && webview != null) {
-            String fileName = PresentationHelper.getFileNameForSlide(slide, null);
+            String fileName = PresentationHelper.getFileNameForSlide(slide, mOverrideDatabase);
             if(fileName != null) {
                 String userId = UserSession.getInstance().getUserId();
 
@@ -730,7 +737,7 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
             }
             else if(nextModule != null && nextModule instanceof core.client.entity.Module) {
                 handleChangeModules((core.client.entity.Module) nextModule);
-                if(Slides != null)
+                if(Slides != null && !Slides.isEmpty())
                     dependant = Slides.get(0);
             }
 
@@ -775,14 +782,14 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
     }
 
     /**
-     * The module is read from the session database and replaces mCurrentModule only when the read
-     * succeeds.
+     * The module is read from the database the modules came from and replaces mCurrentModule only
+     * when the read succeeds.
      */
     private void updateCurrentModule() {
         if(!mCurrentModule.moduleId.equals(mCurrentSlide.moduleId)) {
             core.client.entity.Module m = new core.client.entity.Module();
             m.moduleId = mCurrentSlide.moduleId;
-            if(m.read(null, null)) {
+            if(m.read(null, mOverrideDatabase)) {
                 mCurrentModule = m;
                 if (ScrubBar != null)
                     ScrubBar.selectModule(mCurrentModule);
