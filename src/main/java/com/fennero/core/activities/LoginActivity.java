@@ -106,7 +106,10 @@ public class LoginActivity extends BaseCoreActivity implements CordovaFragment.O
                     // The payload holds a Constants.LoginFailure value itself under "loginFailed",
                     // not its name; opt returns it untyped, hence the cast.
                     Constants.LoginFailure loginFailed = (Constants.LoginFailure) callbackData.requestData.opt("loginFailed");
-                    switch (loginFailed) {
+                    if (loginFailed == null) {
+                        showAlert(LocalizeHelper.getString("login_vc_failed_login_title", "Login Failed"),
+                                LocalizeHelper.getString("login_vc_login_failed", "Login Failed"), false);
+                    } else switch (loginFailed) {
                         case USER_ACCOUNT_LOCKED:
                             showAlert(LocalizeHelper.getString("login_vc_failed_login_title", "Login Failed"),
                                     LocalizeHelper.getString("login_vc_account_locked", "Locked"), false);
