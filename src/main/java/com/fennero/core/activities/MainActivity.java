@@ -48,6 +48,7 @@ public class MainActivity extends BaseCoreActivity implements CordovaFragment.On
 
     private CordovaFragment mCordovaFragment = null;
     private StartupProcessTask mStartupTask = null;
+    private static boolean sLifecycleCallbacksRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -55,10 +56,14 @@ public class MainActivity extends BaseCoreActivity implements CordovaFragment.On
         super.onCreate(savedInstanceState);
 
         // Check the registration for app lifecycle callbacks tracking
-        CoreApplication.getApplication().registerActivityLifecycleCallbacks(CApplication.getInstance());
-        // Registered only now, after super.onCreate, so the callbacks missed this activity's own
-        // creation; the call forwards it by hand.
-        CApplication.getInstance().onActivityCreated(this, savedInstanceState);
+        if ( !sLifecycleCallbacksRegistered )
+        {
+            CoreApplication.getApplication().registerActivityLifecycleCallbacks(CApplication.getInstance());
+            // Registered only now, after super.onCreate, so the callbacks missed this activity's own
+            // creation; the call forwards it by hand.
+            CApplication.getInstance().onActivityCreated(this, savedInstanceState);
+            sLifecycleCallbacksRegistered = true;
+        }
         ignoreTimeoutCheck = true;
 
         // Memory cache is capped at 2 * 1024 * 1024 = 2,097,152 bytes, while the disk cache under
@@ -80,6 +85,9 @@ public class MainActivity extends BaseCoreActivity implements CordovaFragment.On
         EventBus.getInstance().once("splash-loaded", new IEventListener<CallbackData>() {
             @Override
             public void call(EventEmitter emitter, CallbackData data) {
+                if ( mStartupTask == null ) {
+                    return;
+                }
                 mStartupTask.execute("");
 
                 // GCM registration is skipped when Play Services are unavailable. If the error
