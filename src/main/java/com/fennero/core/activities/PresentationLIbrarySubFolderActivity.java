@@ -35,7 +35,8 @@ public class PresentationLIbrarySubFolderActivity extends BaseCoreActivity
     private static final String TAG = "PresentationLIbrarySubFolderActivity";
 
     /**
-     * Refers to the most recently created instance and is passed to the pager adapter.
+     * Refers to the most recently created instance until it is destroyed and is passed to the
+     * pager adapter.
      */
     public static Activity activityRef = null;
 
@@ -63,6 +64,8 @@ public class PresentationLIbrarySubFolderActivity extends BaseCoreActivity
 
         Intent intent = getIntent();
         SubFolderIds = intent.getStringArrayListExtra("sub_folders");
+        if ( SubFolderIds != null )
+            SubFolderIds = new ArrayList<String>(SubFolderIds);
         ParentFolderName = intent.getStringExtra("parent_folder_name");
         SelectedFolderId = intent.getStringExtra("clicked_sub_folder_id");
 
@@ -132,6 +135,8 @@ public class PresentationLIbrarySubFolderActivity extends BaseCoreActivity
         ViewPagerRef = null;
         PagerAdapterRef = null;
         TabStrip = null;
+        if ( activityRef == this )
+            activityRef = null;
         super.onDestroy();
     }
 
