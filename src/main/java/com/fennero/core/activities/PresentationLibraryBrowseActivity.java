@@ -251,6 +251,10 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
                                         }
                                 );
                             }
+                            else
+                            {
+                                hideProgress();
+                            }
 
                         } catch (JSONException e) { }
                     }
@@ -349,7 +353,9 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
         mListenerJumpToPresentationDetails = null;
 
         super.onDestroy();
-        mActivity = null;
+        if (mActivity == this) {
+            mActivity = null;
+        }
         mViewPager = null;
         mPagerAdapter = null;
         mTabStrip = null;
@@ -692,6 +698,10 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
 
                 // Get the ViewPager and set it's PagerAdapter so that it can display items
 
+                if (mViewPager == null) {
+                    return;
+                }
+
                 if (mFolders.size() > 0) {
 
                     mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), mFolders, mActivity);
@@ -743,6 +753,9 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
         {
             public void run()
             {
+                if (PresentationLibraryBrowseActivity.this.mProgressDialog == null) {
+                    return;
+                }
                 if (message != null) {
                     PresentationLibraryBrowseActivity.this.mProgressDialog.setMessage(message);
                 }
@@ -757,7 +770,9 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
         {
             public void run()
             {
-                PresentationLibraryBrowseActivity.this.mProgressDialog.dismiss();
+                if (PresentationLibraryBrowseActivity.this.mProgressDialog != null) {
+                    PresentationLibraryBrowseActivity.this.mProgressDialog.dismiss();
+                }
             }
         });
     }
