@@ -66,6 +66,9 @@ public class WelcomeActivity extends BaseCoreActivity implements CordovaFragment
         EventBus.getInstance().removeListener("loadLogin", mOnLoadLogin);
         mOnLoadLogin = null;
         mCordovaFragment = null;
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     public void loadCordova(String strPresentationPath) {
@@ -106,7 +109,9 @@ public class WelcomeActivity extends BaseCoreActivity implements CordovaFragment
     }
 
     public static void kill() {
-        mActivity.finish();
+        if (mActivity != null) {
+            mActivity.finish();
+        }
         mActivity = null;
     }
 }
