@@ -174,6 +174,7 @@ public class GlobalEventListeners {
                     data.callback.success(response);
                 } catch (JSONException e) {
                     ITLog.e(TAG, "initPresentationListeners Failed to parse json", e);
+                    data.callback.error("getPresentationState failed");
                 }
             }
         });
@@ -192,7 +193,9 @@ public class GlobalEventListeners {
                         new FutureCallback<Boolean>() {
                             @Override
                             public void onCompleted(Exception e, Boolean result) {
-                                if (e == null && !result) {
+                                if (e != null || result == null || !result) {
+                                    data.callback.error("downloadPresentation failed");
+                                    return;
                                 }
                                 // Respond back to cordova
                                 JSONObject json = new JSONObject();
@@ -204,9 +207,12 @@ public class GlobalEventListeners {
                                 }
                             }
                         });
+                    } else {
+                        data.callback.error("presentation not available for download");
                     }
                 } catch (JSONException e) {
                     ITLog.e(TAG, "downloadPresentation failed to parse json", e);
+                    data.callback.error("downloadPresentation failed");
                 }
             }
         });
@@ -407,6 +413,7 @@ public class GlobalEventListeners {
                     data.callback.success(GsonHelper.toJsonArray(contacts));
                 } catch (Exception e) {
                     ITLog.e(TAG, "getUserContacts failed", e);
+                    data.callback.error("getUserContacts failed");
                 }
             }
         });
@@ -417,7 +424,7 @@ public class GlobalEventListeners {
                 String name = data.requestData.optString("name");
                 String value = data.requestData.optString("data");
 
-                if (name != null && value != null
+                if (!data.requestData.isNull("name") && !data.requestData.isNull("data")
                         && UserSession.getInstance().createMeasureActivity(name, value) != null) {
                     data.callback.success(1);
                 } else {
