@@ -47,7 +47,6 @@ public class CalendarPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) {
-        mCallbackContext = callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -57,6 +56,7 @@ public class CalendarPlugin extends CordovaPlugin {
 
                 } catch (Exception ex) {
                     ITLog.e(TAG, "Failed to invoke plugin method: " + action, ex);
+                    callbackContext.error("failed to invoke " + action);
                 }
             }
         });
@@ -132,6 +132,7 @@ public class CalendarPlugin extends CordovaPlugin {
         if (!calendarPermissionGranted(Manifest.permission.WRITE_CALENDAR)) {
             mCurrentArgs = args;
             mCurrentAction = action;
+            mCallbackContext = callbackContext;
             requestWritePermission();
         }
         else {
@@ -204,7 +205,7 @@ public class CalendarPlugin extends CordovaPlugin {
             Uri eventUri = CalendarContract.Events.CONTENT_URI;
             String[] projection = new String[]{"title", "dtstart", "dtend"};
 
-            Cursor managedCursor = CApplication.getInstance().getCurrentActivity().managedQuery(eventUri, projection, "calendar_id = 1 and _id = ?", new String[]{eventId}, CalendarContract.Events.DTSTART + " DESC, " + CalendarContract.Events.DTEND + " DESC");
+            Cursor managedCursor = CApplication.getInstance().getContext().getContentResolver().query(eventUri, projection, "_id = ?", new String[]{eventId}, CalendarContract.Events.DTSTART + " DESC, " + CalendarContract.Events.DTEND + " DESC");
 
             if (managedCursor.moveToFirst()) {
                 int colTitle = managedCursor.getColumnIndex("title");
@@ -214,10 +215,12 @@ public class CalendarPlugin extends CordovaPlugin {
                 String name = managedCursor.getString(colTitle);
                 String typeStart = managedCursor.getString(colBegin);
                 String typeEnd = managedCursor.getString(colEnd);
+                managedCursor.close();
                 callbackContext.success(new JSONObject().put("eventId", eventId).put("title", name)
-                        .put("startTime", Long.parseLong(typeStart)).put("endTime", Long.parseLong(typeEnd)));
+                        .put("startTime", Long.parseLong(typeStart)).put("endTime", typeEnd == null ? JSONObject.NULL : (Object) Long.parseLong(typeEnd)));
                 return;
             }
+            managedCursor.close();
         }
         callbackContext.error("failed to read event");
 
@@ -249,8 +252,6 @@ public class CalendarPlugin extends CordovaPlugin {
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, description);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, timezone.getID());
-
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
 
             Uri updateUri;
             updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(eventId));
