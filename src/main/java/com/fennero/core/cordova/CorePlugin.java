@@ -81,6 +81,7 @@ public class CorePlugin extends CordovaPlugin {
                 }
                 catch (Exception e) {
                     ITLog.e(TAG, "Failed to call referenced function: " + action, e);
+                    callbackContext.error("Failed to call referenced function: " + action);
                 }
             }
         });
@@ -97,6 +98,8 @@ public class CorePlugin extends CordovaPlugin {
             if (!EventBus.getInstance().emit(contentData.method, contentData)) {
                 callbackContext.error("no handler for method " + contentData.method);
             }
+        } else {
+            callbackContext.error("no method");
         }
     }
 
@@ -208,7 +211,7 @@ public class CorePlugin extends CordovaPlugin {
             callbackContext.error("invalid arguments");
         }
         else {
-            String applicationId = arg.optString("applicationId");
+            String applicationId = arg.optString("applicationId", null);
             if (applicationId == null) {
                 ITLog.w(TAG, "synchronizePresentationLibrary: invalid applicationId");
                 callbackContext.error("invalid applicationid");
@@ -302,9 +305,9 @@ public class CorePlugin extends CordovaPlugin {
     public void setPassword(String action, JSONArray args, final CallbackContext cc) {
         JSONObject jsonArgs = args.optJSONObject(0);
         if (jsonArgs != null) {
-            String username = jsonArgs.optString("username");
-            String userId = jsonArgs.optString("userid");
-            String password = jsonArgs.optString("password");
+            String username = jsonArgs.optString("username", null);
+            String userId = jsonArgs.optString("userid", null);
+            String password = jsonArgs.optString("password", null);
 
             if (username != null && userId != null && password != null) {
                 ServiceResponse response = UserService.setPassword(userId, username, password);
@@ -336,7 +339,7 @@ public class CorePlugin extends CordovaPlugin {
                 if (jargs != null) {
                     boolean forUser = jargs.optBoolean("forUser", false);
                     boolean includeInactive = jargs.optBoolean("includeInactiveResults", false);
-                    String entityName = jargs.optString("entityName");
+                    String entityName = jargs.optString("entityName", null);
                     String lastSyncId = jargs.optString("lastSyncId");
                     String queryStr = jargs.optString("query");
                     Date lastSyncDate = DateHelper.parseISO8601(jargs.optString("lastSyncDate"));
@@ -384,7 +387,7 @@ public class CorePlugin extends CordovaPlugin {
     public void syncNewEntities(String action, JSONArray args, final CallbackContext cc) {
         JSONObject jsonArgs = args.optJSONObject(0);
         if (jsonArgs != null) {
-            String entityClassName = jsonArgs.optString("className");
+            String entityClassName = jsonArgs.optString("className", null);
             if (entityClassName != null) {
                 BackgroundSyncTask bgtask = new BackgroundSyncTask(null, null, null);
                 MVCResponse response = bgtask.syncNewEntities(entityClassName);
@@ -407,12 +410,14 @@ public class CorePlugin extends CordovaPlugin {
     public void dialPhoneNumber(String action, JSONArray args, final CallbackContext cc) {
         JSONObject jsonArgs = args.optJSONObject(0);
         if (jsonArgs != null) {
-            String phoneNumber = jsonArgs.optString("number");
+            String phoneNumber = jsonArgs.optString("number", null);
             if (phoneNumber != null) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phoneNumber));
                 CApplication.getInstance().getCurrentActivity().startActivity(intent);
                 cc.success(1);
+            } else {
+                cc.error("invalid args");
             }
         } else {
             cc.error("invalid args");
