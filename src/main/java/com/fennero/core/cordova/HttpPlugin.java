@@ -25,6 +25,7 @@ public class HttpPlugin extends CordovaPlugin {
                     m.invoke(HttpPlugin.this, action, args, callbackContext);
                 } catch (Exception ex) {
                     ITLog.e(TAG, "Failed to invoke plugin method: " + action, ex);
+                    callbackContext.error("Failed to invoke plugin method: " + action);
                 }
             }
         });
@@ -35,7 +36,7 @@ public class HttpPlugin extends CordovaPlugin {
         JSONObject jsonArgs = args.optJSONObject(0);
         if (jsonArgs != null) {
             String envServiceUrl = SettingManager.getEnvironmentServiceUrl();
-            String path = jsonArgs.optString("path");
+            String path = jsonArgs.optString("path", null);
             if (path != null) {
                 String response = HTTPHelper.getSync(envServiceUrl + path);
                 cc.success(response);
