@@ -38,6 +38,7 @@ public class LocalNotificationPlugin extends CordovaPlugin {
                     m.invoke(LocalNotificationPlugin.this, action, args, callbackContext);
                 } catch (Exception ex) {
                     ITLog.e(TAG, "Failed to invoke plugin method: " + action, ex);
+                    callbackContext.error("Failed to invoke plugin method: " + action);
                 }
             }
         });
