@@ -48,6 +48,7 @@ public class LoginPlugin extends CordovaPlugin {
                     m.invoke(LoginPlugin.this, action, args, callbackContext);
                 } catch (Exception ex) {
                     ITLog.e(TAG, "Failed to invoke plugin method: " + action, ex);
+                    callbackContext.error("Failed to invoke plugin method: " + action);
                 }
             }
         });
@@ -69,6 +70,7 @@ public class LoginPlugin extends CordovaPlugin {
                     loginWithUsername(username, password, authProviderId, rememberMe);
                 } else {
                     loginFailed(Constants.LoginFailure.GENERIC);
+                    mCurrentLoginCallback.error("invalid arguments");
                 }
             }
         }
@@ -203,12 +205,20 @@ public class LoginPlugin extends CordovaPlugin {
             tmpResponse.ParticipantId = user.participantId;
             tmpResponse.AuthenticationProviderId = user.authenticationProviderId;
             loginSuccess(tmpResponse);
+            JSONObject json = new JSONObject();
+            try {
+                json.put("data", GsonHelper.toJsonObject(tmpResponse));
+            } catch (JSONException ex) {
+                // noop
+            }
+            mCurrentLoginCallback.success(json);
         } else {
             loginFailed(Constants.LoginFailure.PASSWORD_INVALID);
+            mCurrentLoginCallback.error("invalid password");
         }
     }
 
-    private void loginWithProvider(AuthenticationProvider authProvider, String password) {
+    private void loginWithProvider(AuthenticationProvider authProvider, final String password) {
         UserService.loginWithProvider(authProvider, password, new HttpOnSuccessHandler() {
             @Override
             public void handleSuccess(JSONObject result) {
@@ -227,6 +237,8 @@ public class LoginPlugin extends CordovaPlugin {
                             json.putOpt("userid", UserSession.getInstance().getUser().userId);
                             loginFailed(Constants.LoginFailure.SILENT);
                         } else if (authenticationStatus.equalsIgnoreCase("606595A8-A63B-E111-AD8F-A2AEE8182D95")) {
+                            UserSession.getInstance().getUser().password = new CryptoHelper().encrypt(password);
+                            UserSession.getInstance().getUser().update(null);
                             loginSuccess(response);
                         } else {
                             ITLog.d(TAG, "Unknown authenticationStatus: " + authenticationStatus);
@@ -247,6 +259,7 @@ public class LoginPlugin extends CordovaPlugin {
                 if (ex != null) { ITLog.e(TAG, ex); }
                 if (details != null) { ITLog.w(TAG, details.toString()); }
                 loginFailed(Constants.LoginFailure.GENERIC);
+                mCurrentLoginCallback.error("login failed");
             }
         });
     }
@@ -271,7 +284,6 @@ public class LoginPlugin extends CordovaPlugin {
                 newUser.password = new CryptoHelper().encrypt(strPassword);
                 newUser.authenticationProviderId = authProvider.authenticationProviderId;
                 newUser.isActive = true;
-                newUser.update(null);
                 UserSession.getInstance().initializeUser(newUser);
                 loginWithProvider(authProvider, strPassword);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Logout from the library's drawer, the login page's remember-me and last-user requests, then a
- * login with the device offline, against the password stored by the first login, which opens one
+ * A wrong password on the first login, which logs in neither online nor offline; logout from the
+ * library's drawer, the login page's remember-me and last-user requests, then a login with the
+ * device offline, against the password stored by the first successful login, which opens one
  * library screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,15 @@ public class OfflineLoginTest {
     @Test
     public void logoutReturnsToLoginAndTheStoredPasswordLogsInOffline() throws Exception {
         LoginActivity login = (LoginActivity) AppHost.startLaterRun();
+        // a first login with a wrong password leaves no password that logs in offline
+        AppHost.login(login, "u1", "wrong");
+        assertEquals("The user name or password is not correct.", AppHost.nextAlert(30));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppHost.login(login, "u1", "wrong");
+        assertEquals("The user name or password is not correct.", AppHost.nextAlert(30));
+        shadowOf(network).setActiveNetworkInfo(online);
         AppHost.login(login, "u1", "secret");
         PresentationLibraryBrowseActivity library = (PresentationLibraryBrowseActivity) AppHost.nextScreen(30);
 
@@ -53,7 +64,6 @@ public class OfflineLoginTest {
         assertEquals("\"C17F71F2-E08C-4917-A589-DE191FF08385\"",
                 AppHost.call(again, "LoginPlugin", "getAuthenticationProviderIdForUser", "[{\"userId\":\"" + last.getString("UserId") + "\"}]").await(30));
 
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         AppHost.finishPageLoad(again);
         AppHost.login(again, "u1", "wrong");
