@@ -31,7 +31,8 @@ public class PresentationPlugin extends CordovaPlugin {
                     Method m = PresentationPlugin.class.getMethod(action, String.class, JSONArray.class, CallbackContext.class);
                     m.invoke(PresentationPlugin.this, action, args, callbackContext);
                 } catch (Exception e) {
-                    ITLog.e(TAG, "Failed tp invoke plugin method: " + action);
+                    ITLog.e(TAG, "Failed tp invoke plugin method: " + action, e);
+                    callbackContext.error("failed to invoke plugin method: " + action);
                 }
             }
         });
@@ -127,8 +128,10 @@ public class PresentationPlugin extends CordovaPlugin {
                         }
                     }
                 });
+                return;
             }
         }
+        callbackContext.error("download failed");
     }
 
     /**
