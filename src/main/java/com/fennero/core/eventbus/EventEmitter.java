@@ -84,7 +84,7 @@ public class EventEmitter {
 	 * @return true if the event was emitted
 	 */
 	
-	public boolean emit(String type, CallbackData contentData) {
+	public synchronized boolean emit(String type, CallbackData contentData) {
 
 		// Any unhandled error is logged
 		if (type.equals("error") && !this.Events.containsKey("error")) {
@@ -142,7 +142,7 @@ public class EventEmitter {
 	 * @param listener the listener bound to the data event
 	 * @return this emitter
 	 */
-	public EventEmitter addListener(String type, IEventListener<?> listener) {
+	public synchronized EventEmitter addListener(String type, IEventListener<?> listener) {
 
 		// Must pass in a function to the listener
 		if (listener == null)
@@ -246,7 +246,7 @@ public class EventEmitter {
 	 * @param listener the listener bound to the data event
 	 * @return this emitter
 	 */	
-	public EventEmitter removeListener(String type, IEventListener listener) {
+	public synchronized EventEmitter removeListener(String type, IEventListener listener) {
 		// A null or unknown listener is only logged; nothing is thrown.
 		if (listener == null) {
 			ITLog.e(TAG, "removeListener: was passed a null listener");
@@ -307,7 +307,7 @@ public class EventEmitter {
 	 * @param type type of event to remove listeners from
 	 * @return this emitter
 	 */
-	public EventEmitter removeAllListeners(String type) {
+	public synchronized EventEmitter removeAllListeners(String type) {
 		// No removal listener was set
 		if (!this.Events.containsKey(EVENT_REMOVE_LISTENER)) {
 
