@@ -93,7 +93,7 @@ public class PresentationLibraryClientFragment extends Fragment {
         PresentationLibraryClientFragment fragment = new PresentationLibraryClientFragment();
         Bundle args = new Bundle();
         // Only the folder id goes into the arguments. The activity and the main-looper handler are
-        // plain fields set here, so they exist only on instances made by this method.
+        // plain fields set here and again on attach and create, so recreated instances have them.
         args.putString("folderId", folder.folderId);
         fragment.setArguments(args);
         fragment.setActivity(activity);
@@ -107,6 +107,9 @@ public class PresentationLibraryClientFragment extends Fragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mUIHandler == null) {
+            mUIHandler = new Handler(Looper.getMainLooper());
+        }
         if(getArguments() != null) {
             mFolderId = getArguments().getString("folderId");
         }
@@ -216,7 +219,7 @@ public class PresentationLibraryClientFragment extends Fragment {
         mFolderId = null;
         mFolder = null;
         mPresUpdateHelper = null;
-        mUIHandler = null;
+        mUIHandler.removeCallbacksAndMessages(null);
         mOnProgressCallback = null;
         mOnClickDownloadListener = null;
         mOnClickDetailsListener = null;
@@ -242,6 +245,7 @@ public class PresentationLibraryClientFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mActivity = activity;
         try {
             // The host activity must implement OnFragmentInteractionListener; otherwise attaching
             // fails with a ClassCastException naming the activity.
@@ -356,6 +360,8 @@ public class PresentationLibraryClientFragment extends Fragment {
 
 
                         }
+                    } else {
+                        pvStep--;
                     }
                 } else if ("CF019DA3-9B72-E111-ACD7-005056B77599".equalsIgnoreCase(si.entityTypeCd)) {
                     Folder subfolder = new Folder();
@@ -387,6 +393,7 @@ public class PresentationLibraryClientFragment extends Fragment {
 
                         subFolderBar.buttons.add(btn);
                     }
+                    pvStep--;
                 } else {
                     ITLog.w(TAG, "Unknow media type: " + si.entityTypeCd);
                     // Decrementing here cancels the increment below, so an unrecognized entity
@@ -394,8 +401,8 @@ public class PresentationLibraryClientFragment extends Fragment {
                     pvStep--;
                 }
 
-                // Sub folder items and presentations whose read fails also reach this increment,
-                // so they still count as a step in the tablet pairing.
+                // Sub folder items and presentations whose read fails decrement pvStep above, so
+                // they use no slot in the tablet pairing.
                 pvStep++;
             }
 
@@ -463,10 +470,11 @@ public class PresentationLibraryClientFragment extends Fragment {
 
     public void onClickDownload(final View view, final PresentationView.ViewData data)
     {
-        // States 1 and 2 start a download and 3 opens the presentation. Every other state only
+        // States 0, 1 and 2 start a download and 3 opens the presentation. Every other state only
         // shows a failure alert.
         switch (data.presentation.getPresentationState())
         {
+            case 0:
             case 1:
             case 2:
                 downloadPresentation(view, data);
@@ -503,6 +511,9 @@ public class PresentationLibraryClientFragment extends Fragment {
                         // posted to the main looper. The dialog is hidden whether or not the
                         // download succeeded.
                         hideProgress();
+                        if (e != null || !Boolean.TRUE.equals(result)) {
+                            showPresentationFailedAlert();
+                        }
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         Runnable myRunnable = new Runnable() {
                             @Override
@@ -717,6 +728,10 @@ public class PresentationLibraryClientFragment extends Fragment {
         mUIHandler.post(new Runnable(){
             @Override
             public void run() {
+                if (mActivity == null)
+                {
+                    return;
+                }
                 PresentationDetailsModal pdm = new PresentationDetailsModal();
 
                 // The positive button routes back through mOnClickDetailsModal, which downloads or
@@ -736,7 +751,12 @@ public class PresentationLibraryClientFragment extends Fragment {
             public void run() {
                 if (mProgressDialog != null)
                 {
-                    hideProgress();
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                if (mActivity == null)
+                {
+                    return;
                 }
 
                 mProgressDialog = new ProgressDialog(mActivity);
