@@ -228,7 +228,7 @@ public class FileHelper
 				data = new byte[inputStream.available()];
 				int bytesRead = inputStream.read(data);
 				
-				if(bytesRead != inputStream.available())
+				if(bytesRead != data.length)
 					ITLog.w(TAG, "Bytes in did not match expected");
 			}
 		}
