@@ -66,8 +66,10 @@ public class GCMHelper
 				try
 				{
 					InstanceID instanceID = InstanceID.getInstance(context);
-				    instanceID.getToken(context.getString(R.string.gcm_defaultSenderId),
+				    String token = instanceID.getToken(context.getString(R.string.gcm_defaultSenderId),
 				       GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+				    mGcmRegistrationId = token;
+				    storeRegistrationId(token);
 				}
 
 				catch(Exception e)
