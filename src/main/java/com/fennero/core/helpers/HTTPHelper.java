@@ -416,8 +416,7 @@ public class HTTPHelper
      */
     public static void downloadFile(final String url, final String outputFilePath, final ProgressCallback onProgress, final FutureCallback<File> onComplete)
     {
-        // Checked on the caller's thread. This is the only path where onComplete gets a non-null
-        // exception, and it is called synchronously.
+        // Checked on the caller's thread. On this path onComplete is called synchronously.
         if (!HTTPHelper.isNetworkConnected())
         {
             if (onComplete != null)
@@ -442,10 +441,8 @@ public class HTTPHelper
 
                     if (onComplete != null)
                     {
-                        // Failures during the download still pass a null exception. f is null if
-                        // the request itself failed, and it is the partly written file if the
-                        // stream broke.
-                        onComplete.onCompleted(null, f);
+                        // f is null if the download failed, and an exception is passed with it.
+                        onComplete.onCompleted(f == null ? new Exception("download failed") : null, f);
                     }
                 }
             }
@@ -457,7 +454,7 @@ public class HTTPHelper
      *
      * @param url      file location
      * @param filePath path where to store downloaded file (including filename)
-     * @return downloaded file or null if there is no network connection
+     * @return downloaded file or null if there is no network connection or the download fails
      */
     public static File downloadFileSync(String url, String filePath, ProgressCallback onProgress)
     {
@@ -477,8 +474,13 @@ public class HTTPHelper
         File dlFile = null;
         try
         {
-            // The body is saved whatever the HTTP status.
+            // The body is saved only for a successful HTTP status.
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful())
+            {
+                response.body().close();
+                throw new IOException("HTTP status " + response.code());
+            }
             dlFile = new File(filePath);
             // mkdirs creates the whole path, including the file name, as directories. delete then
             // removes that last empty directory, or an existing file, leaving only the parents so
@@ -501,6 +503,11 @@ public class HTTPHelper
         catch (Exception ex)
         {
             ITLog.e(TAG, "DOWNLOAD FAILED", ex);
+            if (dlFile != null)
+            {
+                dlFile.delete();
+                dlFile = null;
+            }
         }
         finally
         {
@@ -510,6 +517,12 @@ public class HTTPHelper
             {
                 output.flush();
                 output.close();
+            }
+            catch (Exception ignore)
+            {
+            }
+            try
+            {
                 input.close();
             }
             catch (Exception ignore)
