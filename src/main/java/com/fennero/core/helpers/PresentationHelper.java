@@ -140,6 +140,7 @@ public class PresentationHelper
 			catch (JSONException e)
 			{
 				ITLog.e(TAG,"Failed to create document records from JSON",e);
+				ret = false;
 			}
 			
 			ITLog.d(TAG, "processPresentationJson >> " + ((new Date()).getTime() - t1));
@@ -246,6 +247,10 @@ public class PresentationHelper
 			if(FileHelper.copyDirectory(sourceFile, targetFile))
 			{
 				FileHelper.deleteFileOrDirectory(sourceFile);
+			}
+			else
+			{
+				return false;
 			}
 		}
 
@@ -391,6 +396,7 @@ public class PresentationHelper
 		catch (JSONException e)
 		{
 			ITLog.e(TAG, "Failed to verify presentation resources", e);
+			ret = false;
 		}
 		return ret;
 	}
@@ -593,7 +599,7 @@ public class PresentationHelper
 			}
 		}
 		
-		return true;
+		return success;
 	}
 	
 	public static void downloadPresentation(Presentation presentation, ProgressCallback onProgress, FutureCallback<Boolean> onFinished)
