@@ -44,9 +44,8 @@ public class PresentationUpdateHelper {
     // Fields to store sync presentation handler data
     private long mCurrentVersion = 0;
     /**
-     * Every sync call overwrites this id and the version, and the download callback in
-     * handlePresentationUpdate reads them only when it runs. A second sync started before a
-     * download finishes therefore changes the id and version that install uses.
+     * Every sync call overwrites this id and the version. handlePresentationUpdate copies them
+     * before starting a download, so install uses the values of the sync that started it.
      */
     private String mCurrentPresentationId = null;
     /**
@@ -220,6 +219,9 @@ public class PresentationUpdateHelper {
                     public void onCompleted(Exception e, JSONObject result) {
                         if (e != null) {
                             ITLog.d(TAG, "debug here");
+                            if (callback != null) {
+                                callback.onCompleted(e, false);
+                            }
                         } else if (result == null) {
                             ITLog.d(TAG, "NULL response");
                             if (showAlert) {
@@ -281,16 +283,19 @@ public class PresentationUpdateHelper {
      */
     public void showNetworkRequiredAlert() {
         // The dialog is posted to the main looper so it is built on the UI thread whatever thread
-        // calls this. Request callbacks may arrive on other threads. It uses the application
-        // context from CApplication, not mCurrentActivity. It is not cancelable, and the null
-        // button listener only dismisses it.
+        // calls this. Request callbacks may arrive on other threads. It uses mCurrentActivity, or
+        // else the current activity from CApplication, and is skipped when there is none. It is not
+        // cancelable, and the null button listener only dismisses it.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
                 String l_gen_reqNetwork_title = LocalizeHelper.getString(R.array.l_generic_required_network_title);
                 String l_gen_reqNetwork_msg = LocalizeHelper.getString(R.array.l_generic_required_network_message);
-                new AlertDialog.Builder(CApplication.getInstance()
-                        .getContext())
+                Activity activity = mCurrentActivity != null ? mCurrentActivity : CApplication.getInstance().getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                new AlertDialog.Builder(activity)
                         .setTitle(l_gen_reqNetwork_title)
                         .setMessage(l_gen_reqNetwork_msg)
                         .setCancelable(false)
@@ -312,8 +317,11 @@ public class PresentationUpdateHelper {
             public void run() {
                 String l_gen_reqNetwork_title = "Error";
                 String l_gen_reqNetwork_msg = "Request Response Failed";
-                new AlertDialog.Builder(CApplication.getInstance()
-                        .getContext())
+                Activity activity = mCurrentActivity != null ? mCurrentActivity : CApplication.getInstance().getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                new AlertDialog.Builder(activity)
                         .setTitle(l_gen_reqNetwork_title)
                         .setMessage(l_gen_reqNetwork_msg)
                         .setCancelable(false)
@@ -333,6 +341,9 @@ public class PresentationUpdateHelper {
     private void handleSynchronizeResponseAsync(JSONObject response, final FutureCallback<Boolean> callback) {
         // Get the content object
         JSONObject content = response.optJSONObject("Content");
+        if (content == null) {
+            content = response;
+        }
 
         // optString returns an empty string, never null, for a missing key. This comparison
         // ignores case, while handleSynchronizeResponse compares exactly.
@@ -405,6 +416,8 @@ public class PresentationUpdateHelper {
         // Only a strictly newer version starts a download. An equal or older version leaves
         // everything as it is. Version is widened to long for the comparison.
         final int newVersion = presentationSynchronizeResponse.Version;
+        final String presentationId = mCurrentPresentationId;
+        final long currentVersion = mCurrentVersion;
         // version is newer than current presentation
         if (newVersion > mCurrentVersion) {
 
@@ -422,6 +435,9 @@ public class PresentationUpdateHelper {
             // Without a usable download id, only a warning is logged and nothing is downloaded.
             if (presentationSynchronizeResponse.DownloadId == null || "00000000-0000-0000-0000-000000000000".equals(presentationSynchronizeResponse.DownloadId)) {
                 ITLog.w(TAG, "handleSynchronizeResponse| no download id found or invalid");
+                if (callback != null) {
+                    callback.onCompleted(null, false);
+                }
             } else { // else we have a download id
 
                 String downloadId = presentationSynchronizeResponse.DownloadId;
@@ -460,10 +476,10 @@ public class PresentationUpdateHelper {
                                 @Override
                                 public void onCompleted(Exception e, File result) {
                                     // Install runs only when a file is returned. It receives
-                                    // newVersion and the mCurrentVersion in effect when this
-                                    // callback runs, not when the request was made.
+                                    // newVersion and the id and version in effect when the
+                                    // request was made.
                                     if (result != null) {
-                                        boolean installSuccess = PresentationHelper.installPresentation(mCurrentPresentationId, newVersion, mCurrentUserId, mCurrentVersion);
+                                        boolean installSuccess = PresentationHelper.installPresentation(presentationId, newVersion, mCurrentUserId, currentVersion);
 
                                         if (!installSuccess) {
                                             if (callback != null) {
@@ -477,7 +493,7 @@ public class PresentationUpdateHelper {
                                             // read fails.
                                             presentationSynchronizeResponse.update();
                                             Presentation pres = new Presentation();
-                                            pres.presentationId = mCurrentPresentationId;
+                                            pres.presentationId = presentationId;
                                             if (pres.read(null, null)) {
                                                 pres.requestedExternalSystemVersion = pres.version;
                                                 pres.save(null);
@@ -487,13 +503,20 @@ public class PresentationUpdateHelper {
                                                 callback.onCompleted(null, true);
                                             }
                                         }
+                                    } else if (callback != null) {
+                                        callback.onCompleted(e, false);
                                     }
                                 }
                             });
                 } else {
                     ITLog.w(TAG, "handleSynchronizeResponse| Failed to create download dir");
+                    if (callback != null) {
+                        callback.onCompleted(null, false);
+                    }
                 }
             }
+        } else if (callback != null) {
+            callback.onCompleted(null, false);
         }
     }
 
