@@ -90,7 +90,7 @@ public class UserHelper {
         if(user != null && user.password != null && user.password.length() > 0) {
             String decryptedPass = ch.decrypt(user.password);
             if(decryptedPass != null && decryptedPass.contains("::"))
-                decryptedPass = decryptedPass.split("::")[1];
+                decryptedPass = decryptedPass.split("::", 2)[1];
             // This writes the decrypted value onto the loaded user object itself.
             user.password = decryptedPass;
         }
