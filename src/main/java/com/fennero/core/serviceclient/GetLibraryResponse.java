@@ -122,7 +122,7 @@ public class GetLibraryResponse
 				}
 			}
 
-			db.setTransactionSuccessful();
+			if(success) db.setTransactionSuccessful();
 		}
 		finally
 		{
