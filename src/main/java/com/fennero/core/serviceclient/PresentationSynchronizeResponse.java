@@ -192,6 +192,7 @@ public class PresentationSynchronizeResponse {
 
         // These Document and Resource writes run even when result is already false. Their outcomes
         // never change the returned value.
+        if (Modules != null)
         for (core.client.entity.Module m : Modules) {
             Document d = new Document();
             d.documentId = m.thumbnailDocumentId;
@@ -203,6 +204,7 @@ public class PresentationSynchronizeResponse {
 
         // Each slide yields one Resource and two Documents: the slide file and its thumbnail. All
         // three share the slide's isActive flag and creation time.
+        if (Slides != null)
         for (Slide s : Slides) {
             Resource resource = new Resource();
             resource.resourceId = s.slideResourceId;
