@@ -27,8 +27,8 @@ public class SaveAppointmentDataRequest {
 	}
 
 	/**
-	 * A null list leaves Appointments empty. Only ModifiedDate is copied from each stored
-	 * appointment.
+	 * A null list leaves Appointments empty. Only AppointmentId and ModifiedDate are copied from
+	 * each stored appointment.
 	 */
 	public SaveAppointmentDataRequest(List<core.client.entity.Appointment> appointments) {
 		this();
@@ -36,6 +36,7 @@ public class SaveAppointmentDataRequest {
 		if(appointments!=null){
 			for(core.client.entity.Appointment appointment: appointments){
 				Appointment newAppointment = new Appointment();
+				newAppointment.AppointmentId = appointment.appointmentId;
 				newAppointment.ModifiedDate = appointment.modifiedDtTm;
 				Participant organizingParticipant= appointment.organizerParticipant;
 
