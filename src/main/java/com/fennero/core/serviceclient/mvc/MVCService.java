@@ -274,6 +274,7 @@ public class MVCService {
 
     } catch (Exception ex) {
       ITLog.e(TAG, "", ex);
+      success = false;
     }
 
     if (success) {
