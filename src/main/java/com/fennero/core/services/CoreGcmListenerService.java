@@ -62,7 +62,7 @@ public class CoreGcmListenerService extends GcmListenerService {
                     EventBus.getInstance().defer(callbackData.method, callbackData);
                 }
             } catch (JSONException e) {
-                // malformed payload is ignored
+                ITLog.e(TAG, "Push Message payload parsing failed", e);
             }
         } else {
             ITLog.w(TAG, "Invalid Push Message");
