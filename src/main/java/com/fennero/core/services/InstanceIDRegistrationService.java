@@ -55,7 +55,11 @@ public class InstanceIDRegistrationService extends IntentService {
                 String token = instanceID.getToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 
                 // You can subscribe to any desired topic here
-                subscribeTopics(token);
+                try {
+                    subscribeTopics(token);
+                } catch (IOException e) {
+                    ITLog.e(TAG, "Failed to subscribe to topics", e);
+                }
 
                 // The token is kept in memory even when the server registration below is skipped.
                 GCMHelper.mGcmRegistrationId = token;
@@ -73,8 +77,8 @@ public class InstanceIDRegistrationService extends IntentService {
                 ITLog.d(TAG, "Instance ID: " + token);
             }
         } catch (Exception e) {
-            // Any failure, including a topic subscription IOException, skips storing and
-            // registering the token.
+            // A failure while getting the token skips storing and registering it; a topic
+            // subscription IOException is handled above and does not.
             ITLog.e(TAG, "Failed to get instance id", e);
         }
     }
