@@ -37,10 +37,10 @@ public class CApplication implements Application.ActivityLifecycleCallbacks {
     private Context mApplicationContext = null;
     private int mRunCount = 0;
     private boolean mDebug = false;
-    private boolean mInForeground = false;
+    private volatile boolean mInForeground = false;
     private String mApplicationVersionName = null;
     private String mApkVersion = null;
-    private Activity mCurrentActivity = null;
+    private volatile Activity mCurrentActivity = null;
 
     // Order matters here. SharedPrefs must receive the context before initRunCount reads it,
     // because getSharedPrefs returns null without a context.
