@@ -2,6 +2,7 @@ package com.fennero.core.singletons;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.fennero.core.user.UserSession;
 import com.fennero.core.utils.ITLog;
@@ -9,6 +10,7 @@ import com.fennero.core.utils.ITLog;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * CSharedPrefs
@@ -39,6 +41,7 @@ public class CSharedPrefs {
      */
     private CSharedPrefs(Context context) {
         mContext = context;
+        mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     // This must run before getInstance, which returns null until then. Later calls are ignored,
@@ -82,7 +85,7 @@ public class CSharedPrefs {
         try {
             // The pattern follows the Date.toString layout so stored strings parse back. Any parse
             // failure also yields Date(0).
-            return new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy").parse(dateString);
+            return new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US).parse(dateString);
         } catch (ParseException pe) {
             return new Date(0);
         }
