@@ -71,7 +71,7 @@ public class BackgroundSyncTask extends AsyncTask<String, Boolean, Boolean> {
                 if (r.isValid()) {
                     // Only a valid save moves the watermark forward, so rows that failed are
                     // picked up again by the next run's modified_dt_tm filter.
-                    SharedPrefs.getInstance().setLastSaveTime(e, new Date(), null);
+                    SharedPrefs.getInstance().setLastSaveTime(e, new Date(), mUserId);
                 } else {
                     ITLog.w(TAG, "MVC Save failed for entity: " + e);
                     if (success) success = false;
@@ -171,7 +171,7 @@ public class BackgroundSyncTask extends AsyncTask<String, Boolean, Boolean> {
                 break;
             } else {
                 ITLog.d(TAG, "MVC Save success: " + e);
-                SharedPrefs.getInstance().setLastSaveTime(e, new Date(), null);
+                SharedPrefs.getInstance().setLastSaveTime(e, new Date(), mUserId);
             }
         }
 
