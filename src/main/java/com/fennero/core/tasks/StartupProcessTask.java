@@ -170,7 +170,10 @@ public class StartupProcessTask extends AsyncTask<String, Void, Void> {
             if(d != null) {
                 for(int i = 0; i < d.length(); i++) {
                     final JSONObject curObj = d.optJSONObject(i);
-                    fileLocation = curObj.optString("Path");
+                    if (curObj != null && MiscUtils.UUIDIsEqual(curObj.optString("DocumentId"), docId)) {
+                        fileLocation = curObj.optString("Path");
+                        break;
+                    }
                 }
             }
         }
