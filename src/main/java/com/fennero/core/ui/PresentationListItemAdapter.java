@@ -213,6 +213,10 @@ public class PresentationListItemAdapter extends ArrayAdapter<PresentationView> 
 			}
 				
 			if(presentaionListItem.secondView != null) {
+				View rightHalf = rowView.findViewById(R.id.presentaion_view_right);
+				if (rightHalf != null) {
+					rightHalf.setVisibility(View.VISIBLE);
+				}
 				TextView title = (TextView) rowView.findViewById(R.id.presentation_view_right_title);
 				TextView subtitle = (TextView) rowView.findViewById(R.id.presentation_view_right_subtitle);
 				ImageView thumb = (ImageView) rowView.findViewById(R.id.presentation_view_right_thumb);
