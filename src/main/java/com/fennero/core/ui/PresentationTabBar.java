@@ -147,6 +147,7 @@ public class PresentationTabBar
     private void createTablet()
     {
         TabBarLayout = (LinearLayout) mActivity.findViewById(R.id.tab_bar);
+        TabBarLayout.removeAllViews();
         String itemName;
         boolean addSep;
 
@@ -280,15 +281,16 @@ public class PresentationTabBar
             {
                 strings[i] = enabledTabs.get(i).text;
 
-                // Selects the entry whose lowercased label equals the tab name of the current
-                // activity. If no label matches, the first entry stays selected.
-                if (className.equals(strings[i].toLowerCase()))
+                // Selects the entry whose tab name equals the tab name of the current
+                // activity. If no name matches, the first entry stays selected.
+                if (enabledTabs.get(i).Name.equals(className))
                     selectedIndex = i ;
             }
 
             final PresentationLibrarySpinnerAdapter adapter = new PresentationLibrarySpinnerAdapter(activity, R.layout.spinner_pres_library, strings);
             adapter.mTitle = LocalizeHelper.getString(R.array.l_main_menu_view_controller_menu_items_library);
             activity.getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+            mFiredInit = false;
             activity.getActionBar().setListNavigationCallbacks(adapter, new ActionBar.OnNavigationListener()
             {
                 @Override
