@@ -359,7 +359,7 @@ public class EstimoteManager {
             Collections.sort(ret, new Comparator<ProximityRuleNotificationAction>() {
                 @Override
                 public int compare(ProximityRuleNotificationAction lhs, ProximityRuleNotificationAction rhs) {
-                    return rhs.Sequence < lhs.Sequence ? 1 : -1;
+                    return lhs.Sequence < rhs.Sequence ? -1 : (lhs.Sequence > rhs.Sequence ? 1 : 0);
                 }
             });
         } else {
