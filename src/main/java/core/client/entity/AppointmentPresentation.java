@@ -38,10 +38,10 @@ public class AppointmentPresentation extends BaseAppointmentPresentation {
             transactionDb = UserSession.getInstance().getDatabase();
         }
 
-        // Missing appointment id and timestamps are filled, so these three fields never go into
+        // Missing primary id and timestamps are filled, so these three fields never go into
         // the insert as null.
-        if (this.appointmentId == null) {
-            this.appointmentId = DataHelper.generateGuid();
+        if (this.appointmentPresentationId == null) {
+            this.appointmentPresentationId = DataHelper.generateGuid();
         }
         if (this.modifiedDtTm == null) {
             this.modifiedDtTm = new Date();
