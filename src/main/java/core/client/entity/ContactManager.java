@@ -27,9 +27,9 @@ public class ContactManager extends BaseContactManager {
                 if (c instanceof Contact) {
                     Participant p = new Participant();
                     p.participantId = ((Contact) c).contactId;
-                    // Passes null instead of txDB as the database. Contacts whose participant read
+                    // Passes txDB as the database. Contacts whose participant read
                     // fails keep their own values.
-                    if (p.read(null, null)) {
+                    if (p.read(null, txDB)) {
                         ((Contact) c).initialize(p);
                     }
                 }
