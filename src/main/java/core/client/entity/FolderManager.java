@@ -24,7 +24,7 @@ public class FolderManager  extends BaseFolderManager{
 		String sql = String.format("SELECT * FROM %s f WHERE f.%s=1 AND f.%s='%s' "
 				+ "AND f.%s NOT IN ( SELECT si.%s FROM %s si WHERE si.%s='%s' AND si.%s = f.%s AND f.%s=1 AND si.%s=1) ORDER BY f.%s",
 				"Folder","active_ind","application_id", escapeLiteral(appId),
-				"folder_id", "section_item_id", "SectionItem", "entity_type_cd", "CF019DA3-9B72-E111-ACD7-005056B77599", "entity_id", "folder_id",
+				"folder_id", "entity_id", "SectionItem", "entity_type_cd", "CF019DA3-9B72-E111-ACD7-005056B77599", "entity_id", "folder_id",
 				"active_ind",  "active_ind", "sequence");
 		
 		FolderManager fm = new FolderManager();
@@ -53,16 +53,15 @@ public class FolderManager  extends BaseFolderManager{
 	
 	
 	/**
-	 * Uses the same joins and filters as loadFolderStructureForFolderId, wrapped in SELECT EXISTS
-	 * and aliased folder_exists.
+	 * Uses the same joins and filters as loadFolderStructureForFolderId, limited to one row.
 	 */
 	public static boolean hasChildFoldersForFolderId(String folderId){
 		
-		String sql = String.format("SELECT EXISTS(SELECT child_folder.%s FROM %s f JOIN %s s ON s.%s=f.%s JOIN %s si ON (si.%s='%s' AND si.%s=s.%s)JOIN %s child_folder ON "
-				+ "child_folder.%s = si.%s WHERE f.%s='%s' AND si.%s = 1 AND s.%s = 1 AND child_folder.%s = 1 ORDER BY si.%s) as %s",
-				   "folder_id", "Folder", "Section", "folder_id", "folder_id", "SectionItem",
+		String sql = String.format("SELECT child_folder.* FROM %s f JOIN %s s ON s.%s=f.%s JOIN %s si ON (si.%s='%s' AND si.%s=s.%s)JOIN %s child_folder ON "
+				+ "child_folder.%s = si.%s WHERE f.%s='%s' AND si.%s = 1 AND s.%s = 1 AND child_folder.%s = 1 ORDER BY si.%s LIMIT 1",
+				   "Folder", "Section", "folder_id", "folder_id", "SectionItem",
 				   "entity_type_cd", "CF019DA3-9B72-E111-ACD7-005056B77599", "section_id", "section_id", "Folder",
-				   "folder_id", "entity_id","folder_id", escapeLiteral(folderId), "active_ind", "active_ind", "active_ind", "sequence", "folder_exists");
+				   "folder_id", "entity_id","folder_id", escapeLiteral(folderId), "active_ind", "active_ind", "active_ind", "sequence");
 				   
 		FolderManager fm = new FolderManager();
 		
