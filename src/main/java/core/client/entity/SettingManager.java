@@ -154,8 +154,9 @@ public class SettingManager extends BaseSettingManager {
         // build the delete string and execute the delete on the database
         String strSQL = String.format("DELETE FROM %s", "Setting");
         final String query = strSQL;
-        // This removes every Setting row, but values already in mCache are kept.
+        // This removes every Setting row and empties mCache, so later reads query again.
         dbToUse.execSQL(query);
+        mCache.clear();
 
         return true;
     }
@@ -247,9 +248,9 @@ public class SettingManager extends BaseSettingManager {
         String strDocServiceURL = getEnvironmentServiceUrl();
         if (strDocServiceURL != null) {
             // The base already ends in "/", so base "svc/" gives
-            // "svc//DocumentService/Download/<id>/<token>". A null id or token is written as the
+            // "svc/DocumentService/Download/<id>/<token>". A null id or token is written as the
             // text null.
-            strURL = String.format("%s/%s/%s/%s/%s", strDocServiceURL, "DocumentService", "Download", downloadID, securityToken);
+            strURL = String.format("%s%s/%s/%s/%s", strDocServiceURL, "DocumentService", "Download", downloadID, securityToken);
         }
 
         return strURL;
@@ -315,10 +316,10 @@ public class SettingManager extends BaseSettingManager {
             // downloadable.
             Date currentDate = new Date();
             long msDiff = currentDate.getTime() - nModDateForPresentationDoc;
-            // The difference is in milliseconds and is compared directly with the interval value.
-            // With the default 300, a document modified 200 ms ago is not downloadable and one
-            // modified 400 ms ago is.
-            if (msDiff < getPresentationLibraryRefreshInterval()) {
+            // The difference is in milliseconds and the interval in seconds, so the interval is
+            // converted before the comparison. With the default 300, a document modified 200 s ago
+            // is not downloadable and one modified 400 s ago is.
+            if (msDiff < getPresentationLibraryRefreshInterval() * 1000) {
                 bDownloadable = false;
             }
         }
@@ -637,9 +638,9 @@ public class SettingManager extends BaseSettingManager {
             // A null timestamp skips this check and counts as due.
             Date currentDate = new Date();
             long msDiff = currentDate.getTime() - lastSyncTimestamp.getTime();
-            // This is a raw millisecond comparison against the interval value. With the default
-            // 1200, a sync done more than 1200 ms ago counts as due.
-            if (msDiff < getBackgroundSyncInterval()) {
+            // The interval in seconds is converted to milliseconds for the comparison. With the
+            // default 1200, a sync done more than 1200 s ago counts as due.
+            if (msDiff < getBackgroundSyncInterval() * 1000) {
                 bDownloadable = false;
             }
         }

@@ -11,12 +11,14 @@ import android.webkit.WebView;
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
 import com.fennero.core.helpers.PathHelper;
+import com.fennero.core.singletons.SharedPrefs;
 import com.fennero.core.user.UserSession;
 
 import core.client.entity.Measure;
 import core.client.entity.MeasureManager;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.cordova.CordovaFragment;
@@ -88,6 +90,8 @@ public class ViewerTest {
         // version 2 is published; the library shows Update, which replaces version 1
         viewer.finish();
         mService.service.publish(FIRST);
+        // the library's refresh interval (300 s) has passed since its last sync
+        SharedPrefs.getInstance().setLastLibrarySyncDate(new Date(0), UserSession.getInstance().getApplicationId());
         PresentationLibraryBrowseActivity again = Robolectric.buildActivity(PresentationLibraryBrowseActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.findText(again.getWindow().getDecorView(), "Update") != null, 30));
         AppHost.clickText(again, "Update");
