@@ -151,6 +151,7 @@ public class UserManager extends BaseUserManager
     public static boolean incrementUserLoginFailure(String userId)
     {
         User user = new User(userId);
+        user.read(null, null);
         user.failedLoginCount += 1;
         return user.update(null);
     }
