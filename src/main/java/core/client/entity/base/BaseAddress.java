@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -409,7 +412,7 @@ public class BaseAddress extends BaseEntity {
    */
   public Participant getAssociatedParticipant(SQLiteDatabase transactionDatabase) {
     // AD_ParticipantId links to PA_ParticipantId
-    if (this.participant == null || this.participant.participantId != this.participantId) {
+    if (this.participant == null || !TextUtils.equals(this.participant.participantId, this.participantId)) {
       // A new Participant replaces the cached one and is read using participantId. It stays cached
       // even if the read finds nothing, because the result of read is ignored.
       this.participant = new Participant();
@@ -550,7 +553,7 @@ public class BaseAddress extends BaseEntity {
 	  
 	  public boolean read(String tablePrimaryKey, SQLiteDatabase transactionDatabase) 
 	  {
-	    // ret stays false both when no row matches and when an exception is swallowed below, so a
+	    // ret stays false both when no row matches and when an exception is logged below, so a
 	    // caller cannot tell the two apart.
 	    boolean ret = false;
 	    Cursor cursor = null;
@@ -620,11 +623,11 @@ public class BaseAddress extends BaseEntity {
 	    } 
 	    catch (Exception e) 
 	    { 
-	    
+	      Log.e(TAG, "read failed", e);
 	    } 
 	    finally 
 	    {
-	      // The cursor is closed on every path, including after a swallowed exception.
+	      // The cursor is closed on every path, including after a logged exception.
 	      if ( cursor != null ) 
 		  {
 	      	cursor.close();
@@ -655,12 +658,17 @@ public class BaseAddress extends BaseEntity {
 			  String sqlStmt = String.format("DELETE FROM 'Address' WHERE %s", PrimaryKeyWhereClause(this.addressId) );
 				
 				SQLiteStatement stmt = writeConnection.compileStatement(sqlStmt);
+				try {
 				  stmt.execute();
+				} finally {
+				  stmt.close();
+				}
 
 				ret = true;
 			}
 			catch (Exception e) 
 			{
+				Log.e(TAG, "delete failed", e);
 				ret=false;
 			} 
 
@@ -822,6 +830,7 @@ public class BaseAddress extends BaseEntity {
 	    } 
 	    catch (Exception e) 
 	    { 
+	    	Log.e(TAG, "save failed", e);
 	    	ret=false;
 	    } 
 	    finally 
