@@ -75,6 +75,7 @@ public class BaseAddressManager implements IEntityManager<BaseAddress>
     catch (Exception e) 
     { 
       Log.e(TAG, "Error Creating CodeSet", e);
+      retval = null;
     } 
     finally 
     {
