@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ApplicationNomenclature;
@@ -140,7 +143,7 @@ public class BaseApplication extends BaseEntity {
 
 	// Populate associate object references
 	public Document getAssociatedFeatureThumbnailDocument(SQLiteDatabase transactionDatabase) {
-		if (this.featureThumbnailDocument == null || this.featureThumbnailDocument.documentId != this.featureThumbnailDocumentId) {
+		if (this.featureThumbnailDocument == null || !TextUtils.equals(this.featureThumbnailDocument.documentId, this.featureThumbnailDocumentId)) {
 			this.featureThumbnailDocument = new Document();
 			this.featureThumbnailDocument.documentId = this.featureThumbnailDocumentId;
 			this.featureThumbnailDocument.read(null, transactionDatabase);
@@ -149,7 +152,7 @@ public class BaseApplication extends BaseEntity {
 	}
 	// Populate associate object references
 	public Document getAssociatedLogoDocument(SQLiteDatabase transactionDatabase) {
-		if (this.logoDocument == null || this.logoDocument.documentId != this.logoDocumentId) {
+		if (this.logoDocument == null || !TextUtils.equals(this.logoDocument.documentId, this.logoDocumentId)) {
 			this.logoDocument = new Document();
 			this.logoDocument.documentId = this.logoDocumentId;
 			this.logoDocument.read(null, transactionDatabase);
@@ -158,7 +161,7 @@ public class BaseApplication extends BaseEntity {
 	}
 	// Populate associate object references
 	public Document getAssociatedThumbnailDocument(SQLiteDatabase transactionDatabase) {
-		if (this.thumbnailDocument == null || this.thumbnailDocument.documentId != this.thumbnailDocumentId) {
+		if (this.thumbnailDocument == null || !TextUtils.equals(this.thumbnailDocument.documentId, this.thumbnailDocumentId)) {
 			this.thumbnailDocument = new Document();
 			this.thumbnailDocument.documentId = this.thumbnailDocumentId;
 			this.thumbnailDocument.read(null, transactionDatabase);
@@ -419,6 +422,7 @@ public class BaseApplication extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "read failed", e);
 			return ret;
 		} finally {
 			if (cursor != null) {
@@ -450,11 +454,16 @@ public class BaseApplication extends BaseEntity {
 					+ "' WHERE %s", this.PrimaryKeyWhereClause(this.applicationId));
 
 			SQLiteStatement stmt = database.compileStatement(sqlStmt);
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 
 			ret = true;
 
 		} catch (Exception e) {
+			Log.e(TAG, "delete failed", e);
 		}
 
 		return ret;
@@ -677,6 +686,7 @@ public class BaseApplication extends BaseEntity {
 				ret = true;
 			} 
 		} catch (Exception e) {
+			Log.e(TAG, "save failed", e);
 			return ret;
 		} finally {
 			// Closed on every path, including the early return from the catch.
