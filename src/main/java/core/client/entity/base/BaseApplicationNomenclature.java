@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Application;
@@ -195,7 +198,7 @@ public class BaseApplicationNomenclature extends BaseEntity  {
     public Application getAssociatedApplication(SQLiteDatabase transactionDatabase){
 
         //read only when not loaded yet or the key changed
-        if (this.application == null || this.application.applicationId != this.applicationId){
+        if (this.application == null || !TextUtils.equals(this.application.applicationId, this.applicationId)){
             //read the details for the provided key
             application = new Application();
             // The key is set on the new object before read. The result of read is not checked, so
@@ -311,7 +314,7 @@ public class BaseApplicationNomenclature extends BaseEntity  {
             }
 
         }catch (Exception e){
-
+            Log.e(TAG, "read failed", e);
         }finally {
             // Closed in finally so the cursor is released on both success and failure.
             if (csrData!=null) csrData.close();
@@ -331,6 +334,7 @@ public class BaseApplicationNomenclature extends BaseEntity  {
     public boolean delete(SQLiteDatabase transactionDatabase) {
 
         boolean bDeleted = false;
+        SQLiteStatement compiledStmt = null;
 
         try{
             //get database use the one provided or get the default database
@@ -339,14 +343,16 @@ public class BaseApplicationNomenclature extends BaseEntity  {
 
             // generate the delete statement.
             String deleteStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(applicationNomenclatureId));
-            SQLiteStatement compiledStmt = db.compileStatement(deleteStmt);
+            compiledStmt = db.compileStatement(deleteStmt);
             //delete
             compiledStmt.execute();
             // Set once the statement runs, whether or not any row matched the key.
             bDeleted = true;
 
         }catch (Exception e){
-
+            Log.e(TAG, "delete failed", e);
+        }finally {
+            if (compiledStmt != null) compiledStmt.close();
         }
 
         return  bDeleted;
@@ -440,6 +446,7 @@ public class BaseApplicationNomenclature extends BaseEntity  {
 
         }catch (Exception e)
         {
+            Log.e(TAG, "save failed", e);
         }finally {
             stmt.close();
         }
