@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Application;
@@ -205,7 +208,7 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
     public Application getAssociatedApplication(SQLiteDatabase transactionDatabase){
 
         //read only when not loaded yet or the key changed
-        if (this.application == null || this.application.applicationId != this.applicationId){
+        if (this.application == null || !TextUtils.equals(this.application.applicationId, this.applicationId)){
             //read the details for the provided key
             application = new Application();
             // The key is set on the new object before read. The result of read is not checked, so
@@ -226,7 +229,7 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
     public NomenclatureCulture getAssociatedNomenclatureCulture(SQLiteDatabase transactionDatabase){
 
         //read only when not loaded yet or the key changed
-        if (this.nomenclatureCulture == null || this.nomenclatureCulture.nomenclatureCultureId != this.nomenclatureCultureId){
+        if (this.nomenclatureCulture == null || !TextUtils.equals(this.nomenclatureCulture.nomenclatureCultureId, this.nomenclatureCultureId)){
             //read the details for the provided key
             nomenclatureCulture = new NomenclatureCulture();
             // The key is set on the new object before read. The result of read is not checked, so
@@ -341,7 +344,7 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
             }
 
         }catch (Exception e){
-
+            Log.e(TAG, "read failed", e);
         }finally {
             if (csrData!=null) csrData.close();
         }
@@ -369,13 +372,17 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
             // generate the delete statement.
             String deleteStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(applicationNomenclatureCultureId));
             SQLiteStatement compiledStmt = db.compileStatement(deleteStmt);
-            //delete
-            compiledStmt.execute();
+            try {
+                //delete
+                compiledStmt.execute();
+            } finally {
+                compiledStmt.close();
+            }
             // Set once the statement runs, whether or not any row matched the key.
             bDeleted = true;
 
         }catch (Exception e){
-
+            Log.e(TAG, "delete failed", e);
         }
 
         return  bDeleted;
@@ -429,7 +436,7 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
             //bind the parameters
             stmt.bindString(1, this.applicationNomenclatureCultureId);
             // applicationId and nomenclatureCultureId are bound without a null check, so both must
-            // be set. A null makes bindString throw, the catch swallows it, and save returns
+            // be set. A null makes bindString throw, the catch logs it, and save returns
             // false. The default constructor presets them; the key constructor and clear() leave
             // them null.
             stmt.bindString(2, this.applicationId);
@@ -463,6 +470,7 @@ public class BaseApplicationNomenclatureCulture extends BaseEntity  {
 
         }catch (Exception e)
         {
+            Log.e(TAG, "save failed", e);
         }finally {
             stmt.close();
         }
