@@ -77,8 +77,8 @@ public class BaseApplicationNomenclatureCultureManager implements IEntityManager
 
         // Create the query object
         Cursor cursor = null;
-        // An exception stops the loop, but the rows built so far are still returned. A short list
-        // can therefore follow an error logged under TAG.
+        // An exception stops the loop, and null is returned in place of a partial list, after an
+        // error logged under TAG.
         try {
             // Use the provided transaction database or fall back to the default one
             SQLiteDatabase database = transactionDatabase;
@@ -99,6 +99,7 @@ public class BaseApplicationNomenclatureCultureManager implements IEntityManager
         } catch (Exception e) {
             // Log the error
             Log.e(TAG, "Error Creating CodeSet", e);
+            objList = null;
         } finally {
             // Close the cursor
             if(cursor!=null) cursor.close();
