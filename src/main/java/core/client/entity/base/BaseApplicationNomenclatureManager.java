@@ -64,8 +64,8 @@ public class BaseApplicationNomenclatureManager implements IEntityManager<BaseAp
             // No bind arguments are passed, so the query text has to be complete on its own.
             cursor = transactionDatabase.rawQuery(query, null);
 
-            // If a row throws partway through, the rows already built are kept and returned by the
-            // catch path below.
+            // If a row throws partway through, the rows already built are discarded and null is
+            // returned by the catch path below.
             while (cursor.moveToNext()) {
                 T nomenclature = buildObject(cls, cursor);
                 retval.add(nomenclature);
@@ -75,6 +75,7 @@ public class BaseApplicationNomenclatureManager implements IEntityManager<BaseAp
         }
         catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         }
         finally {
             // The cursor is closed on every path, including a failure in rawQuery that leaves it
