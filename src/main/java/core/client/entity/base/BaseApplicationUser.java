@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Application;
@@ -94,7 +97,7 @@ public class BaseApplicationUser extends BaseEntity {
 
     // Get the database containing the object, get the Application associated with the object
     public Application getAssociatedApplication(SQLiteDatabase transactionDatabase) {
-        if ((application==null) || (application.applicationId!=this.applicationId)) {
+        if ((application==null) || (!TextUtils.equals(application.applicationId, this.applicationId))) {
             // Load Application
             application=new Application();
             application.applicationId=this.applicationId;
@@ -107,7 +110,7 @@ public class BaseApplicationUser extends BaseEntity {
 
     // Get the database containing the object, get the User associated with the object
     public User getAssociatedUser(SQLiteDatabase transactionDatabase) {
-        if ((user==null) || (user.userId!=this.userId)) {
+        if ((user==null) || (!TextUtils.equals(user.userId, this.userId))) {
             // Load User
             user=new User();
             user.userId=this.userId;
@@ -213,6 +216,7 @@ public class BaseApplicationUser extends BaseEntity {
 
         } catch (Exception e) {
             // A failed read reports false
+            Log.e(TAG, "read failed", e);
         } finally {
             if (objectData != null) {
                 objectData.close();
@@ -232,19 +236,24 @@ public class BaseApplicationUser extends BaseEntity {
     @Override
     public boolean delete(SQLiteDatabase transactionDatabase){
         boolean ret = false;
+        SQLiteStatement stmt = null;
         try {
             if (transactionDatabase==null)
                 transactionDatabase=DBManager.getDefaultDatabase();
 
             // The WHERE clause holds a single placeholder, bound as parameter 1 on the next lines.
             String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME  + "' WHERE %s", PrimaryKeyWhereClause(applicationUserId));
-            SQLiteStatement stmt = transactionDatabase.compileStatement(sqlStmt);
+            stmt = transactionDatabase.compileStatement(sqlStmt);
             stmt.bindString(1, applicationUserId != null ? applicationUserId : "null");
             stmt.execute();
             // This reports true whenever the statement runs, even if no row matched the key.
             ret = true;
         } catch (Exception ex) {
             // A failed delete reports false
+            Log.e(TAG, "delete failed", ex);
+        } finally {
+            if (stmt != null)
+                stmt.close();
         }
 
         return ret;
@@ -320,6 +329,7 @@ public class BaseApplicationUser extends BaseEntity {
             okay = insertId != -1;
         } catch (Exception ex) {
             // A failed save reports false
+            Log.e(TAG, "save failed", ex);
         } finally {
             // Close statement
             insertStmt.close();
