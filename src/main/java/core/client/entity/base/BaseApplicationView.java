@@ -10,6 +10,9 @@ import core.client.entity.Presentation;
 import core.client.entity.UserApplicationView;
 import core.client.entity.UserApplicationViewManager;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
@@ -118,7 +121,7 @@ public class BaseApplicationView extends BaseEntity {
 	 * returns an object with only its id set.
 	 */
 	public Application getAssociatedApplication(SQLiteDatabase db) {
-		if (this.application == null || this.application.applicationId != this.applicationId) {
+		if (this.application == null || !TextUtils.equals(this.application.applicationId, this.applicationId)) {
 			this.application = new Application();
 			this.application.applicationId = this.applicationId;
 			this.application.read(null, db);
@@ -131,7 +134,7 @@ public class BaseApplicationView extends BaseEntity {
 	 * Same caching as getAssociatedApplication, keyed on imageDocumentId.
 	 */
 	public Document getAssociatedImageDocument(SQLiteDatabase db) {
-		if (this.imageDocument == null || this.imageDocument.documentId != this.imageDocumentId) {
+		if (this.imageDocument == null || !TextUtils.equals(this.imageDocument.documentId, this.imageDocumentId)) {
 			this.imageDocument = new Document();
 			this.imageDocument.documentId = this.imageDocumentId;
 			this.imageDocument.read(null, db);
@@ -145,7 +148,7 @@ public class BaseApplicationView extends BaseEntity {
 	 * not as the base class.
 	 */
 	public BaseApplicationView getAssociatedParentApplicationView(SQLiteDatabase db) {
-		if (this.parentApplicationView == null || this.parentApplicationView.applicationViewId != this.parentApplicationViewId) {
+		if (this.parentApplicationView == null || !TextUtils.equals(this.parentApplicationView.applicationViewId, this.parentApplicationViewId)) {
 			this.parentApplicationView = new ApplicationView();
 			this.parentApplicationView.applicationViewId = this.parentApplicationViewId;
 			this.parentApplicationView.read(null, db);
@@ -158,7 +161,7 @@ public class BaseApplicationView extends BaseEntity {
 	 * Same caching, keyed on pluginPresentationId.
 	 */
 	public Presentation getAssociatedPluginPresentation(SQLiteDatabase db) {
-		if (this.pluginPresentation == null || this.pluginPresentation.presentationId != this.pluginPresentationId) {
+		if (this.pluginPresentation == null || !TextUtils.equals(this.pluginPresentation.presentationId, this.pluginPresentationId)) {
 			this.pluginPresentation = new Presentation();
 			this.pluginPresentation.presentationId = this.pluginPresentationId;
 			this.pluginPresentation.read(null, db);
@@ -305,7 +308,8 @@ public class BaseApplicationView extends BaseEntity {
 				ret = true;
 			}
 		} catch(Exception e) {
-			// Nothing to do (false is returned by default)
+			// false is returned by default
+			Log.e(TAG, "read failed", e);
 		} finally {
 			if (cur != null) cur.close();
 		}
@@ -336,7 +340,10 @@ public class BaseApplicationView extends BaseEntity {
 			stmt.execute();
 			ret = true;
 		} catch (Exception e) {
-			// Nothing (false is returned by default)
+			// false is returned by default
+			Log.e(TAG, "delete failed", e);
+		} finally {
+			if (stmt != null) stmt.close();
 		}
 
 		return ret;
@@ -455,7 +462,8 @@ public class BaseApplicationView extends BaseEntity {
 			// executeInsert returns -1 when the insert fails.
 			ret = stmt.executeInsert() != -1;
 		} catch (Exception e) {
-			// Nothing (false is returned by default)
+			// false is returned by default
+			Log.e(TAG, "save failed", e);
 		} finally {
 			if (stmt != null) stmt.close();
 		}
