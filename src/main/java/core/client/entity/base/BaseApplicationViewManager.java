@@ -58,6 +58,7 @@ public class BaseApplicationViewManager implements IEntityManager<BaseApplicatio
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			if (c != null) c.close();
 		}
