@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Address;
@@ -144,7 +147,7 @@ public class BaseAppointment extends BaseEntity {
         // The cached log is rebuilt and read again when none is cached or its id differs from
         // authenticationLogId. Otherwise the cached instance is returned without touching the
         // database.
-        if (this.authenticationLog == null || (this.authenticationLog.authenticationLogId != this.authenticationLogId)) {
+        if (this.authenticationLog == null || (!TextUtils.equals(this.authenticationLog.authenticationLogId, this.authenticationLogId))) {
 
             this.authenticationLog = new AuthenticationLog();
             this.authenticationLog.authenticationLogId = this.authenticationLogId;
@@ -160,7 +163,7 @@ public class BaseAppointment extends BaseEntity {
 
         // Same caching rule as the authentication log: the address is reloaded only when missing
         // or its id differs from locationAddressId.
-        if (this.locationAddress == null || (this.locationAddress.addressId != this.locationAddressId)) {
+        if (this.locationAddress == null || (!TextUtils.equals(this.locationAddress.addressId, this.locationAddressId))) {
 
             this.locationAddress = new Address();
             this.locationAddress.addressId = this.locationAddressId;
@@ -175,7 +178,7 @@ public class BaseAppointment extends BaseEntity {
 
         // Same caching rule: the participant is reloaded only when missing or its id differs from
         // organizerParticipantId.
-        if (this.organizerParticipant == null || (this.organizerParticipant.participantId != this.organizerParticipantId)) {
+        if (this.organizerParticipant == null || (!TextUtils.equals(this.organizerParticipant.participantId, this.organizerParticipantId))) {
 
             this.organizerParticipant = new Participant();
             this.organizerParticipant.participantId = this.organizerParticipantId;
@@ -411,8 +414,9 @@ public class BaseAppointment extends BaseEntity {
         }
         catch (Exception e) {
 
-            // Errors are swallowed and reported only as false. The finally block still closes the
+            // Errors are logged and reported only as false. The finally block still closes the
             // cursor.
+            Log.e(TAG, "read failed", e);
             return ret;
 
         } finally {
@@ -449,13 +453,17 @@ public class BaseAppointment extends BaseEntity {
             String sqlStmt = String.format("DELETE FROM 'Appointment' WHERE %s", this.PrimaryKeyWhereClause(this.appointmentId));
 
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             // execute reports no row count, so this is true even when no row matched the id.
             ret = true;
 
         }
         catch (Exception e) {
-
+            Log.e(TAG, "delete failed", e);
         }
         return ret;
 
@@ -612,7 +620,7 @@ public class BaseAppointment extends BaseEntity {
 
         }
         catch (Exception e) {
-
+            Log.e(TAG, "save failed", e);
             return ret;
         } finally {
             // Closed in every path, including the early return from the catch block.
