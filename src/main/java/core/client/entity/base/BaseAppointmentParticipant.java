@@ -9,6 +9,9 @@ import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -74,10 +77,10 @@ public class BaseAppointmentParticipant extends BaseEntity
 
     public Appointment getAssociatedAppointment(SQLiteDatabase transactionDatabase)
     {
-        // Reuses the cached Appointment unless it is missing or its appointmentId fails the !=
-        // check against this row's; otherwise it builds one and loads it through the given
+        // Reuses the cached Appointment unless it is missing or its appointmentId differs
+        // from this row's; otherwise it builds one and loads it through the given
         // database.
-        if(appointment == null || appointment.appointmentId != appointmentId)
+        if(appointment == null || !TextUtils.equals(appointment.appointmentId, appointmentId))
         {
             appointment =  new Appointment();
             appointment.appointmentId = appointmentId;
@@ -90,7 +93,7 @@ public class BaseAppointmentParticipant extends BaseEntity
     public Participant getAssociatedParticipant(SQLiteDatabase transactionDatabase)
     {
         // Same caching rule as getAssociatedAppointment, keyed on participantId.
-        if(participant == null || participant.participantId != participantId)
+        if(participant == null || !TextUtils.equals(participant.participantId, participantId))
         {
             participant =  new Participant();
             participant.participantId = participantId;
@@ -204,7 +207,7 @@ public class BaseAppointmentParticipant extends BaseEntity
 	        }
         }
         catch(Exception e){
-
+            Log.e(TAG, "read failed", e);
         }finally
         {
             if(cursor != null){
@@ -236,11 +239,15 @@ public class BaseAppointmentParticipant extends BaseEntity
             PrimaryKeyWhereClause(this.appointmentParticipantId ));
 
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             ret = true;
         }
         catch(Exception e){
-
+            Log.e(TAG, "delete failed", e);
         }
 
         return ret;
@@ -318,7 +325,7 @@ public class BaseAppointmentParticipant extends BaseEntity
             }
         }
         catch(Exception e){
-
+            Log.e(TAG, "save failed", e);
         }finally
         {
             stmt.close();
