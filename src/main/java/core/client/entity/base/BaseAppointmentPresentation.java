@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -96,7 +99,7 @@ public class BaseAppointmentPresentation extends BaseEntity {
 	 * so a missing row still yields an Appointment with only its id set.
 	 */
 	public Appointment getAssociatedAppointment(SQLiteDatabase transactionDatabase){
-		if (this.appointment == null || this.appointment.appointmentId != this.appointmentId) {
+		if (this.appointment == null || !TextUtils.equals(this.appointment.appointmentId, this.appointmentId)) {
 			this.appointment = new Appointment();
 			this.appointment.appointmentId = this.appointmentId;
 			this.appointment.read(null, transactionDatabase);
@@ -109,7 +112,7 @@ public class BaseAppointmentPresentation extends BaseEntity {
 	 * likewise ignored.
 	 */
 	public core.client.entity.Presentation getAssociatedPresentation(SQLiteDatabase transactionDatabase){
-		if (this.presentation == null || this.presentation.presentationId != this.presentationId) {
+		if (this.presentation == null || !TextUtils.equals(this.presentation.presentationId, this.presentationId)) {
 			this.presentation = new core.client.entity.Presentation();
 			this.presentation.presentationId = this.presentationId;
 			this.presentation.read(null, transactionDatabase);
@@ -232,8 +235,9 @@ public class BaseAppointmentPresentation extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "read failed", e);
 		} finally {
-			// The cursor is closed on every path, including after a swallowed exception.
+			// The cursor is closed on every path, including after a logged exception.
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -260,6 +264,7 @@ public class BaseAppointmentPresentation extends BaseEntity {
 		// yields false.
 		boolean ret = false;
 		SQLiteDatabase db = transactionDatabase;
+		SQLiteStatement stmt = null;
 		try {
 			// set default parms
 			if (db == null) {
@@ -270,14 +275,18 @@ public class BaseAppointmentPresentation extends BaseEntity {
 			String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME + "' WHERE %s", PrimaryKeyWhereClause(appointmentPresentationId));
 
 			// execute the delete statement
-			SQLiteStatement stmt = db.compileStatement(sqlStmt);
+			stmt = db.compileStatement(sqlStmt);
 			// This supplies the single ? produced by PrimaryKeyWhereClause.
 			stmt.bindString(1, appointmentPresentationId != null ? appointmentPresentationId : "null");
 			stmt.execute();
 
 			ret = true;
 		} catch (Exception e) {
-
+			Log.e(TAG, "delete failed", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 
 		return ret;
@@ -379,7 +388,7 @@ public class BaseAppointmentPresentation extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "Failed to save " + TABLE_NAME + " row", e);
 		} finally {
 			// The statement is closed on every path.
 			stmt.close();
