@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -197,6 +199,7 @@ public class BaseAttestationStatement extends BaseEntity {
             }
 
         } catch (Exception ex) {
+            Log.e(TAG, "read failed", ex);
         } finally {
             // The cursor is closed on every path, including failures.
             if (c != null) {
@@ -216,16 +219,22 @@ public class BaseAttestationStatement extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean ret = false;
         SQLiteDatabase db = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             if (db == null)
                 db = DBManager.getDefaultDatabase();
             // The WHERE text holds one placeholder, which is bound at index 1 below.
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", BaseAttestationStatement.TABLE_NAME, PrimaryKeyWhereClause(this.attestationStatementId));
-            SQLiteStatement stmt = db.compileStatement(sqlStmt);
+            stmt = db.compileStatement(sqlStmt);
             stmt.bindString(1, (this.attestationStatementId != null ? this.attestationStatementId : "null"));
             stmt.execute();
             ret = true;
         } catch (Exception ex) {
+            Log.e(TAG, "delete failed", ex);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
         return ret;
     }
@@ -321,6 +330,7 @@ public class BaseAttestationStatement extends BaseEntity {
                 ret = true;
             }
         } catch (Exception ex) {
+            Log.e(TAG, "save failed", ex);
         } finally {
             // The statement is closed on every path, including when binding or inserting throws.
             stmt.close();
