@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -113,9 +116,9 @@ public class BaseAuthenticationLog extends BaseEntity {
 
     public User getAssociatedUser(SQLiteDatabase database){
 
-        // The cached User is returned only while its userId is the same String object as
-        // this.userId; otherwise a new User is built and read.
-        if ( this.user != null && this.user.userId == this.userId ){
+        // The cached User is returned only while its userId equals this.userId; otherwise a new
+        // User is built and read.
+        if ( this.user != null && TextUtils.equals(this.user.userId, this.userId) ){
             return this.user;
         } else {
             this.user = new User();
@@ -230,7 +233,7 @@ public class BaseAuthenticationLog extends BaseEntity {
                     qBinds.add(this.authenticationLogId);
                 }
 
-                // Any exception, including a failed query, is swallowed, and read returns false.
+                // Any exception, including a failed query, is logged, and read returns false.
                 cursor = database.rawQuery(selectQuery, qBinds.toArray(new String[qBinds.size()]));
                 // Only the first matching row is copied; with no row the fields stay as they were
                 // and false is returned.
@@ -259,6 +262,7 @@ public class BaseAuthenticationLog extends BaseEntity {
                     ret = true;
                 }
             }catch(Exception e){
+                Log.e(TAG, "read failed", e);
             }finally{
                 // Force close of cursor.
                 if (cursor != null){
@@ -286,11 +290,16 @@ public class BaseAuthenticationLog extends BaseEntity {
                 // the single placeholder always has a value.
                 String sqlStmt = String.format("DELETE FROM 'AuthenticationLog' WHERE %s", PrimaryKeyWhereClause(this.authenticationLogId));
                     SQLiteStatement stmt = database.compileStatement(sqlStmt);
-                    stmt.bindString(1, this.authenticationLogId != null? this.authenticationLogId :"null");
-                    stmt.execute();
+                    try {
+                        stmt.bindString(1, this.authenticationLogId != null? this.authenticationLogId :"null");
+                        stmt.execute();
+                    } finally {
+                        stmt.close();
+                    }
                 // True means the statement ran, not that a row was removed.
                 ret = true;
             }catch(Exception e){
+                Log.e(TAG, "delete failed", e);
             }
             return ret;
         }
@@ -400,6 +409,7 @@ public class BaseAuthenticationLog extends BaseEntity {
             long rows = stmt.executeInsert();
             ret = rows != -1;
         }catch(Exception e){
+            Log.e(TAG, "save failed", e);
         } finally {
             // Closed on every path, including after a bind failure.
             stmt.close();
