@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.AuthenticationProviderType;
@@ -115,7 +118,7 @@ public class BaseAuthenticationProvider extends BaseEntity {
 	 */
 	public AuthenticationProviderType getAssociatedAuthenticationProviderType(SQLiteDatabase transactionDatabase) {
 
-		if (this.authenticationProviderType == null || this.authenticationProviderType.authenticationProviderTypeId != this.authenticationProviderTypeId) {
+		if (this.authenticationProviderType == null || !TextUtils.equals(this.authenticationProviderType.authenticationProviderTypeId, this.authenticationProviderTypeId)) {
 			this.authenticationProviderType = new AuthenticationProviderType();
 			this.authenticationProviderType.authenticationProviderTypeId = this.authenticationProviderTypeId;
 			this.authenticationProviderType.read(null, transactionDatabase);
@@ -260,6 +263,7 @@ public class BaseAuthenticationProvider extends BaseEntity {
 	            ret = true;
 	        }
         }catch(Exception ex) {
+            Log.e(TAG, "read failed", ex);
         }finally {
             if (c != null) {
                 c.close();
@@ -296,10 +300,15 @@ public class BaseAuthenticationProvider extends BaseEntity {
             SQLiteStatement stmt = null;
             stmt = database.compileStatement(sqlStmt);
             
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             
             ret = true;
         }catch(Exception ex) {
+            Log.e(TAG, "delete failed", ex);
         }
         
 		return ret;
@@ -466,7 +475,7 @@ public class BaseAuthenticationProvider extends BaseEntity {
 	            ret = true;
             }
         }catch(Exception ex){
-            
+            Log.e(TAG, "save failed", ex);
         }finally{
             stmt.close();
         }
