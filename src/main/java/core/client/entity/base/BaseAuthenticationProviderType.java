@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.AuthenticationProvider;
@@ -290,6 +292,7 @@ public class BaseAuthenticationProviderType extends BaseEntity {
         }
         // if we get an error we return false
         catch (Exception ex) {
+            Log.e(TAG, "read failed", ex);
             retval = false;
         } finally {
             // Closing in finally releases the cursor on the exception path too.
@@ -321,11 +324,16 @@ public class BaseAuthenticationProviderType extends BaseEntity {
             String sqlStmt = String.format("DELETE FROM 'AuthenticationProviderType' WHERE %s", PrimaryKeyWhereClause(this.authenticationProviderTypeId));
 
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
 
             // true means the statement ran, even when no row matched the id.
             retval = true;
         } catch (Exception ex) {
+            Log.e(TAG, "delete failed", ex);
             retval = false;
         }
 
@@ -413,6 +421,7 @@ public class BaseAuthenticationProviderType extends BaseEntity {
                 exitVal = true;
             }
         } catch (Exception ex) {
+            Log.e(TAG, "save failed", ex);
             exitVal = false;
         } finally {
             // stmt is compiled outside the try, so a compile failure reaches the caller instead of
