@@ -71,8 +71,7 @@ public class BaseAuthenticationProviderTypeManager implements IEntityManager<Bas
             // into it.
             cursor = database.rawQuery(queryStr, null);
 
-            // An error midway is logged, and the rows read so far are returned. A partial list
-            // then looks the same as a full one.
+            // An error midway is logged, and null is returned in place of a partial list.
             while (cursor.moveToNext()) {
                 T objItem = buildObject(itemClass, cursor);
 
@@ -80,6 +79,7 @@ public class BaseAuthenticationProviderTypeManager implements IEntityManager<Bas
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
