@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Presentation;
@@ -114,9 +117,9 @@ public class BaseBookmark extends BaseEntity {
 	
 	
 	public User getAssociatedUser(SQLiteDatabase tranDB) {
-		// Reads the User only when nothing is cached or the cached userId is a different String
-		// reference than userId. The result is kept for later calls.
-		if (this.user == null || this.user.userId != this.userId) {
+		// Reads the User only when nothing is cached or the cached userId differs from userId.
+		// The result is kept for later calls.
+		if (this.user == null || !TextUtils.equals(this.user.userId, this.userId)) {
 			this.user = new User();
 			this.user.userId = this.userId;
 			this.user.read(null, tranDB);
@@ -127,7 +130,7 @@ public class BaseBookmark extends BaseEntity {
 	
 	public core.client.entity.Module getAssociatedModule(SQLiteDatabase tranDB) {
 		// Same lazy caching as getAssociatedUser, keyed on moduleId.
-		if (this.module == null || this.module.moduleId != this.moduleId) {
+		if (this.module == null || !TextUtils.equals(this.module.moduleId, this.moduleId)) {
 			this.module = new core.client.entity.Module();
 			this.module.moduleId = this.moduleId;
 			this.module.read(null, tranDB);
@@ -138,7 +141,7 @@ public class BaseBookmark extends BaseEntity {
 	
 	public Presentation getAssociatedPresentation(SQLiteDatabase tranDB) {
 		// Same lazy caching as getAssociatedUser, keyed on presentationId.
-		if (this.presentation == null || this.presentation.presentationId != this.presentationId) {
+		if (this.presentation == null || !TextUtils.equals(this.presentation.presentationId, this.presentationId)) {
 			this.presentation = new Presentation();
 			this.presentation.presentationId = this.presentationId;
 			this.presentation.read(null, tranDB);
@@ -149,7 +152,7 @@ public class BaseBookmark extends BaseEntity {
 	
 	public Slide getAssociatedSlide(SQLiteDatabase tranDB) {
 		// Same lazy caching as getAssociatedUser, keyed on slideId.
-		if (this.slide == null || this.slide.slideId != this.slideId) {
+		if (this.slide == null || !TextUtils.equals(this.slide.slideId, this.slideId)) {
 			this.slide = new Slide();
 			this.slide.slideId = this.slideId;
 			this.slide.read(null, tranDB);
@@ -296,8 +299,9 @@ public class BaseBookmark extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
-			// Any exception is reported only as false. Fields assigned before the exception keep
+			// Any exception is logged and reported as false. Fields assigned before the exception keep
 			// their new values.
+			Log.e(TAG, "read failed", e);
 			return ret;
 		} finally {
 			if (c != null)
@@ -326,10 +330,15 @@ public class BaseBookmark extends BaseEntity {
 
 			SQLiteStatement stmt = db.compileStatement(sqlStmt);
 			
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			// True whenever the statement runs, even when no row had that key.
 			ret = true;
 		} catch (Exception e) {
+			Log.e(TAG, "Bookmark delete failed", e);
 
 		}
 
@@ -437,6 +446,7 @@ public class BaseBookmark extends BaseEntity {
             		ret=  true;
             
         } catch (Exception ex) {
+            Log.e(TAG, "save failed", ex);
         } finally {
         	//Close the statement to ensure memory resources are released.
         	stmt.close();
