@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Participant;
@@ -116,9 +119,9 @@ public class BaseClient extends BaseEntity {
 	}
 	
 	public Participant getAssociatedClient(SQLiteDatabase tranDB) {
-		// Reads the Participant only when nothing is cached or the cached participantId is a
-		// different String reference than clientId.
-		if (this.client == null || this.client.participantId != this.clientId) {
+		// Reads the Participant only when nothing is cached or the cached participantId differs
+		// from clientId.
+		if (this.client == null || !TextUtils.equals(this.client.participantId, this.clientId)) {
 			this.client = new Participant();
 			this.client.participantId = this.clientId;
 			this.client.read(null, tranDB);
@@ -233,8 +236,9 @@ public class BaseClient extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
-			// Any exception is reported only as false. Fields assigned before the exception keep
+			// Any exception is logged and reported as false. Fields assigned before the exception keep
 			// their new values.
+			Log.e(TAG, "Error reading client", e);
 			return ret;
 		} finally {
 			if (c != null)
@@ -263,10 +267,15 @@ public class BaseClient extends BaseEntity {
 
 			SQLiteStatement stmt = db.compileStatement(sqlStmt);
 			
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			// True whenever the statement runs, even when no row had that key.
 			ret = true;
 		} catch (Exception e) {
+			Log.e(TAG, "Error deleting client", e);
 
 		}
 
@@ -307,7 +316,7 @@ public class BaseClient extends BaseEntity {
 
 		// compileStatement above sits outside this try, so its exceptions reach the caller.
 		// clientId and createdId are bound without a null check, and any exception from here on is
-		// reported only as false.
+		// logged and reported as false.
 		try {
             //Bind the parameters.  Some fields may be nulled out.
             	stmt.bindString(1, this.clientId);
@@ -343,6 +352,7 @@ public class BaseClient extends BaseEntity {
             		ret=  true;
             
         } catch (Exception ex) {
+        	Log.e(TAG, "Error saving client", ex);
         } finally {
         	//Close the statement to ensure memory resources are released.
         	stmt.close();
