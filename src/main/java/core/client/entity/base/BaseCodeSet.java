@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.CodeValue;
@@ -196,6 +198,7 @@ public class BaseCodeSet extends BaseEntity {
             }
         } catch (Exception e) {
             // a failed read reports false
+            Log.e(TAG, "read failed", e);
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -233,6 +236,9 @@ public class BaseCodeSet extends BaseEntity {
             ret = true;
         } catch (Exception e) {
             // a failed delete reports false
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if (stmt != null) stmt.close();
         }
 
         return ret;
@@ -321,6 +327,7 @@ public class BaseCodeSet extends BaseEntity {
             }
         } catch (Exception e) {
             // a failed save reports false
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
