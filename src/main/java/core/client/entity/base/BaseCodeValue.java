@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.CodeSet;
@@ -219,7 +222,7 @@ public class BaseCodeValue extends BaseEntity {
      */
     public CodeSet getAssociatedCodeSet(SQLiteDatabase database) {
 
-        if ( (this.codeSet == null) || (this.codeSet.codeSetId != this.codeSetId))
+        if ( (this.codeSet == null) || (!TextUtils.equals(this.codeSet.codeSetId, this.codeSetId)))
         {
             // The result of read is not checked. The new CodeSet is cached and returned even when
             // no row was found.
@@ -408,7 +411,7 @@ public class BaseCodeValue extends BaseEntity {
         }
         catch (Exception ex)
         {
-            // None
+            Log.e(TAG, "read failed", ex);
         }
         finally
         {
@@ -454,13 +457,20 @@ public class BaseCodeValue extends BaseEntity {
             String sqlStmt = String.format("DELETE FROM '%1$s' WHERE %2$s", TABLE_NAME, PrimaryKeyWhereClause(this.codeValueId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
 
-            stmt.execute();
+            try
+            {
+                stmt.execute();
+            }
+            finally
+            {
+                stmt.close();
+            }
             // True once the statement has run, whether or not any row matched.
             ret = true;
         }
         catch (Exception ex)
         {
-            // None
+            Log.e(TAG, "delete failed", ex);
         }
 
         return ret;
@@ -519,7 +529,7 @@ public class BaseCodeValue extends BaseEntity {
         try
         {
             // bindString rejects null. A null codeValueId, codeSetId, name or display throws, the
-            // catch swallows it, and save returns false.
+            // catch logs it, and save returns false.
             stmt.bindString(1, this.codeValueId);
             stmt.bindString(2, this.codeSetId);
             stmt.bindString(3, this.name);
@@ -583,11 +593,11 @@ public class BaseCodeValue extends BaseEntity {
         }
         catch (Exception ex)
         {
-            // None.
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
-            // Closed on every path after compiling, including after a swallowed exception.
+            // Closed on every path after compiling, including after a logged exception.
             stmt.close();
         }
 
