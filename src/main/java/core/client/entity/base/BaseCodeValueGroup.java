@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.CodeSet;
@@ -209,7 +212,7 @@ public class BaseCodeValueGroup extends BaseEntity {
      */
     public CodeSet getAssociatedCodeSet(SQLiteDatabase database) {
 
-        if ( (this.codeSet == null) || (this.codeSet.codeSetId != this.codeSetId))
+        if ( (this.codeSet == null) || (!TextUtils.equals(this.codeSet.codeSetId, this.codeSetId)))
         {
             // The result of read is not checked. The new CodeSet is cached and returned even when
             // no row was found.
@@ -228,7 +231,7 @@ public class BaseCodeValueGroup extends BaseEntity {
      */
     public CodeValue getAssociatedFilterCodeValue(SQLiteDatabase database) {
 
-        if ( (this.filterCodeValue == null) || (this.filterCodeValue.codeValueId != this.filterCodeValueId))
+        if ( (this.filterCodeValue == null) || (!TextUtils.equals(this.filterCodeValue.codeValueId, this.filterCodeValueId)))
         {
             // As with the code set, the CodeValue is cached and returned whether or not its read
             // found a row.
@@ -381,7 +384,7 @@ public class BaseCodeValueGroup extends BaseEntity {
         }
         catch (Exception ex)
         {
-            // None
+            Log.e(TAG, "read failed", ex);
         }
         finally
         {
@@ -427,13 +430,17 @@ public class BaseCodeValueGroup extends BaseEntity {
             String sqlStmt = String.format("DELETE FROM '%1$s' WHERE %2$s", TABLE_NAME, PrimaryKeyWhereClause(this.codeValueGroupId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
 
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             // True once the statement has run, even if no row matched.
             ret = true;
         }
         catch (Exception ex)
         {
-            // None
+            Log.e(TAG, "delete failed", ex);
         }
 
         return ret;
@@ -491,7 +498,7 @@ public class BaseCodeValueGroup extends BaseEntity {
         try
         {
             // bindString rejects null. A null codeValueGroupId, codeSetId, name or display throws,
-            // the catch swallows it, and save returns false.
+            // the catch logs it, and save returns false.
             stmt.bindString(1, this.codeValueGroupId);
             stmt.bindString(2, this.codeSetId);
             // filter_code_value_id is optional and gets an explicit SQL NULL.
@@ -554,11 +561,11 @@ public class BaseCodeValueGroup extends BaseEntity {
         }
         catch (Exception ex)
         {
-            // None.
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
-            // Closed on every path after compiling, including after a swallowed exception.
+            // Closed on every path after compiling, including after a logged exception.
             stmt.close();
         }
 
