@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Participant;
@@ -221,6 +223,7 @@ public class BaseContact extends BaseEntity
 		catch(Exception ex)
 		{
 			// Any error reports false instead of throwing.
+			Log.e(TAG, "read failed", ex);
 			return ret;
 		}
 		finally
@@ -258,13 +261,21 @@ public class BaseContact extends BaseEntity
 			// even if no row matched.
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.contactId));
 			SQLiteStatement stmt = database.compileStatement(sqlStmt);
-			stmt.execute();
+			try
+			{
+				stmt.execute();
+			}
+			finally
+			{
+				stmt.close();
+			}
 
 			ret = true;
 		}
 		catch(Exception ex)
 		{
 			// a failed delete leaves ret false
+			Log.e(TAG, "delete failed", ex);
 		}
 		return ret;
 	}
@@ -353,6 +364,7 @@ public class BaseContact extends BaseEntity
 		}
 		catch(Exception ex)
 		{
+			Log.e(TAG, "save failed", ex);
 			return ret;
 		}
 		finally
