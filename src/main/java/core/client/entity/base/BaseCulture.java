@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.NomenclatureCulture;
@@ -279,6 +281,7 @@ public class BaseCulture extends BaseEntity {
 		}
 		catch(Exception e)
 		{
+			Log.e(TAG, "read failed", e);
 		}
 		finally
 		{
@@ -321,14 +324,21 @@ public class BaseCulture extends BaseEntity {
 			// The WHERE clause is built from this.cultureId with quotes escaped.
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", "Culture", this.PrimaryKeyWhereClause(this.cultureId));
 			SQLiteStatement stmt = database.compileStatement(sqlStmt);
-
-			stmt.execute();
+			try
+			{
+				stmt.execute();
+			}
+			finally
+			{
+				stmt.close();
+			}
 			// This is true once the statement runs, even if no row matched. execute() does not
 			// report how many rows it deleted.
 			ret = true;
 		}
 		catch(Exception e)
 		{
+			Log.e(TAG, "Failed to delete Culture record", e);
 		}
 		return ret;
 	}
@@ -396,6 +406,7 @@ public class BaseCulture extends BaseEntity {
 		}
 		catch(Exception e)
 		{
+			Log.e(TAG, "Failed to save Culture record", e);
 		}
 		finally
 		{
