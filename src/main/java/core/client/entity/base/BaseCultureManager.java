@@ -95,8 +95,9 @@ public class BaseCultureManager implements IEntityManager<BaseCulture> {
 				retval.add(object);
 			}
 		} catch(Exception e) {
-			// An error stops the loop, and the rows built so far are still returned.
+			// An error stops the loop, and null is returned instead of the rows built so far.
 			Log.e(TAG, "Error Creating CodeSet", e);			 
+			retval = null;
 		} finally {
 			if(cursor != null) {
 				cursor.close();
