@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.DatabaseScript;
@@ -355,6 +357,7 @@ public class BaseDatabase extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "read failed", ex);
         }
         finally
         {
@@ -363,7 +366,7 @@ public class BaseDatabase extends BaseEntity
                 cursor.close();
             }
         }
-        // Any exception is swallowed and reported only as false. Fields assigned before the
+        // Any exception is logged and reported only as false. Fields assigned before the
         // failure keep their new values.
         return ret;
     }
@@ -391,6 +394,7 @@ public class BaseDatabase extends BaseEntity
     {
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try
         {
             if (database == null)
@@ -401,7 +405,7 @@ public class BaseDatabase extends BaseEntity
             // The id is inlined as a quoted literal, not bound. A null id becomes 'null' and
             // deletes only a row with that text as its id.
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, this.PrimaryKeyWhereClause(this.databaseId ));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.execute();
             // True means the statement ran, not that a row existed, so deleting a missing id also
             // returns true.
@@ -409,6 +413,14 @@ public class BaseDatabase extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "delete failed", ex);
+        }
+        finally
+        {
+            if (stmt != null)
+            {
+                stmt.close();
+            }
         }
 
         return ret;
@@ -570,6 +582,7 @@ public class BaseDatabase extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
