@@ -9,6 +9,9 @@ import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -85,7 +88,7 @@ public class BaseDatabaseScript extends BaseEntity {
      * checked, so the returned object may carry only its id.
      */
     public Database getAssociatedDatabase(SQLiteDatabase database) {
-        if((this.database == null) || (this.database.databaseId != databaseId)) {
+        if((this.database == null) || (!TextUtils.equals(this.database.databaseId, databaseId))) {
 			this.database = new Database();
 			this.database.databaseId = databaseId;
 			this.database.read(null, database);
@@ -100,7 +103,7 @@ public class BaseDatabaseScript extends BaseEntity {
      * not checked.
      */
     public Document getAssociatedSqlDocument(SQLiteDatabase database) {
-        if((this.sqlDocument == null) || (this.sqlDocument.documentId != sqlDocumentId)) {
+        if((this.sqlDocument == null) || (!TextUtils.equals(this.sqlDocument.documentId, sqlDocumentId))) {
 			this.sqlDocument = new Document();
 			this.sqlDocument.documentId = sqlDocumentId;
 			this.sqlDocument.read(null, database);
@@ -209,7 +212,7 @@ public class BaseDatabaseScript extends BaseEntity {
 	*/
 	public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) 
 	{
-		// Returns true only when a row was found. Any exception is swallowed and reported as
+		// Returns true only when a row was found. Any exception is logged and reported as
 		// false, and the fields stay unchanged when nothing matches.
 		boolean ret = false;
 		Cursor cursor = null; 
@@ -260,6 +263,7 @@ public class BaseDatabaseScript extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to read entry", e);
 		} finally {
             if (cursor != null) {
                 cursor.close();
@@ -284,6 +288,7 @@ public class BaseDatabaseScript extends BaseEntity {
 		// Returns true whenever the statement runs without throwing, even if no row matched.
 		boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
+		SQLiteStatement stmt = null;
 		try {
 			if (database == null) {
 				database = DBManager.getDefaultDatabase();
@@ -292,12 +297,17 @@ public class BaseDatabaseScript extends BaseEntity {
 			// The key is embedded as a quoted literal by PrimaryKeyWhereClause, not bound as a
 			// parameter.
 			String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME + "' WHERE %s", PrimaryKeyWhereClause(this.databaseScriptId));
-			SQLiteStatement stmt = database.compileStatement(sqlStmt);
+			stmt = database.compileStatement(sqlStmt);
 			stmt.execute();
 
 			ret = true;
 
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to delete entry", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 
 		return ret;
@@ -400,6 +410,7 @@ public class BaseDatabaseScript extends BaseEntity {
 				ret = true;
             }
         } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             // The statement is closed whether or not the insert succeeded.
             stmt.close();
