@@ -74,6 +74,7 @@ public class BaseDatabaseScriptManager implements IEntityManager<BaseDatabaseScr
 				}
             } catch (Exception e) {
                 Log.e(TAG, "Error Creating CodeSet", e);
+                retval = null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
