@@ -8,6 +8,9 @@ import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +79,7 @@ public class BaseDiagnosis extends BaseEntity {
      * one is built with this appointmentId and read. The read result is not checked.
      */
     public Appointment getAssociatedAppointment(SQLiteDatabase database) {
-        if((this.appointment == null) || (this.appointment.appointmentId != appointmentId)) {
+        if((this.appointment == null) || (!TextUtils.equals(this.appointment.appointmentId, appointmentId))) {
 			this.appointment = new Appointment();
 			this.appointment.appointmentId = appointmentId;
 			this.appointment.read(null, database);
@@ -175,7 +178,7 @@ public class BaseDiagnosis extends BaseEntity {
 	*/
 	public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) 
 	{
-		// Returns true only when a row is found. Exceptions are swallowed as false, and the fields
+		// Returns true only when a row is found. Exceptions are logged and returned as false, and the fields
 		// are untouched on a miss.
 		boolean ret = false;
 		Cursor cursor = null; 
@@ -223,6 +226,7 @@ public class BaseDiagnosis extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e) {
+			Log.e(TAG, "Failed to read diagnosis", e);
 		} finally {
             if (cursor != null) {
                 cursor.close();
@@ -247,18 +251,24 @@ public class BaseDiagnosis extends BaseEntity {
 		// True whenever execute does not throw, whether or not a row was deleted.
 		boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
+		SQLiteStatement stmt = null;
 		try {
 			if (database == null) {
 				database = DBManager.getDefaultDatabase();
 				}
 
 			String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME + "' WHERE %s", PrimaryKeyWhereClause(this.diagnosisId));
-			SQLiteStatement stmt = database.compileStatement(sqlStmt);
+			stmt = database.compileStatement(sqlStmt);
 			stmt.execute();
 
 			ret = true;
 
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to delete diagnosis", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 
 		return ret;
@@ -349,6 +359,7 @@ public class BaseDiagnosis extends BaseEntity {
 				ret = true;
             }
         } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
