@@ -61,9 +61,9 @@ public class BaseDiagnosisManager implements IEntityManager<BaseDiagnosis> {
 				retval.add(obj);
 			}			
 		} catch (Exception ex) {
-			// Rows read before a failure stay in the returned list, so a partial result is
-			// possible.
+			// A failure discards any rows already read and returns null.
 			Log.e(TAG, "Error Creating CodeSet", ex);			
+			retval = null;
 		} finally {
 			if (cursor != null)			
 				cursor.close();			
