@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Application;
@@ -320,7 +322,7 @@ public class BaseDocument extends BaseEntity {
 			cursor = database.rawQuery(selectQuery, qBinds.toArray(
 					new String[qBinds.size()]));
 						
-			// Only the first row is used. False covers both "not found" and any swallowed
+			// Only the first row is used. False covers both "not found" and any logged
 			// exception.
 			if (cursor.moveToFirst()){				
 				this.documentId = cursor.getString(cursor.getColumnIndex(COLUMN_DOCUMENTID));
@@ -343,6 +345,7 @@ public class BaseDocument extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception ex) {			
+			Log.e(TAG, "read failed", ex);
 		} finally {
 			if (cursor != null)			
 				cursor.close();			
@@ -359,6 +362,7 @@ public class BaseDocument extends BaseEntity {
 	@Override
 	public boolean delete(SQLiteDatabase transactionDatabase) {
 		boolean ret = false;
+		SQLiteStatement stmt = null;
 		
 		try {
 			SQLiteDatabase database = transactionDatabase;
@@ -369,7 +373,7 @@ public class BaseDocument extends BaseEntity {
 			// next line.
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", 
 					 TABLE_NAME, this.PrimaryKeyWhereClause(this.documentId));
-			SQLiteStatement stmt = database.compileStatement(sqlStmt);
+			stmt = database.compileStatement(sqlStmt);
 			// A null id is bound as the text "null", so only a row with that literal id is
 			// deleted.
 			stmt.bindString(1, (this.documentId != null) ? this.documentId : "null");
@@ -377,6 +381,10 @@ public class BaseDocument extends BaseEntity {
 			// True means the statement ran, even if no row matched.
 			ret = true;
 		} catch (Exception ex) {					
+			Log.e(TAG, "delete failed", ex);
+		} finally {
+			if (stmt != null)
+				stmt.close();
 		}
 		
 		return ret;
@@ -451,6 +459,7 @@ public class BaseDocument extends BaseEntity {
 			// now execute statement
 			if (stmt.executeInsert() != -1) ret = true;
 		} catch (Exception ex) {		
+			Log.e(TAG, "save failed", ex);
 		} finally {
 			// Closed on every path, including a failed bind.
 			stmt.close();
