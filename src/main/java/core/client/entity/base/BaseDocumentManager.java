@@ -61,8 +61,9 @@ public class BaseDocumentManager implements IEntityManager<BaseDocument> {
 				retval.add(obj);
 			}			
 		} catch (Exception ex) {
-			// Rows read before a failure are kept, and the partial list is returned.
+			// Rows read before a failure are discarded, and null is returned.
 			Log.e(TAG, "Error Creating CodeSet", ex);			
+			retval = null;
 		} finally {
 			if (cursor != null)			
 				cursor.close();			
