@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Participant;
@@ -89,9 +92,9 @@ public class BaseEmailAddress extends BaseEntity
 	 */
 	public Participant getAssociatedParticipant(SQLiteDatabase transactionDatabase){
 		// A Participant is built and read when none is cached or when the cached one's
-		// participantId is not the same reference as participantId. The result stays in
+		// participantId differs from participantId. The result stays in
 		// participant for later calls.
-		if (participant== null || participant.participantId != participantId){
+		if (participant== null || !TextUtils.equals(participant.participantId, participantId)){
 			participant=new Participant();
 			participant.participantId=participantId;
 			participant.read(null,transactionDatabase);
@@ -191,8 +194,9 @@ public class BaseEmailAddress extends BaseEntity
 				ret = true;
 			}
 		} catch (Exception ex) {
+			Log.e(TAG, "Error reading " + TABLE_NAME + " row", ex);
 		} finally {
-			// This runs after errors too. The empty catch turns those errors into a false return.
+			// This runs after errors too. The catch logs those errors and returns false.
 			if (cursor!=null) {
 				cursor.close();
 				cursor = null;
@@ -211,6 +215,7 @@ public class BaseEmailAddress extends BaseEntity
 	public boolean delete(SQLiteDatabase transactionDatabase) {
 		boolean ret = false;
 		SQLiteDatabase db = transactionDatabase;
+		SQLiteStatement stmt = null;
 		try {
 			if (db == null) {
 				db = DBManager.getDefaultDatabase();
@@ -221,12 +226,17 @@ public class BaseEmailAddress extends BaseEntity
 			String sqlStmt = 
 					String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME,
 							PrimaryKeyWhereClause(this.emailAddressId));
-			SQLiteStatement stmt = db.compileStatement(sqlStmt);
+			stmt = db.compileStatement(sqlStmt);
 
 			stmt.execute();
 			ret = true;
 		} catch (Exception ex) {
-		
+			Log.e(TAG, "Error deleting " + TABLE_NAME + " row", ex);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+				stmt = null;
+			}
 		}
 		return ret;
 	}
@@ -307,6 +317,7 @@ public class BaseEmailAddress extends BaseEntity
 				ret = true;
 			}
 		} catch (Exception ex) {
+			Log.e(TAG, "Error saving " + TABLE_NAME + " row", ex);
 		} finally {
 			// The statement is closed even when a bind throws.
 			stmt.close();
