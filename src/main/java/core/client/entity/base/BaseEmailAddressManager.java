@@ -55,7 +55,7 @@ public class BaseEmailAddressManager implements IEntityManager<BaseEmailAddress>
 	 */
 	private <T extends BaseEmailAddress> List<T> constructResult(Class<T> type,String query, SQLiteDatabase transactionDatabase) {
 		// The query runs as given with no bind arguments, so it must be complete SQL. A failure
-		// partway keeps the rows built before it.
+		// partway returns null.
 		List<T> retval = new ArrayList<T>();
 		SQLiteDatabase database = transactionDatabase;
 		Cursor cursor = null;
@@ -73,6 +73,7 @@ public class BaseEmailAddressManager implements IEntityManager<BaseEmailAddress>
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Error Creating CodeSet",e);
+			retval = null;
 		} finally {
 			if(cursor != null)
 			{
