@@ -2,6 +2,8 @@ package core.client.entity.base;
 
 import com.fennero.core.helpers.DateHelper;
 
+import android.util.Log;
+
 import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
@@ -199,8 +201,9 @@ public class BaseEntityAction extends BaseEntity
 				ret = true;
 			}
 		} catch (Exception ex) {
+			Log.e(TAG, "read failed", ex);
 		} finally {
-			// The empty catch above turns any error into false, and this still closes the cursor.
+			// The catch above turns any error into false, and this still closes the cursor.
 			if (cursor!=null) {
 				cursor.close();
 				cursor = null;
@@ -229,10 +232,14 @@ public class BaseEntityAction extends BaseEntity
 					String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME,
 							PrimaryKeyWhereClause(this.entityActionId));
 			SQLiteStatement stmt = db.compileStatement(sqlStmt);
-
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			ret = true;
 		} catch (Exception ex) {
+			Log.e(TAG, "Unable to delete entity action", ex);
 		
 		}
 		return ret;
@@ -338,6 +345,7 @@ public class BaseEntityAction extends BaseEntity
 				ret = true;
 			}
 		} catch (Exception ex) {
+			Log.e(TAG, "Unable to save entity action", ex);
 		} finally {
 			// Closed in every path, including a failed bind.
 			stmt.close();
