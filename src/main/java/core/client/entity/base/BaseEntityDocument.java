@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Document;
@@ -97,10 +100,10 @@ public class BaseEntityDocument extends BaseEntity {
      * @return Document Object
      */
     public Document getAssociatedDocument(SQLiteDatabase database) {
-        // Reuses the cached document unless none is held or its documentId is a different
-        // reference (!=) from this.documentId. Otherwise a new Document carrying this documentId
+        // Reuses the cached document unless none is held or its documentId differs from
+        // this.documentId. Otherwise a new Document carrying this documentId
         // is read.
-        if (document == null || document.documentId != this.documentId) {
+        if (document == null || !TextUtils.equals(document.documentId, this.documentId)) {
             document = new Document();
             document.documentId = this.documentId;
             document.read(null, database);
@@ -196,6 +199,7 @@ public class BaseEntityDocument extends BaseEntity {
             }
         } catch (Exception ex) {
             // a failed read is reported as false
+            Log.e(TAG, "read failed", ex);
         } finally {
             if (cursor != null) { cursor.close(); }
         }
@@ -216,13 +220,18 @@ public class BaseEntityDocument extends BaseEntity {
             // line.
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.entityDocumentId));
             SQLiteStatement statement = database.compileStatement(sqlStmt);
-            statement.bindString(1, this.entityDocumentId != null ? this.entityDocumentId : "null");
-            statement.execute();
+            try {
+                statement.bindString(1, this.entityDocumentId != null ? this.entityDocumentId : "null");
+                statement.execute();
+            } finally {
+                statement.close();
+            }
             // true means the statement ran, not that a row was removed. A key with no matching row
             // still returns true.
             retval = true;
         } catch (Exception ex) {
             // a failed delete is reported as false
+            Log.e(TAG, "delete failed", ex);
         }
         return retval;
     }
@@ -275,6 +284,7 @@ public class BaseEntityDocument extends BaseEntity {
             retval = statement.executeInsert() != -1;
         } catch (Exception ex) {
             // a failed save is reported as false
+            Log.e(TAG, "save failed", ex);
         } finally {
             statement.close();
         }
