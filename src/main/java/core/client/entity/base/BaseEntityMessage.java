@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -167,7 +169,8 @@ public class BaseEntityMessage extends BaseEntity {
 
                 ret = true;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "read failed", e);
         } finally {
             if (cursor != null) cursor.close();
 
@@ -189,15 +192,19 @@ public class BaseEntityMessage extends BaseEntity {
     public boolean delete(SQLiteDatabase db) {
         boolean ret = false;
         SQLiteDatabase dbToUse = db;
+        SQLiteStatement stmt = null;
         try {
             if (dbToUse == null) {
                 dbToUse = DBManager.getDefaultDatabase();
             }
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.entityMessageId));
-            SQLiteStatement stmt = dbToUse.compileStatement(sqlStmt);
+            stmt = dbToUse.compileStatement(sqlStmt);
             stmt.execute();
             ret = true;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if (stmt != null) stmt.close();
         }
 
         return ret;
@@ -239,9 +246,21 @@ public class BaseEntityMessage extends BaseEntity {
                 + " ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
         try {
             stmt.bindString(1, entityMessageId);
-            stmt.bindString(2, messageCd);
-            stmt.bindString(3, entityId);
-            stmt.bindString(4, entityTypeCd);
+            if (messageCd != null) {
+                stmt.bindString(2, messageCd);
+            } else {
+                stmt.bindNull(2);
+            }
+            if (entityId != null) {
+                stmt.bindString(3, entityId);
+            } else {
+                stmt.bindNull(3);
+            }
+            if (entityTypeCd != null) {
+                stmt.bindString(4, entityTypeCd);
+            } else {
+                stmt.bindNull(4);
+            }
             // Both flags are stored as the text "1" or "0"; read and buildObject treat any nonzero
             // integer as true.
             stmt.bindString(5, Integer.toString(isActive ? 1 : 0));
@@ -276,7 +295,8 @@ public class BaseEntityMessage extends BaseEntity {
             if (lastrow != -1) {
                 ret = true;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
             ret = false;
         } finally {
             stmt.close();
