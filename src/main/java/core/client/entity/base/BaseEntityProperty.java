@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -167,7 +169,8 @@ public class BaseEntityProperty extends BaseEntity {
 
                 ret = true;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "read failed", e);
         } finally {
             if (cursor != null) cursor.close();
 
@@ -189,15 +192,19 @@ public class BaseEntityProperty extends BaseEntity {
     public boolean delete(SQLiteDatabase db) {
         boolean ret = false;
         SQLiteDatabase dbToUse = db;
+        SQLiteStatement stmt = null;
         try {
             if (dbToUse == null) {
                 dbToUse = DBManager.getDefaultDatabase();
             }
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.entityPropertyId));
-            SQLiteStatement stmt = dbToUse.compileStatement(sqlStmt);
+            stmt = dbToUse.compileStatement(sqlStmt);
             stmt.execute();
             ret = true;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if (stmt != null) stmt.close();
         }
 
         return ret;
@@ -296,7 +303,8 @@ public class BaseEntityProperty extends BaseEntity {
             if(lastrow != -1){
                 ret = true;
             }
-        } catch( Exception ignored) {
+        } catch( Exception e) {
+            Log.e(TAG, "save failed", e);
             ret = false;
         }
         finally {
