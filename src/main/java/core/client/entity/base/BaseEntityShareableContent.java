@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ShareableContent;
@@ -142,7 +145,7 @@ public class BaseEntityShareableContent extends BaseEntity {
      * cached or the id check fails. The id is set before read is called.
      */
     public ShareableContent getAssociatedShareableContent(SQLiteDatabase database) {
-        if(shareableContent == null || shareableContent.shareableContentId != shareableContentId) {
+        if(shareableContent == null || !TextUtils.equals(shareableContent.shareableContentId, shareableContentId)) {
             shareableContent = new ShareableContent();
             shareableContent.shareableContentId = this.shareableContentId;
             shareableContent.read(null, database);
@@ -229,6 +232,7 @@ public class BaseEntityShareableContent extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e) {
+            Log.e(TAG, "Error reading " + TABLE_NAME + " row", e);
         } finally {
             if(cursor != null) {
                 cursor.close();
@@ -254,11 +258,16 @@ public class BaseEntityShareableContent extends BaseEntity {
             // parameter 1.
             String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME + "' WHERE %s",PrimaryKeyWhereClause(entityShareableContentId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.bindString(1, entityShareableContentId != null ? entityShareableContentId : "null");
-            stmt.execute();
+            try {
+                stmt.bindString(1, entityShareableContentId != null ? entityShareableContentId : "null");
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             // This is true whenever the statement runs, even when no row matched.
             ret = true;
         } catch (Exception e) {
+            Log.e(TAG, "Error deleting " + TABLE_NAME + " row", e);
         }
         return ret;
     }
@@ -342,6 +351,7 @@ public class BaseEntityShareableContent extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e) {
+            Log.e(TAG, "Error saving " + TABLE_NAME + " row", e);
         } finally {
             stmt.close();
         }
