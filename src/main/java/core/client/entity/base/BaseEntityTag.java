@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -179,7 +181,7 @@ public class BaseEntityTag extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "read failed", e);
 		} finally {
 
 			// The cursor is closed on every path, including when an exception is thrown.
@@ -204,19 +206,24 @@ public class BaseEntityTag extends BaseEntity {
 	public boolean delete(SQLiteDatabase transactionDatabase) {
 		boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
+		SQLiteStatement stmt = null;
 		try {
 			if (database == null) {
 				database = DBManager.getDefaultDatabase();
 			}
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", BaseEntityTag.TABLE_NAME, PrimaryKeyWhereClause(this.entityTagId));
-			SQLiteStatement stmt = database.compileStatement(sqlStmt);
+			stmt = database.compileStatement(sqlStmt);
 			stmt.bindString(1, this.entityTagId != null ? this.entityTagId : "null");
 
 			// execute
 			stmt.execute();
 			ret = true;
 		} catch (Exception ex) {
-
+			Log.e(TAG, "delete failed", ex);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 		return ret;
 	}
@@ -297,7 +304,7 @@ public class BaseEntityTag extends BaseEntity {
 			}
 
 		} catch (Exception ex) {
-
+			Log.e(TAG, "save failed", ex);
 		} finally {
 			// The statement is closed even when a bind or the insert throws.
 			stmt.close();
