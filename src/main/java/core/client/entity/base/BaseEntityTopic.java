@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -52,9 +54,8 @@ public class BaseEntityTopic extends BaseEntity {
 	public boolean isSystemDefined;
 
 	/**
-	 * Builds a new, unsaved topic. topicCd, entityId and entityTypeCd get the placeholder because
-	 * save binds columns 2 to 4 with no null branch. entityTopicId stays null until a caller sets
-	 * it.
+	 * Builds a new, unsaved topic. topicCd, entityId and entityTypeCd get the placeholder as their
+	 * initial value. entityTopicId stays null until a caller sets it.
 	 */
 	public BaseEntityTopic() {
 		super();
@@ -184,7 +185,7 @@ public class BaseEntityTopic extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "read failed", e);
 		} finally {
 
 			// The cursor is closed on every path, including when an exception is thrown.
@@ -209,19 +210,24 @@ public class BaseEntityTopic extends BaseEntity {
 	public boolean delete(SQLiteDatabase transactionDatabase) {
 		boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
+		SQLiteStatement stmt = null;
 		try {
 			if (database == null) {
 				database = DBManager.getDefaultDatabase();
 			}
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", BaseEntityTopic.TABLE_NAME, PrimaryKeyWhereClause(this.entityTopicId));
-			SQLiteStatement stmt = database.compileStatement(sqlStmt);
+			stmt = database.compileStatement(sqlStmt);
 			stmt.bindString(1, this.entityTopicId != null ? this.entityTopicId : "null");
 
 			// execute
 			stmt.execute();
 			ret = true;
 		} catch (Exception ex) {
-
+			Log.e(TAG, "delete failed", ex);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 		return ret;
 	}
@@ -253,9 +259,21 @@ public class BaseEntityTopic extends BaseEntity {
 				+ ", " + BaseEntityTopic.COLUMN_ROWHASH + ", " + BaseEntityTopic.COLUMN_ROWHASHPROVIDERID + ", " + BaseEntityTopic.COLUMN_ISSYSTEMDEFINED + " ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		try {
 			stmt.bindString(1, this.entityTopicId);
-			stmt.bindString(2, this.topicCd);
-			stmt.bindString(3, this.entityId);
-			stmt.bindString(4, this.entityTypeCd);
+			if (this.topicCd != null) {
+				stmt.bindString(2, this.topicCd);
+			} else {
+				stmt.bindNull(2);
+			}
+			if (this.entityId != null) {
+				stmt.bindString(3, this.entityId);
+			} else {
+				stmt.bindNull(3);
+			}
+			if (this.entityTypeCd != null) {
+				stmt.bindString(4, this.entityTypeCd);
+			} else {
+				stmt.bindNull(4);
+			}
 			// Booleans are written as "1" or "0", and read treats any non-zero value as true.
 			stmt.bindString(5, Integer.toString(this.isActive ? 1 : 0));
 			// Dates are stored as ISO 8601 text.
@@ -290,7 +308,7 @@ public class BaseEntityTopic extends BaseEntity {
 			}
 
 		} catch (Exception ex) {
-
+			Log.e(TAG, "save failed", ex);
 		} finally {
 			// The statement is closed even when a bind or the insert throws.
 			stmt.close();
