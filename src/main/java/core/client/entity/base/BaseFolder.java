@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Application;
@@ -136,7 +139,7 @@ public class BaseFolder extends BaseEntity {
 	public Application getAssociatedApplication(SQLiteDatabase database) {
 		// The cached Application is reused while its applicationId is this folder's. Otherwise a
 		// new one is built and read.
-		if(application == null || application.applicationId != this.applicationId) {
+		if(application == null || !TextUtils.equals(application.applicationId, this.applicationId)) {
 			application = new Application();
 			application.applicationId = this.applicationId;
 			application.read(null, database);
@@ -219,7 +222,7 @@ public class BaseFolder extends BaseEntity {
 	 **/
 	@Override
 	public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) {
-		// Any exception is swallowed and the result is false.
+		// Any exception is logged and the result is false.
 		boolean ret = false;
 		Cursor cursor = null;
 		try
@@ -265,6 +268,7 @@ public class BaseFolder extends BaseEntity {
 		}
 		catch( Exception ex)
 		{
+			Log.e(TAG, "Failed to read folder " + primaryKey, ex);
 		}
 		finally
 		{
@@ -301,13 +305,18 @@ public class BaseFolder extends BaseEntity {
 					PrimaryKeyWhereClause(folderId)
 					);
 			SQLiteStatement stmt = database.compileStatement(sqlStmt);
-			// Returns true whenever the statement runs, whether or not a row matched.
-			stmt.execute();
+			try {
+				// Returns true whenever the statement runs, whether or not a row matched.
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			ret = true;
 
 		}
 		catch (Exception ex)
 		{
+			Log.e(TAG, "delete failed", ex);
 		}
 		return ret;
 	}
@@ -396,7 +405,7 @@ public class BaseFolder extends BaseEntity {
 
 			stmt.bindString(13, Integer.toString(isSystemDefined ? 1 : 0));
 
-			// executeInsert gives -1 when no row was written. Exceptions are swallowed and also
+			// executeInsert gives -1 when no row was written. Exceptions are logged and also
 			// leave the result false.
 			long rslt = stmt.executeInsert();
 			if(rslt != -1)
@@ -406,6 +415,7 @@ public class BaseFolder extends BaseEntity {
 		}
 		catch (Exception ex)
 		{
+			Log.e(TAG, "save failed", ex);
 		}
 		finally
 		{
