@@ -53,8 +53,9 @@ public class BaseFolderManager implements IEntityManager<BaseFolder> {
 				retval.add(build);
 			}
 		} catch (Exception e) {
-			// An error stops the loop, and the folders built before it are still returned.
+			// An error stops the loop, and null is returned instead of a partial list.
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -74,8 +75,8 @@ public class BaseFolderManager implements IEntityManager<BaseFolder> {
 	@SuppressWarnings("unchecked")
 	private <T extends BaseFolder> T buildObject(Class<T> clazz, Cursor cursor) {
 		try {
-			// The class needs an accessible no-argument constructor. If reflection fails, null is
-			// returned and added to the list as an element.
+			// The class needs an accessible no-argument constructor. If reflection fails, an
+			// exception is thrown and the whole read fails.
 			BaseFolder folder = clazz.newInstance();
 			folder.folderId = cursor.getString(cursor.getColumnIndex(BaseFolder.COLUMN_FOLDERID));
 			folder.applicationId = cursor.getString(cursor.getColumnIndex(BaseFolder.COLUMN_APPLICATIONID));
@@ -98,6 +99,6 @@ public class BaseFolderManager implements IEntityManager<BaseFolder> {
 		} catch (InstantiationException e) {
 			Log.e(TAG, "Failed ot instantiate object", e);
 		}
-		return null;
+		throw new IllegalStateException("Failed to build folder from cursor");
 	}
 }
