@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -121,11 +124,10 @@ public class BaseFulfillmentRequest extends BaseEntity{
      */
     public Appointment getAssociatedAppointment(SQLiteDatabase database) {
 
-        // The id check compares references, so the cached appointment is reused only while it
-        // holds the same String instance. Otherwise it is reloaded. read(null, ...) looks up the
-        // appointment's own appointmentId. A missing row still returns the new object, with only
-        // that id set.
-        if((appointment == null) || (appointment.appointmentId != this.appointmentId)) {
+        // The cached appointment is reused only while it holds an equal id. Otherwise it is
+        // reloaded. read(null, ...) looks up the appointment's own appointmentId. A missing row
+        // still returns the new object, with only that id set.
+        if((appointment == null) || (!TextUtils.equals(appointment.appointmentId, this.appointmentId))) {
             appointment = new Appointment();
             appointment.appointmentId = appointmentId;
             appointment.read(null, database);
@@ -141,8 +143,8 @@ public class BaseFulfillmentRequest extends BaseEntity{
     public AuthenticationLog getAssociatedAuthenticationLog(SQLiteDatabase database) {
 
         // Same caching rule as the appointment: the log is reloaded unless the cached one holds
-        // the same id instance.
-        if((authenticationLog == null) || (authenticationLog.authenticationLogId != this.authenticationLogId)) {
+        // an equal id.
+        if((authenticationLog == null) || (!TextUtils.equals(authenticationLog.authenticationLogId, this.authenticationLogId))) {
             authenticationLog = new AuthenticationLog();
             authenticationLog.authenticationLogId = authenticationLogId;
             authenticationLog.read(null, database);
@@ -157,9 +159,8 @@ public class BaseFulfillmentRequest extends BaseEntity{
      */
     public Participant getAssociatedRequestedByParticipant(SQLiteDatabase database) {
 
-        // Same caching rule: the participant is reloaded unless the cached one holds the same id
-        // instance.
-        if((requestedByParticipant == null) || (requestedByParticipant.participantId != this.requestedByParticipantId)) {
+        // Same caching rule: the participant is reloaded unless the cached one holds an equal id.
+        if((requestedByParticipant == null) || (!TextUtils.equals(requestedByParticipant.participantId, this.requestedByParticipantId))) {
             requestedByParticipant = new Participant();
             requestedByParticipant.participantId = requestedByParticipantId;
             requestedByParticipant.read(null, database);
@@ -329,6 +330,7 @@ public class BaseFulfillmentRequest extends BaseEntity{
         } catch(Exception ex) {
             // Any failure yields false, and the finally block still closes the cursor before
             // returning.
+            Log.e(TAG, "read failed", ex);
             return ret;
         } finally {
             if(cursor != null) {
@@ -348,6 +350,7 @@ public class BaseFulfillmentRequest extends BaseEntity{
 
         SQLiteDatabase database = null;
         boolean ret = false;
+        SQLiteStatement stmt = null;
 
         try {
             database = (transactionDatabase != null ? transactionDatabase : DBManager.getDefaultDatabase());
@@ -356,7 +359,7 @@ public class BaseFulfillmentRequest extends BaseEntity{
             // written into the SQL.
             String s = PrimaryKeyWhereClause(fulfillmentRequestId);
             String sqlStmt = String.format("DELETE FROM 'FulfillmentRequest' WHERE %s", s);
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             // A null id binds the text null, not SQL NULL.
             stmt.bindString(1, (fulfillmentRequestId != null) ? fulfillmentRequestId : "null");
             stmt.execute();
@@ -364,6 +367,11 @@ public class BaseFulfillmentRequest extends BaseEntity{
             ret = true;
         } catch (Exception e) {
             // failure is reported through the return value
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if(stmt != null) {
+                stmt.close();
+            }
         }
         return ret;
     }
@@ -433,6 +441,7 @@ public class BaseFulfillmentRequest extends BaseEntity{
             }
         } catch(Exception ex) {
             // Any failure yields false, and the finally block still closes the statement.
+            Log.e(TAG, "save failed", ex);
             return ret;
         } finally {
             stmt.close();
