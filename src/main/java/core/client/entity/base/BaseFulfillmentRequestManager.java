@@ -68,8 +68,9 @@ public class BaseFulfillmentRequestManager implements IEntityManager<BaseFulfill
                 retval.add(object);
             }
         } catch (Exception e) {
-            // On error the rows built so far are still returned, so the list may be partial.
+            // On error null is returned rather than the rows built so far.
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
