@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Address;
@@ -102,7 +105,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
      * carrying only the id, because the result of read is ignored.
      */
     public FulfillmentRequest getAssociatedFulfillmentRequest(SQLiteDatabase database) {
-        if (this.fulfillmentRequest == null || this.fulfillmentRequest.fulfillmentRequestId != this.fulfillmentRequestId) {
+        if (this.fulfillmentRequest == null || !TextUtils.equals(this.fulfillmentRequest.fulfillmentRequestId, this.fulfillmentRequestId)) {
             this.fulfillmentRequest = new FulfillmentRequest();
             this.fulfillmentRequest.fulfillmentRequestId = this.fulfillmentRequestId;
             // Passing null makes read use the id assigned on the line above.
@@ -112,7 +115,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
     }
 
     public License getAssociatedLicense(SQLiteDatabase database) {
-        if (this.license == null || this.license.licenseId != this.licenseId) {
+        if (this.license == null || !TextUtils.equals(this.license.licenseId, this.licenseId)) {
             this.license = new License();
             this.license.licenseId = this.licenseId;
             this.license.read(null, database);
@@ -121,7 +124,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
     }
 
     public Participant getAssociatedParticipant(SQLiteDatabase database) {
-        if (this.participant == null || this.participant.participantId != this.participantId) {
+        if (this.participant == null || !TextUtils.equals(this.participant.participantId, this.participantId)) {
             this.participant = new Participant();
             this.participant.participantId = this.participantId;
             this.participant.read(null, database);
@@ -130,7 +133,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
     }
 
     public Address getAssociatedShippingAddress(SQLiteDatabase database) {
-        if (this.shippingAddress == null || this.shippingAddress.addressId != this.shippingAddressId) {
+        if (this.shippingAddress == null || !TextUtils.equals(this.shippingAddress.addressId, this.shippingAddressId)) {
             this.shippingAddress = new Address();
             this.shippingAddress.addressId = this.shippingAddressId;
             this.shippingAddress.read(null, database);
@@ -231,6 +234,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
 
             }
         } catch (Exception e) {
+            Log.e(TAG, "read failed", e);
             return ret;
         } finally {
             if (cursor != null)
@@ -248,6 +252,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             if (database == null)
                 database = DBManager.getDefaultDatabase();
@@ -257,10 +262,14 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
             String sqlStmt = String.format("DELETE FROM 'FulfillmentRequestParticipant' WHERE %s",
                     PrimaryKeyWhereClause(this.fulfillmentRequestParticipantId));
 
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.execute();
             ret = true;
         } catch (Exception e) {
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if (stmt != null)
+                stmt.close();
         }
         return ret;
     }
@@ -336,6 +345,7 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
             }
         } catch (Exception e)
         {
+            Log.e(TAG, "save failed", e);
             return ret;
         } finally
         {
