@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -267,6 +269,7 @@ public class BaseIntegrationEntityMap extends BaseEntity {
         } catch (Exception ex) {
             // Any failure returns false, and fields already assigned before the failure keep their
             // new values.
+            Log.e(TAG, "read failed", ex);
             return false;
         } finally {
             if (cursor != null) {
@@ -284,6 +287,7 @@ public class BaseIntegrationEntityMap extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         // With no transaction database passed in, the delete runs on the default database.
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             if (database == null) {
                 // open the database
@@ -295,7 +299,7 @@ public class BaseIntegrationEntityMap extends BaseEntity {
 
             // compile the statement returning a statement that is valid
             // for the current database connection
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
 
             // bind the primary key value
             stmt.bindString(1, this.integrationEntityMapId != null ? this.integrationEntityMapId : "null");
@@ -310,8 +314,14 @@ public class BaseIntegrationEntityMap extends BaseEntity {
         catch (Exception ex) {
             // Returns true after execute even when no row matched, since the affected row count is
             // not checked.
+            Log.e(TAG, "delete failed", ex);
             return false;
 
+        }
+        finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 
@@ -473,13 +483,14 @@ public class BaseIntegrationEntityMap extends BaseEntity {
 
         }
         catch (Exception ex) {
+            Log.e(TAG, "save failed", ex);
         }
         finally {
             // clean up our statement
             stmt.close();
         }
 
-        // Stays false if any bind or the execute throws; the exception is swallowed and the
+        // Stays false if any bind or the execute throws; the exception is logged and the
         // statement is still closed.
         return ret;
     }
