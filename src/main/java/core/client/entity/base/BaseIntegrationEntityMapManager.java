@@ -90,8 +90,9 @@ public class BaseIntegrationEntityMapManager implements IEntityManager<BaseInteg
                 retval.add((T)buildObject(clazz, cursor));
             }
         } catch (Exception exception) {
-            // Errors are only logged, and the rows built before the failure are still returned.
+            // Errors are logged and null is returned, so a partial read is not taken as complete.
             Log.e(TAG, "Error Creating CodeSet", exception);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
