@@ -10,6 +10,9 @@ import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -94,7 +97,7 @@ public class BaseLicense extends BaseEntity {
     public Participant getAssociatedParticipant(SQLiteDatabase transactionDatabase) {
     	// The cached participant is reused until it is missing or its id no longer matches
     	// participantId. Then a fresh one is loaded through the given database.
-    	if(participant == null || participant.participantId != this.participantId) {
+    	if(participant == null || !TextUtils.equals(participant.participantId, this.participantId)) {
     		participant = new Participant();
     		participant.participantId = this.participantId;
     		participant.read(null, transactionDatabase);
@@ -212,8 +215,9 @@ public class BaseLicense extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "Error reading " + TABLE_NAME + " row", e);
 		}finally{
-			// The cursor is closed on every path, including after a swallowed exception.
+			// The cursor is closed on every path, including after a logged exception.
 			if (cursor != null)
 				cursor.close();
 		}
@@ -239,10 +243,15 @@ public class BaseLicense extends BaseEntity {
 			// matched.
 			String sqlStmt = String.format("DELETE FROM '" + BaseLicense.TABLE_NAME + "' WHERE %s", this.PrimaryKeyWhereClause(this.licenseId));
 			SQLiteStatement stmt = mDatabase.compileStatement(sqlStmt);
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			
 			ret = true;
 		} catch (Exception e) {
+			Log.e(TAG, "Error deleting " + TABLE_NAME + " row", e);
 		}
 
 		return ret;
@@ -353,6 +362,7 @@ public class BaseLicense extends BaseEntity {
 			if(id != -1)
 				ret = true;
 		} catch (Exception e) {
+			Log.e(TAG, "Error saving " + TABLE_NAME + " row", e);
 		}finally{
 			stmt.close();
 		}
