@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Product;
@@ -189,6 +191,7 @@ public class BaseManufacturer extends BaseEntity {
 				ret = true;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "read failed", e);
 		}finally{
 			if (cursor != null)
 				cursor.close();
@@ -215,10 +218,15 @@ public class BaseManufacturer extends BaseEntity {
 			// not.
 			String sqlStmt = String.format("DELETE FROM '" + BaseManufacturer.TABLE_NAME + "' WHERE %s", this.PrimaryKeyWhereClause(this.manufacturerId));
 			SQLiteStatement stmt = mDatabase.compileStatement(sqlStmt);
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			
 			ret = true;
 		} catch (Exception e) {
+			Log.e(TAG, "delete failed", e);
 		}
 
 		return ret;
@@ -324,6 +332,7 @@ public class BaseManufacturer extends BaseEntity {
 			if(id != -1)
 				ret = true;
 		} catch (Exception e) {
+			Log.e(TAG, "save failed", e);
 		}finally{
 			stmt.close();
 		}
