@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -127,9 +130,9 @@ public class BaseMeasure extends BaseEntity
 
 	public Appointment getAssociatedAppointment(SQLiteDatabase transactionDatabase)
 	{
-		// The cached appointment is reused only while its appointmentId is the same String
-		// instance as this one. Assigning a new id forces a re-read.
-		if ((appointment == null) || (appointment.appointmentId != appointmentId))
+		// The cached appointment is reused only while its appointmentId equals this one.
+		// Assigning a different id forces a re-read.
+		if ((appointment == null) || (!TextUtils.equals(appointment.appointmentId, appointmentId)))
 		{
 			appointment = new Appointment();
 			appointment.appointmentId = appointmentId;
@@ -144,8 +147,8 @@ public class BaseMeasure extends BaseEntity
 	
 	public Slide getAssociatedSlide(SQLiteDatabase transactionDatabase)
 	{
-		// Same caching rule as the appointment, keyed on the slideId instance.
-		if ((slide == null) || (slide.slideId != slideId))
+		// Same caching rule as the appointment, keyed on slideId.
+		if ((slide == null) || (!TextUtils.equals(slide.slideId, slideId)))
 		{
 			slide = new Slide();
 			slide.slideId = slideId;
@@ -265,6 +268,7 @@ public class BaseMeasure extends BaseEntity
         boolean ret = false;
         Cursor cursor = null;
         String selectQuery = "SELECT * FROM 'Measure' WHERE measure_id = ? ;";
+        BaseMeasure previous = new BaseMeasure(this);
 					
 
         try
@@ -373,7 +377,8 @@ public class BaseMeasure extends BaseEntity
         }
         catch (Exception ex)
         {
-
+            Log.e(TAG, "read failed", ex);
+            initialize(previous);
         }
         finally
         {
@@ -394,6 +399,7 @@ public class BaseMeasure extends BaseEntity
     public boolean delete(SQLiteDatabase transactionDatabase)
     {
         boolean ret = false;
+        SQLiteStatement stmt = null;
 
         try
         {
@@ -409,14 +415,18 @@ public class BaseMeasure extends BaseEntity
             // The row to delete is picked by this object's measureId.
             String sqlStmt = String.format("DELETE FROM 'Measure' WHERE %s", this.PrimaryKeyWhereClause(this.measureId));
 
-            SQLiteStatement stmt = null;
             stmt = database.compileStatement(sqlStmt);
             stmt.execute();
             ret = true;
         }
         catch (Exception ex)
         {
-
+            Log.e(TAG, "delete failed", ex);
+        }
+        finally
+        {
+            if (stmt != null)
+                stmt.close();
         }
 
         return ret;
@@ -719,7 +729,7 @@ public class BaseMeasure extends BaseEntity
         }
         catch (Exception ex)
         {
-            
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
