@@ -8,6 +8,9 @@ import intouch.client.common.DBManager;
 import intouch.client.common.entities.BaseEntity;
 import intouch.client.common.interfaces.IUser;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -96,7 +99,7 @@ public class BaseMeasureActivity extends BaseEntity {
 	 * matching row comes back carrying only measureId.
 	 */
 	public Measure getAssociatedMeasure(SQLiteDatabase transactionDatabase) {
-		if (measure == null || measure.measureId != measureId) {
+		if (measure == null || !TextUtils.equals(measure.measureId, measureId)) {
 			measure = new Measure();
 			measure.measureId = measureId;
 			measure.read(null, transactionDatabase);
@@ -220,6 +223,7 @@ public class BaseMeasureActivity extends BaseEntity {
 				ret = true;
 			}
 		}catch(Exception ex){
+			Log.e(TAG, "read failed", ex);
 		}
 		finally{
 			if(cursor != null)
@@ -247,11 +251,15 @@ public class BaseMeasureActivity extends BaseEntity {
 					TABLE_NAME,
 					this.PrimaryKeyWhereClause(this.measureActivityId));
 			SQLiteStatement stmt = db.compileStatement(sqlStmt);
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 
 			ret = true;
 		} catch (Exception e) {
-
+			Log.e(TAG, "delete failed", e);
 		}
 
 		return ret;
@@ -363,12 +371,12 @@ public class BaseMeasureActivity extends BaseEntity {
 				stmt.bindNull(15);
 			stmt.bindString(16, Integer.toString(this.isSystemDefined ? 1 : 0));
 
-			// executeInsert returns -1 on failure. Exceptions are swallowed and also produce
+			// executeInsert returns -1 on failure. Exceptions are logged and also produce
 			// false.
 			if (stmt.executeInsert() != -1)
 				ret = true;
 		} catch (Exception e) {
-
+			Log.e(TAG, "save failed", e);
 		} finally {
 			stmt.close();
 		}
