@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import core.client.entity.Message;
 import core.client.entity.MessageManager;
 import core.client.entity.MessageRecipient;
@@ -172,9 +175,9 @@ public class BaseMessage extends BaseEntity
      */
     public BaseMessage()
     {
-        // createdDtTm, createdId and messageTemplateId get non-null defaults because save binds
-        // the created columns and message_template_id without a null check. Any exception while
-        // binding is swallowed and save returns false.
+        // createdDtTm, createdId and messageTemplateId get non-null defaults; save binds the
+        // created columns without a null check. Any exception while binding is logged and save
+        // returns false.
         this.createdDtTm = new Date();
         this.createdId = "00000000-0000-0000-0000-000000000000";
         this.messageId = null;
@@ -279,10 +282,10 @@ public class BaseMessage extends BaseEntity
 
     public MessageTemplate getAssociatedMessageTemplate(net.sqlcipher.database.SQLiteDatabase transactionDb)
     {
-    	// The cached template is reused only when its id is the same String instance as
+    	// The cached template is reused only when its id equals
     	// messageTemplateId; otherwise a new template is read. The read result is not checked, so
     	// a missing row still returns a template carrying only the id.
-    	if (this.messageTemplate == null || this.messageTemplate.messageTemplateId != this.messageTemplateId)
+    	if (this.messageTemplate == null || !TextUtils.equals(this.messageTemplate.messageTemplateId, this.messageTemplateId))
     	{
     		this.messageTemplate = new MessageTemplate();
     		this.messageTemplate.messageTemplateId = this.messageTemplateId;
@@ -299,7 +302,7 @@ public class BaseMessage extends BaseEntity
 
     public BaseMessage getAssociatedParentMessage(net.sqlcipher.database.SQLiteDatabase transactionDb)
     {
-    	if (this.parentMessage == null || this.parentMessage.messageId != this.parentMessageId)
+    	if (this.parentMessage == null || !TextUtils.equals(this.parentMessage.messageId, this.parentMessageId))
     	{
     		// The parent is created as a Message, not a BaseMessage, so it gets Message's
     		// behavior. As with the template, a failed read still returns an object with only the
@@ -319,9 +322,9 @@ public class BaseMessage extends BaseEntity
 
     public Participant getAssociatedSenderParticipant(net.sqlcipher.database.SQLiteDatabase transactionDb)
     {
-    	// Same caching rule as the template: the cache is reused only when participantId is the
-    	// same String instance as senderParticipantId.
-    	if (this.senderParticipant == null || this.senderParticipant.participantId != this.senderParticipantId)
+    	// Same caching rule as the template: the cache is reused only when participantId
+    	// equals senderParticipantId.
+    	if (this.senderParticipant == null || !TextUtils.equals(this.senderParticipant.participantId, this.senderParticipantId))
     	{
     		this.senderParticipant = new Participant();
     		this.senderParticipant.participantId = this.senderParticipantId;
@@ -398,7 +401,7 @@ public class BaseMessage extends BaseEntity
     public boolean read(String primaryKey, net.sqlcipher.database.SQLiteDatabase transactionDb)
     {
         // Returns false when no row matches or when any exception occurs; the exception is
-        // swallowed. When no row matches, the fields keep their previous values.
+        // logged. When no row matches, the fields keep their previous values.
         boolean retVal = false;
         net.sqlcipher.Cursor cursor = null;
         net.sqlcipher.database.SQLiteDatabase db = transactionDb;
@@ -455,6 +458,7 @@ public class BaseMessage extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "read failed", ex);
         }
         finally
         {
@@ -497,15 +501,25 @@ public class BaseMessage extends BaseEntity
         	}
 
         	// The WHERE clause is built from this.messageId. Success means the statement executed,
-        	// even when no row was deleted. Any exception is swallowed and delete returns false.
+        	// even when no row was deleted. Any exception is logged and delete returns false.
         	String sqlStmt = String.format("DELETE FROM 'Message' WHERE %s", PrimaryKeyWhereClause(this.messageId));
 
             net.sqlcipher.database.SQLiteStatement stmt = db.compileStatement(sqlStmt);
-            stmt.execute();
+            try
+            {
+                stmt.execute();
+            }
+            finally
+            {
+                stmt.close();
+            }
         	retVal = true;
 
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            Log.e(TAG, "delete failed", e);
+        }
         return retVal;
     }
 
@@ -548,8 +562,7 @@ public class BaseMessage extends BaseEntity
         net.sqlcipher.database.SQLiteStatement stmt = db.compileStatement(sqlStmt);
         try
         {
-            // messageId and messageTemplateId are bound without a null check, unlike the optional
-            // columns that follow.
+            // messageId is bound without a null check, unlike the optional columns that follow.
             stmt.bindString(1, this.messageId);
 
         	if (this.messageTypeCd != null)
@@ -561,7 +574,14 @@ public class BaseMessage extends BaseEntity
                 stmt.bindNull(2);
             }
 
-            stmt.bindString(3, this.messageTemplateId);
+        	if (this.messageTemplateId != null)
+            {
+                stmt.bindString(3, this.messageTemplateId);
+            }
+            else
+            {
+                stmt.bindNull(3);
+            }
 
         	if (this.subject != null)
             {
@@ -687,6 +707,7 @@ public class BaseMessage extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
