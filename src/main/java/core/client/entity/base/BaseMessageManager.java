@@ -65,7 +65,7 @@ public class BaseMessageManager implements
      * Request a read of the collection of BaseMessage.
      * @param query - The query to return the desired results.
      * @param transactionDb - The database to use for the query. (intended to be used to make sure multiple DB operations are executed on the same DB)
-     * @return returns the list of BaseMessages resulted from the query. In case of a failure, returns the results read before it.
+     * @return returns the list of BaseMessages resulted from the query. In case of a failure, returns null.
      */
 	private <T extends BaseMessage> List<T> constructResult(Class<T> clazz, String query, net.sqlcipher.database.SQLiteDatabase transactionDb)
 	{
@@ -93,8 +93,9 @@ public class BaseMessageManager implements
         }
         catch (Exception e)
         {
-        	// Rows read before the failure stay in the returned list.
+        	// Rows read before the failure are discarded.
         	Log.e(TAG, "Error Creating CodeSet", e);
+        	retval = null;
         }
         finally
         {
