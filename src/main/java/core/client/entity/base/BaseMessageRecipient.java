@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Message;
@@ -86,7 +89,7 @@ public class BaseMessageRecipient extends BaseEntity {
     public Message getAssociatedMessage(SQLiteDatabase transactionDatabase) {
         // The cached Message is reused while its messageId matches. Otherwise a new Message is
         // built and read. The result of read is not checked.
-        if (message == null || message.messageId != messageId) {
+        if (message == null || !TextUtils.equals(message.messageId, messageId)) {
             message = new Message();
             message.messageId = messageId;
             message.read(null, transactionDatabase);
@@ -137,7 +140,7 @@ public class BaseMessageRecipient extends BaseEntity {
 
     @Override
     public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) {
-        // Any exception is swallowed and reported as false, with nothing logged.
+        // Any exception is logged and reported as false.
         boolean retval = false;
         Cursor cursor = null;
         SQLiteDatabase database = transactionDatabase;
@@ -175,6 +178,7 @@ public class BaseMessageRecipient extends BaseEntity {
                 retval=true;
             }
         }catch (Exception e){
+            Log.e(TAG, "Failed to read MessageRecipient", e);
         }finally{
             if(null != cursor){
                 cursor.close();
@@ -192,6 +196,7 @@ public class BaseMessageRecipient extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean retval = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             if(null == database) {
                 database = DBManager.getDefaultDatabase();
@@ -199,10 +204,15 @@ public class BaseMessageRecipient extends BaseEntity {
             // Deletes the row matching this object's messageRecipientId. Returns true once the
             // statement runs, even if no row matched, and false on any exception.
             String sqlStmt = String.format("DELETE FROM 'MessageRecipient' WHERE %s", PrimaryKeyWhereClause(messageRecipientId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.execute();
             retval = true;
         }catch (Exception e){
+            Log.e(TAG, "Failed to delete MessageRecipient", e);
+        }finally{
+            if(null != stmt){
+                stmt.close();
+            }
         }
         return retval;
     }
@@ -275,6 +285,7 @@ public class BaseMessageRecipient extends BaseEntity {
                 retval=true;
             }
         } catch(Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
