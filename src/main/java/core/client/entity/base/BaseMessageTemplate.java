@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Document;
@@ -112,7 +115,7 @@ public class BaseMessageTemplate extends BaseEntity {
      */
     public Document getAssociatedTemplateDocument(SQLiteDatabase transactionDatabase)
     {
-       if ((templateDocument == null) || (templateDocument.documentId != this.templateDocumentId)) {
+       if ((templateDocument == null) || (!TextUtils.equals(templateDocument.documentId, this.templateDocumentId))) {
             {
                 templateDocument = new Document();
                 templateDocument.documentId = this.templateDocumentId;
@@ -253,7 +256,7 @@ public class BaseMessageTemplate extends BaseEntity {
                 this.isActive = (0 != cursor.getInt(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ISACTIVE)));
                 this.createdDtTm = new java.util.Date(cursor.getLong(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDID));
-                this.modifiedDtTm = new java.util.Date(cursor.getLong(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)) ? null : new java.util.Date(cursor.getLong(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDID));
                 this.templateKey = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_TEMPLATEKEY));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ROWHASH));
@@ -263,6 +266,7 @@ public class BaseMessageTemplate extends BaseEntity {
             }
 
         } catch (Exception ex) {
+            Log.e(TAG, "read failed", ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -294,9 +298,14 @@ public class BaseMessageTemplate extends BaseEntity {
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", BaseMessageTemplate.TABLE_NAME, PrimaryKeyWhereClause(this.messageTemplateId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
 
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             ret = true;
         } catch (Exception ex) {
+            Log.e(TAG, "delete failed", ex);
         }
 
 
@@ -403,6 +412,7 @@ public class BaseMessageTemplate extends BaseEntity {
                 ret = true;
             }
         } catch (Exception ex) {
+            Log.e(TAG, "save failed", ex);
         } finally {
             // Closed in finally so the compiled statement is released on both success and failure.
             stmt.close();
