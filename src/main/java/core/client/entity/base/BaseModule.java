@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Bookmark;
@@ -124,7 +127,7 @@ public class BaseModule extends BaseEntity
         // The cache is rebuilt when it is empty or its key differs from presentationId. The result
         // of read() is not checked, so the object created here is returned even when no row was
         // loaded.
-        if (this.presentation == null || this.presentation.presentationId != this.presentationId) {
+        if (this.presentation == null || !TextUtils.equals(this.presentation.presentationId, this.presentationId)) {
             this.presentation = new Presentation();
             this.presentation.presentationId = this.presentationId;
 
@@ -142,7 +145,7 @@ public class BaseModule extends BaseEntity
     public Document getAssociatedThumbnailDocument(SQLiteDatabase transactionDatabase){
         // The same caching rule as getAssociatedPresentation applies, keyed on
         // thumbnailDocumentId. A failed read still returns the new Document holding only the key.
-        if (this.thumbnailDocument == null || this.thumbnailDocument.documentId != this.thumbnailDocumentId) {
+        if (this.thumbnailDocument == null || !TextUtils.equals(this.thumbnailDocument.documentId, this.thumbnailDocumentId)) {
             this.thumbnailDocument = new Document();
             this.thumbnailDocument.documentId = this.thumbnailDocumentId;
 
@@ -322,8 +325,9 @@ public class BaseModule extends BaseEntity
                 ret = true;
             }
         } catch (Exception ex) {
+            Log.e(TAG, "read failed", ex);
         } finally {
-            // The cursor is closed on every path, including after a swallowed exception.
+            // The cursor is closed on every path, including after a caught exception.
             if (cursor != null) {
                 cursor.close();
             }
@@ -352,6 +356,7 @@ public class BaseModule extends BaseEntity
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
 
         try {
             if (database == null) {
@@ -361,12 +366,16 @@ public class BaseModule extends BaseEntity
             // The key is inlined into the SQL with single quotes doubled. True means the statement
             // ran, not that a row was removed.
             String sqlStmt = String.format("DELETE FROM 'Module' WHERE %s", PrimaryKeyWhereClause(this.moduleId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.execute();
 
             ret = true;
         } catch(Exception ex){
-
+            Log.e(TAG, "Module delete failed", ex);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
 
         // Return the result of the delete
@@ -445,7 +454,7 @@ public class BaseModule extends BaseEntity
                 ret = true;
             }
         } catch (Exception e){
-
+            Log.e(TAG, "Module save failed", e);
         } finally {
             // The statement is closed on every path once it has compiled.
             stmt.close();
