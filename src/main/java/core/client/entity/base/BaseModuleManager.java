@@ -59,7 +59,7 @@ public class BaseModuleManager implements IEntityManager<BaseModule> {
      * @param query the query to run
      * @param transactionDatabase a database object to be used during a transaction. May be null.
      * @param <T> the module type
-     * @return the objects built so far; empty on failure
+     * @return the objects built; null on failure
      */
 
     private <T extends BaseModule> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
@@ -76,8 +76,8 @@ public class BaseModuleManager implements IEntityManager<BaseModule> {
             // they embed.
             cursor = database.rawQuery(query, null);
 
-            // If a row fails part way, the loop stops and the rows built so far are still
-            // returned.
+            // If a row fails part way, the loop stops and null is returned instead of the
+            // rows built so far.
             while (cursor.moveToNext()) {
                 // buildObject returns null when instantiation fails, and that null is added to the
                 // list as an element.
@@ -85,6 +85,7 @@ public class BaseModuleManager implements IEntityManager<BaseModule> {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
