@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.NomenclatureCulture;
@@ -257,7 +259,7 @@ public class BaseNomenclature extends BaseEntity
     {
         // Fills this entity from the row with the given key, or with this.nomenclatureId when
         // primaryKey is null. Fields are overwritten only once a row is found. Returns true only
-        // in that case, and any exception is swallowed and reported as false.
+        // in that case, and any exception is logged and reported as false.
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
 
@@ -325,6 +327,7 @@ public class BaseNomenclature extends BaseEntity
         }
         catch (Exception e)
         {
+            Log.e(TAG, "read failed", e);
         }
         finally
         {
@@ -351,6 +354,7 @@ public class BaseNomenclature extends BaseEntity
         // this key. A null key is bound as the text "null".
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try
         {
             if (database == null)
@@ -358,7 +362,7 @@ public class BaseNomenclature extends BaseEntity
             // The where clause holds a single placeholder, bound at index 1 just below.
             String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME
                     + "' WHERE %s", this.PrimaryKeyWhereClause(nomenclatureId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.bindString(1,
                     this.nomenclatureId != null ? this.nomenclatureId : "null");
             stmt.execute();
@@ -366,6 +370,13 @@ public class BaseNomenclature extends BaseEntity
         }
         catch (Exception e)
         {
+            Log.e(TAG, "delete failed", e);
+        }
+        finally
+        {
+            // must be closed appropriately
+            if (stmt != null)
+                stmt.close();
         }
         return ret;
     }
@@ -491,6 +502,7 @@ public class BaseNomenclature extends BaseEntity
         }
         catch (Exception e)
         {
+            Log.e(TAG, "save failed", e);
         }
         finally
         {
