@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ApplicationNomenclatureCulture;
@@ -142,7 +145,7 @@ public class BaseNomenclatureCulture extends BaseEntity
         // Reloads when nothing is cached or the cached id differs from this.cultureId. The id is
         // assigned before read(null, ...) so the read can fall back to it. The read result is not
         // checked, so the cached object is returned whether or not a row was found.
-        if (culture == null || culture.cultureId != this.cultureId)
+        if (culture == null || !TextUtils.equals(culture.cultureId, this.cultureId))
         {
             culture = new Culture();
             culture.cultureId = this.cultureId;
@@ -160,7 +163,7 @@ public class BaseNomenclatureCulture extends BaseEntity
         // Same reload rule as getAssociatedCulture. The id is set before read(null, ...), and the
         // object is cached and returned whether or not a row was found.
         if (nomenclature == null
-                || nomenclature.nomenclatureId != this.nomenclatureId)
+                || !TextUtils.equals(nomenclature.nomenclatureId, this.nomenclatureId))
         {
             nomenclature = new Nomenclature();
             nomenclature.nomenclatureId = this.nomenclatureId;
@@ -246,7 +249,7 @@ public class BaseNomenclatureCulture extends BaseEntity
     {
         // Fills this entity from the row with the given key, or with this.nomenclatureCultureId
         // when primaryKey is null. Returns true only when a row is found, and any exception is
-        // swallowed and reported as false.
+        // logged and reported as false.
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
 
@@ -305,6 +308,7 @@ public class BaseNomenclatureCulture extends BaseEntity
         }
         catch (Exception e)
         {
+            Log.e(TAG, "read failed", e);
         }
         finally
         {
@@ -331,6 +335,7 @@ public class BaseNomenclatureCulture extends BaseEntity
         // null key is bound as the text "null".
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try
         {
             if (database == null)
@@ -338,7 +343,7 @@ public class BaseNomenclatureCulture extends BaseEntity
             String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME
                     + "' WHERE %s",
                     this.PrimaryKeyWhereClause(nomenclatureCultureId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.bindString(1,
                     this.nomenclatureCultureId != null ? this.nomenclatureCultureId
                             : "null");
@@ -347,6 +352,13 @@ public class BaseNomenclatureCulture extends BaseEntity
         }
         catch (Exception e)
         {
+            Log.e(TAG, "delete failed", e);
+        }
+        finally
+        {
+            // must be closed appropriately
+            if (stmt != null)
+                stmt.close();
         }
         return ret;
     }
@@ -444,6 +456,7 @@ public class BaseNomenclatureCulture extends BaseEntity
         }
         catch (Exception e)
         {
+            Log.e(TAG, "save failed", e);
         }
         finally
         {
