@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.CodeValue;
@@ -109,7 +112,7 @@ public class BaseNomenclatureValue extends BaseEntity
 	public CodeValue getAssociatedCodeValue(SQLiteDatabase transactionDatabase)
 	{
 		// if the values are different then we have a new codeValue
-		if(codeValue == null || codeValue.codeValueId != codeValueId)
+		if(codeValue == null || !TextUtils.equals(codeValue.codeValueId, codeValueId))
 		{
 			codeValue = new CodeValue();
 			codeValue.codeValueId = codeValueId;
@@ -125,7 +128,7 @@ public class BaseNomenclatureValue extends BaseEntity
 	public Culture getAssociatedCulture(SQLiteDatabase transactionDatabase)
 	{
 		// if the values are different then we have a new culture value
-		if(culture == null || culture.cultureId != cultureId)
+		if(culture == null || !TextUtils.equals(culture.cultureId, cultureId))
 		{
 			culture = new Culture();
 			culture.cultureId = cultureId;
@@ -141,7 +144,7 @@ public class BaseNomenclatureValue extends BaseEntity
 	public Nomenclature getAssociatedNomenclature(SQLiteDatabase transactionDatabase)
 	{
 		// if the values are different then we have a new nomenclature value
-		if(nomenclature == null || nomenclature.nomenclatureId != nomenclatureId)
+		if(nomenclature == null || !TextUtils.equals(nomenclature.nomenclatureId, nomenclatureId))
 		{
 			nomenclature = new Nomenclature();
 			nomenclature.nomenclatureId = nomenclatureId;
@@ -275,7 +278,7 @@ public class BaseNomenclatureValue extends BaseEntity
 				ret = true;
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "Error reading " + TABLE_NAME + " record", e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -312,13 +315,17 @@ public class BaseNomenclatureValue extends BaseEntity
 			// The WHERE clause holds a single placeholder, bound as parameter 1 below.
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause());
 			SQLiteStatement stmt = db.compileStatement(sqlStmt);
-			stmt.bindString(1, nomenclatureValueId != null ? nomenclatureValueId : "null");
-			stmt.execute();
+			try {
+				stmt.bindString(1, nomenclatureValueId != null ? nomenclatureValueId : "null");
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			// True means the statement ran, not that a row was actually removed.
 			ret = true;
 		}
 		catch (Exception e) {
-
+			Log.e(TAG, "delete failed", e);
 		}
 		return ret;
 	}
@@ -417,7 +424,7 @@ public class BaseNomenclatureValue extends BaseEntity
 				ret = true;
 		}
 		catch (Exception e) {
-
+			Log.e(TAG, "Error saving " + TABLE_NAME + " record", e);
 		}
 		finally {
 			// compileStatement sits outside the try, so an error there propagates to the caller
