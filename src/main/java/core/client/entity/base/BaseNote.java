@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import intouch.client.common.DBManager;
@@ -128,6 +130,7 @@ public class BaseNote extends BaseEntity {
 		boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
 		Cursor cursor = null;
+		BaseNote previous = new BaseNote(this);
 		try {
 			primaryKey = primaryKey != null ? primaryKey : this.noteId;
 			database = database != null ? database : DBManager.getDefaultDatabase();
@@ -157,6 +160,8 @@ public class BaseNote extends BaseEntity {
 				ret = true;
 			}
 	    } catch (Exception e) {
+	    	Log.e(TAG, "Failed to read note", e);
+	    	initialize(previous);
 	    } finally {
 	    	if (cursor != null) cursor.close();
 	    }
@@ -172,15 +177,19 @@ public class BaseNote extends BaseEntity {
 	public boolean delete(SQLiteDatabase transactionDatabase) {
 		boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
+	    SQLiteStatement stmt = null;
 	    try{
 			database = database != null ? database : DBManager.getDefaultDatabase();
 	    	String sqlStmt = String.format("DELETE FROM '%s' WHERE %s = ? ", TABLE_NAME, COLUMN_NOTEID);
-	        SQLiteStatement stmt = database.compileStatement(sqlStmt);
+	        stmt = database.compileStatement(sqlStmt);
 	        // a missing id matches the literal text "null"
 	        stmt.bindString(1, (this.noteId != null) ? this.noteId : "null");
 	        stmt.execute();
 	        ret = true;
 	    } catch (Exception e) {
+	    	Log.e(TAG, "Failed to delete note", e);
+	    } finally {
+	    	if (stmt != null) stmt.close();
 	    }
 	    return ret;	
 	}
@@ -188,7 +197,7 @@ public class BaseNote extends BaseEntity {
 	
 	/**
 	 * Missing creation fields are filled in first, because positions 6 and 7 are always bound as
-	 * strings. noteId is also bound without a null check. Any failure is swallowed and returns
+	 * strings. noteId is also bound without a null check. Any failure is logged and returns
 	 * false.
 	 */
 	public boolean save(SQLiteDatabase transactionDatabase) {
@@ -247,6 +256,7 @@ public class BaseNote extends BaseEntity {
 		    // executeInsert returns the row id, or -1 on error.
 		    ret = stmt.executeInsert() == -1 ? false : true;
 	    } catch (Exception e) {
+	    	Log.e(TAG, "save failed", e);
 	    } finally {
 	    	stmt.close();
 	    }
