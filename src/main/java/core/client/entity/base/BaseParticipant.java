@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Address;
@@ -161,7 +164,7 @@ public class BaseParticipant extends BaseEntity {
      * false result is not checked.
      */
     public BaseParticipant getAssociatedParentParticipant(SQLiteDatabase database) {
-        if (this.parentParticipant == null || this.parentParticipant.participantId != this.parentParticipantId) {
+        if (this.parentParticipant == null || !TextUtils.equals(this.parentParticipant.participantId, this.parentParticipantId)) {
             this.parentParticipant = new Participant();
             this.parentParticipant.participantId = this.parentParticipantId;
             this.parentParticipant.read(null, database);
@@ -174,7 +177,7 @@ public class BaseParticipant extends BaseEntity {
      * primaryAddressId.
      */
     public Address getAssociatedPrimaryAddress(SQLiteDatabase database) {
-        if (this.primaryAddress == null || this.primaryAddress.addressId != this.primaryAddressId) {
+        if (this.primaryAddress == null || !TextUtils.equals(this.primaryAddress.addressId, this.primaryAddressId)) {
             this.primaryAddress = new Address();
             this.primaryAddress.addressId = this.primaryAddressId;
             this.primaryAddress.read(null, database);
@@ -409,7 +412,7 @@ public class BaseParticipant extends BaseEntity {
     
     /**
      * A null primaryKey falls back to participantId. Returns true only when a row is found; with
-     * no row the fields keep their values. Any exception is swallowed and gives false, but fields
+     * no row the fields keep their values. Any exception is logged and gives false, but fields
      * assigned before it keep their new values.
      */
     @Override
@@ -469,7 +472,7 @@ public class BaseParticipant extends BaseEntity {
 
         }
         catch (Exception e) {
-
+            Log.e(TAG, "read failed", e);
         }
         finally {
             if (cursor != null) {
@@ -488,7 +491,7 @@ public class BaseParticipant extends BaseEntity {
 
     /**
      * True means the DELETE ran, not that a row was removed; zero matching rows still gives true.
-     * Exceptions are swallowed and give false.
+     * Exceptions are logged and give false.
      */
     @Override
     public boolean delete(SQLiteDatabase transactionDatabase) {
@@ -502,11 +505,16 @@ public class BaseParticipant extends BaseEntity {
             // so only a row whose id is that word would be deleted.
             String sqlStmt = String.format("DELETE FROM 'Participant' WHERE %s", PrimaryKeyWhereClause(this.participantId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            }
+            finally {
+                stmt.close();
+            }
             ret = true;
         }
         catch (Exception e) {
-
+            Log.e(TAG, "delete failed", e);
         }
         return ret;
     }
@@ -674,7 +682,7 @@ public class BaseParticipant extends BaseEntity {
             }
         }
         catch (Exception e) {
-            
+            Log.e(TAG, "save failed", e);
         }
         finally {
             // Closed in finally so a failed bind does not leave the statement open.
