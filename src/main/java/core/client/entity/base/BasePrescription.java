@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -111,7 +114,7 @@ public class BasePrescription extends BaseEntity
 	 */
 	public Appointment getAssociatedAppointment(SQLiteDatabase transactionDatabase)
 	{
-		if (this.appointment == null || this.appointment.appointmentId != this.appointmentId)
+		if (this.appointment == null || !TextUtils.equals(this.appointment.appointmentId, this.appointmentId))
 		{
 			this.appointment = new Appointment();
 			this.appointment.appointmentId = this.appointmentId;
@@ -128,7 +131,7 @@ public class BasePrescription extends BaseEntity
 	 */
 	public Product getAssociatedProduct(SQLiteDatabase transactionDatabase)
 	{
-		if (this.product == null || this.product.productId != this.productId)
+		if (this.product == null || !TextUtils.equals(this.product.productId, this.productId))
 		{
 			this.product = new Product();
 			this.product.productId = this.productId;
@@ -256,6 +259,7 @@ public class BasePrescription extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "read failed", ex);
         }
         finally
         {
@@ -280,6 +284,7 @@ public class BasePrescription extends BaseEntity
     {
     	boolean ret = false;
 		SQLiteDatabase database = transactionDatabase;
+		SQLiteStatement stmt = null;
         
         try
         {
@@ -290,7 +295,7 @@ public class BasePrescription extends BaseEntity
             
             // The WHERE text holds a single placeholder, which the next line binds as parameter 1.
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", BasePrescription.TABLE_NAME, PrimaryKeyWhereClause(this.prescriptionId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.bindString(1, (this.prescriptionId != null ? this.prescriptionId : "null"));
             
             stmt.execute();
@@ -300,6 +305,14 @@ public class BasePrescription extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "delete failed", ex);
+        }
+        finally
+        {
+            if (stmt != null)
+            {
+            	stmt.close();
+            }
         }
         
         return ret;
@@ -440,6 +453,7 @@ public class BasePrescription extends BaseEntity
         }
         catch (Exception ex)
         {
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
