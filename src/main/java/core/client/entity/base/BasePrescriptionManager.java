@@ -73,7 +73,7 @@ public class BasePrescriptionManager implements IEntityManager<BasePrescription>
 		    
 		    while (c.moveToNext())
 		    {
-		        // If a row fails partway, the rows already built are kept and the partial list is
+		        // If a row fails partway, the rows already built are discarded and null is
 		        // returned.
 		        retval.add(buildObject(clazz, c));
 		    }
@@ -81,6 +81,7 @@ public class BasePrescriptionManager implements IEntityManager<BasePrescription>
 	    catch (Exception ex)
 	    {
 		    Log.e(TAG, "Error Creating CodeSet", ex);
+		    retval = null;
 	    }
 		finally
 		{
