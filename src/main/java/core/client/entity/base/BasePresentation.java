@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ApplicationView;
@@ -161,11 +164,11 @@ public class BasePresentation extends BaseEntity
 	public Product product;
 	public Product getAssociatedProduct(SQLiteDatabase transactionDatabase)
 	{
-		// The cached product is re-read when it is missing or when its productId is not the same
-		// String object as this.productId. read(null, ...) then uses the id assigned just before.
+		// The cached product is re-read when it is missing or when its productId differs
+		// from this.productId. read(null, ...) then uses the id assigned just before.
 		// The read result is not checked, so after a failed read the returned Product holds only
 		// its id.
-		if (this.product == null  || product.productId != productId)
+		if (this.product == null  || !TextUtils.equals(product.productId, productId))
 		{
 			this.product = new Product();
 			this.product.productId = this.productId;
@@ -179,7 +182,7 @@ public class BasePresentation extends BaseEntity
 	{
 		// Same caching rule as getAssociatedProduct, keyed on thumbnailDocumentId. A failed read
 		// still returns the new Document with only documentId set.
-		if (this.thumbnailDocument == null  || thumbnailDocument.documentId != thumbnailDocumentId)
+		if (this.thumbnailDocument == null  || !TextUtils.equals(thumbnailDocument.documentId, thumbnailDocumentId))
 		{
 			this.thumbnailDocument = new Document();
 			this.thumbnailDocument.documentId = this.thumbnailDocumentId;
@@ -450,6 +453,7 @@ public class BasePresentation extends BaseEntity
 		{
 			// Any exception returns false. Fields assigned before the failure keep their new
 			// values, so the instance may be partly loaded.
+			Log.e(TAG, "read failed", e);
 			return ret;
 		}
 		finally
@@ -488,6 +492,7 @@ public class BasePresentation extends BaseEntity
 		
 		SQLiteDatabase database = transactionDatabase;
 
+		SQLiteStatement stmt = null;
 		try
 	    {
 			if (database == null)
@@ -498,14 +503,22 @@ public class BasePresentation extends BaseEntity
 		    // The key is embedded as an escaped literal, not bound as a parameter.
 		    String sqlStmt = String.format("DELETE FROM 'Presentation' WHERE %s", PrimaryKeyWhereClause(this.presentationId));
 		    
-		    SQLiteStatement stmt = database.compileStatement(sqlStmt);
+		    stmt = database.compileStatement(sqlStmt);
 		    stmt.execute();
 		    // This is true whenever the statement runs, even if no row matched the key. Any
-		    // exception is swallowed and gives false.
+		    // exception is logged and gives false.
 		    ret = true;
 		}
 		catch (Exception e)
 		{
+			Log.e(TAG, "delete failed", e);
+		}
+		finally
+		{
+			if (stmt != null)
+			{
+				stmt.close();
+			}
 		}
 	    
 		return ret;
@@ -764,6 +777,7 @@ public class BasePresentation extends BaseEntity
         {
 			// Exceptions from binding or executing become a false result. The finally block still
 			// closes the statement.
+			Log.e(TAG, "save failed", e);
 			return ret;
         }
         finally
