@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Document;
@@ -116,7 +119,7 @@ public class BaseProduct extends BaseEntity {
         public Document getAssociatedLogoDocument(SQLiteDatabase database) {
             // The cached document is rebuilt when it is absent or its documentId is not
             // logoDocumentId. read(null, …) then looks it up by the id just set.
-            if (logoDocument == null || logoDocument.documentId != logoDocumentId) {
+            if (logoDocument == null || !TextUtils.equals(logoDocument.documentId, logoDocumentId)) {
                 logoDocument = new Document();
                 logoDocument.documentId = logoDocumentId;
                 logoDocument.read(null, database);
@@ -129,7 +132,7 @@ public class BaseProduct extends BaseEntity {
         // </summary>
         public Manufacturer getAssociatedManufacturer(SQLiteDatabase database) {
             // Same caching rule as the logo document, keyed on manufacturerId.
-            if (manufacturer == null || manufacturer.manufacturerId != manufacturerId) {
+            if (manufacturer == null || !TextUtils.equals(manufacturer.manufacturerId, manufacturerId)) {
                 manufacturer = new Manufacturer();
                 manufacturer.manufacturerId = manufacturerId;
                 manufacturer.read(null, database);
@@ -316,6 +319,7 @@ public class BaseProduct extends BaseEntity {
                 }
             }
             catch (Exception e) {
+                Log.e(TAG, "read failed", e);
             } finally {
                 if (cursor != null)
                     cursor.close();
@@ -340,10 +344,15 @@ public class BaseProduct extends BaseEntity {
                 // Reports true once the statement runs, even when no row matched the key.
                 String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.productId));
                 SQLiteStatement stmt = database.compileStatement(sqlStmt);
-                stmt.execute();
-                ret = true;
+                try {
+                    stmt.execute();
+                    ret = true;
+                } finally {
+                    stmt.close();
+                }
             }
             catch (Exception e) {
+                Log.e(TAG, "delete failed", e);
             }
             return ret;
         }
@@ -467,6 +476,7 @@ public class BaseProduct extends BaseEntity {
 
             }
             catch (Exception e) {
+                Log.e(TAG, "save failed", e);
             } finally {
                 // The statement is closed after a failed bind as well as after success.
                 stmt.close();
