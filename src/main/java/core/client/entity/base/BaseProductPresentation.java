@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Presentation;
@@ -92,7 +95,7 @@ public class BaseProductPresentation extends BaseEntity {
      */
     public Presentation getAssociatedPresentation(SQLiteDatabase database)
     {
-        if((this.presentation == null) || (this.presentation.presentationId != this.presentationId))
+        if((this.presentation == null) || (!TextUtils.equals(this.presentation.presentationId, this.presentationId)))
         {
             this.presentation = new Presentation();
             this.presentation.presentationId = this.presentationId ;
@@ -111,7 +114,7 @@ public class BaseProductPresentation extends BaseEntity {
      */
     public Product getAssociatedProduct(SQLiteDatabase database)
     {
-        if((this.product == null) || (this.product.productId != this.productId))
+        if((this.product == null) || (!TextUtils.equals(this.product.productId, this.productId)))
         {
             this.product = new Product();
             this.product.productId = this.productId ;
@@ -176,7 +179,7 @@ public class BaseProductPresentation extends BaseEntity {
     /**
      * A null primaryKey means this object's own productPresentationId is used. When a row matches,
      * every persisted field is overwritten. The method returns false when there is no match or
-     * when any exception is swallowed.
+     * when any exception is caught and logged.
      */
     public boolean read(String primaryKey, SQLiteDatabase transactionDatabase)
     {
@@ -215,6 +218,7 @@ public class BaseProductPresentation extends BaseEntity {
         }
         catch( Exception e )
         {
+            Log.e(TAG, "read failed", e);
             return ret;
         }
         finally
@@ -245,13 +249,14 @@ public class BaseProductPresentation extends BaseEntity {
 
             String sqlStmt = String.format("DELETE FROM 'ProductPresentation' WHERE %s",PrimaryKeyWhereClause(productPresentationId) );
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try { stmt.execute(); } finally { stmt.close(); }
 
             ret = true;
         }
         catch( Exception e )
         {
             // failure is reported through the return value
+            Log.e(TAG, "delete failed", e);
         }
 
         return ret;
@@ -300,6 +305,7 @@ public class BaseProductPresentation extends BaseEntity {
         }
         catch( Exception e )
         {
+          Log.e(TAG, "save failed", e);
           return ret;
         }
         finally
