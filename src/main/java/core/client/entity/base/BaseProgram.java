@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ProgramParticipant;
@@ -202,7 +204,7 @@ public class BaseProgram extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e) {
-            //  Do Nothing
+            Log.e(TAG, "read failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -225,18 +227,23 @@ public class BaseProgram extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             //  Initialize variables
             database = (database == null) ? DBManager.getDefaultDatabase() : database;
             //  Generate statement
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.programId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             //  Execute statement on DB
             stmt.execute();
             //  Assume success
             ret = true;
         } catch (Exception e) {
-            //  Do Nothing
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
         return ret;
     }
@@ -307,7 +314,8 @@ public class BaseProgram extends BaseEntity {
             if (stmt.executeInsert() != -1) {
                 ret = true;
             }
-        } catch (Exception e) {            //  Do Nothing
+        } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {            //  Memory Clean Up
             // Runs on every path, including after a caught exception, so the compiled statement is
             // always released.
