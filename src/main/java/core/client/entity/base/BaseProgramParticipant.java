@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Participant;
@@ -105,12 +108,11 @@ public class BaseProgramParticipant extends BaseEntity {
 
     /**
      * Reads the participant on first use and keeps it. A new read happens when nothing is cached
-     * or when the cached participantId is not the same String object as this.participantId,
-     * because != compares references. The read result is not checked, so a missing row still
-     * leaves a Participant holding only the key.
+     * or when the cached participantId differs from this.participantId. The read result is not
+     * checked, so a missing row still leaves a Participant holding only the key.
      */
     public Participant getAssociatedParticipant(SQLiteDatabase database) {
-        if (this.participant == null || this.participant.participantId != this.participantId) {
+        if (this.participant == null || !TextUtils.equals(this.participant.participantId, this.participantId)) {
             this.participant = new Participant();        
             //  Lookup Keys on Foreign Table
             this.participant.participantId = this.participantId;  //  Lookup Key
@@ -122,7 +124,7 @@ public class BaseProgramParticipant extends BaseEntity {
      * Follows the same caching rule as getAssociatedParticipant, keyed on programId.
      */
     public Program getAssociatedProgram(SQLiteDatabase database) {
-        if (this.program == null || this.program.programId != this.programId) {
+        if (this.program == null || !TextUtils.equals(this.program.programId, this.programId)) {
             this.program = new Program();        
             //  Lookup Keys on Foreign Table
             this.program.programId = this.programId;  //  Lookup Key
@@ -234,7 +236,7 @@ public class BaseProgramParticipant extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e) {
-            //  Do Nothing
+            Log.e(TAG, "read failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -256,18 +258,23 @@ public class BaseProgramParticipant extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             //  Initialize variables
             database = (database == null) ? DBManager.getDefaultDatabase() : database;
             //  Generate statement
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.programParticipantId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             //  Execute statement on DB
             stmt.execute();
             //  Assume success
             ret = true;
         } catch (Exception e) {
-            //  Do Nothing
+            Log.e(TAG, "delete failed", e);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
         return ret;
     }
@@ -340,7 +347,8 @@ public class BaseProgramParticipant extends BaseEntity {
             if (stmt.executeInsert() != -1) {
                 ret = true;
             }
-        } catch (Exception e) {            //  Do Nothing
+        } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {            //  Memory Clean Up
             // Runs on every path, so the compiled statement is released even after a caught
             // exception.
