@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Participant;
@@ -107,7 +110,7 @@ public class BaseRepresentative extends BaseEntity
 	 */
 	public Participant getAssociatedRepresentative(SQLiteDatabase transactionDatabase)
 	{
-		if (null == this.representative || this.representative.participantId != this.representativeId)
+		if (null == this.representative || !TextUtils.equals(this.representative.participantId, this.representativeId))
 		{
 			this.representative = new Participant();
 			this.representative.participantId = this.representativeId;
@@ -221,7 +224,7 @@ public class BaseRepresentative extends BaseEntity
 		}
 		catch (Exception ex)
 		{
-
+			Log.e(TAG, "read failed", ex);
 		}
 		finally
 		{
@@ -255,12 +258,19 @@ public class BaseRepresentative extends BaseEntity
 
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, this.PrimaryKeyWhereClause(this.representativeId));
 			SQLiteStatement stmt = transactionDatabase.compileStatement(sqlStmt);
-			stmt.execute();
+			try
+			{
+				stmt.execute();
+			}
+			finally
+			{
+				stmt.close();
+			}
 			ret = true;
 		}
 		catch (Exception ex)
 		{
-
+			Log.e(TAG, "delete failed", ex);
 		}
 		return ret;
 	}
@@ -352,7 +362,7 @@ public class BaseRepresentative extends BaseEntity
 		}
 		catch (Exception ex)
 		{
-
+			Log.e(TAG, "save failed", ex);
 		}
 		finally
 		{
