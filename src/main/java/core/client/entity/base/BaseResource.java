@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Document;
@@ -102,7 +105,7 @@ public class BaseResource extends BaseEntity
 	 */
 	public Document getAssociatedDocument(SQLiteDatabase transactionDatabase)
 	{
-		if ((null == this.document) || (this.document.documentId != this.documentId))
+		if ((null == this.document) || !TextUtils.equals(this.document.documentId, this.documentId))
 		{
 			this.document = new Document();
 			this.document.documentId = this.documentId;
@@ -113,7 +116,7 @@ public class BaseResource extends BaseEntity
 	
 	public BaseResource getAssociatedParentResource(SQLiteDatabase transactionDatabase)
 	{
-		if ((null == this.parentResource) || (this.parentResource.resourceId != this.parentResourceId))
+		if ((null == this.parentResource) || !TextUtils.equals(this.parentResource.resourceId, this.parentResourceId))
 		{
 			// Built as a Resource, so the parent is the subclass rather than a bare BaseResource.
 			this.parentResource = new Resource();
@@ -128,7 +131,7 @@ public class BaseResource extends BaseEntity
 	 */
 	public Slide getAssociatedSlide(SQLiteDatabase transactionDatabase)
 	{
-		if ((null == this.slide) || (this.slide.slideId != this.slideId))
+		if ((null == this.slide) || !TextUtils.equals(this.slide.slideId, this.slideId))
 		{
 			this.slide = new Slide();
 			this.slide.slideId = this.slideId;
@@ -281,7 +284,7 @@ public class BaseResource extends BaseEntity
 		}
 		catch (Exception ex)
 		{
-
+			Log.e(TAG, "read failed", ex);
 		}
 		finally
 		{
@@ -315,11 +318,19 @@ public class BaseResource extends BaseEntity
 
 			String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, this.PrimaryKeyWhereClause(this.resourceId));
 			SQLiteStatement stmt = transactionDatabase.compileStatement(sqlStmt);
-			stmt.execute();
+			try
+			{
+				stmt.execute();
+			}
+			finally
+			{
+				stmt.close();
+			}
 			ret = true;
 		}
 		catch (Exception ex)
 		{
+			Log.e(TAG, "delete failed", ex);
 		}
 		return ret;
 	}
@@ -421,7 +432,7 @@ public class BaseResource extends BaseEntity
 		}
 		catch (Exception ex)
 		{
-
+			Log.e(TAG, "save failed", ex);
 		}
 		finally
 		{
