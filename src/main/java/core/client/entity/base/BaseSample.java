@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Product;
@@ -98,7 +101,7 @@ public class BaseSample extends BaseEntity {
      */
     public Product getAssociatedProduct(SQLiteDatabase database) {
         // The loaded product is cached and reused until productId changes.
-        if (product == null || product.productId != this.productId) {
+        if (product == null || !TextUtils.equals(product.productId, this.productId)) {
             product = new Product();
             product.productId = this.productId;
 
@@ -242,7 +245,7 @@ public class BaseSample extends BaseEntity {
                 ret = true;
             }
         } catch (Exception ex) {
-
+            Log.e(TAG, "read failed", ex);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -271,12 +274,16 @@ public class BaseSample extends BaseEntity {
 
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
 
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
 
             // True means the statement ran, even if no row matched.
             ret = true;
         } catch (Exception ex) {
-
+            Log.e(TAG, "delete failed", ex);
         }
 
         return ret;
@@ -373,7 +380,7 @@ public class BaseSample extends BaseEntity {
             if (stmt.executeInsert() != -1)
                 ret = true;
         } catch (Exception ex) {
-
+            Log.e(TAG, "save failed", ex);
         } finally {
             // The statement is closed on every path, including after a bind failure.
             stmt.close();
