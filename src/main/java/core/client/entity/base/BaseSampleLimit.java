@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Participant;
@@ -106,7 +109,7 @@ public class BaseSampleLimit extends BaseEntity {
      * result of read() is not checked, so the object is returned whether or not a row was found.
      */
     public Participant getAssociatedParticipant(SQLiteDatabase db) {
-        if (this.participant == null || this.participant.participantId != this.participantId) {
+        if (this.participant == null || !TextUtils.equals(this.participant.participantId, this.participantId)) {
             this.participant = new Participant();
             this.participant.participantId = this.participantId;
 
@@ -120,7 +123,7 @@ public class BaseSampleLimit extends BaseEntity {
      * Same caching rule as getAssociatedParticipant, keyed on productId.
      */
     public Product getAssociatedProduct(SQLiteDatabase db) {
-        if (this.product == null || this.product.productId != this.productId) {
+        if (this.product == null || !TextUtils.equals(this.product.productId, this.productId)) {
             this.product = new Product();
             this.product.productId = this.productId;
 
@@ -134,7 +137,7 @@ public class BaseSampleLimit extends BaseEntity {
      * Same caching rule as getAssociatedParticipant, keyed on sampleId.
      */
     public Sample getAssociatedSample(SQLiteDatabase db) {
-        if (this.sample == null || this.sample.sampleId != this.sampleId) {
+        if (this.sample == null || !TextUtils.equals(this.sample.sampleId, this.sampleId)) {
             this.sample = new Sample();
             this.sample.sampleId = this.sampleId;
 
@@ -224,7 +227,7 @@ public class BaseSampleLimit extends BaseEntity {
 
             rs = db.rawQuery(selectQuery, qBinds.toArray(new String[qBinds.size()]));
 
-            // Only the first matching row is used. Any exception is swallowed and yields false,
+            // Only the first matching row is used. Any exception is logged and yields false,
             // possibly after some fields were already overwritten.
             if (rs.moveToFirst()) {
                 this.sampleLimitId = rs.getString(rs.getColumnIndex(COLUMN_SAMPLELIMITID));
@@ -252,7 +255,8 @@ public class BaseSampleLimit extends BaseEntity {
 
                 rVal = true;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "read failed", e);
         } finally {
             if (rs != null)
                 rs.close();
@@ -281,10 +285,15 @@ public class BaseSampleLimit extends BaseEntity {
             SQLiteStatement stmt;
             stmt = db.compileStatement(sqlStmt);
 
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
 
             rVal = true;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "delete failed", e);
         }
 
         return rVal;
@@ -370,7 +379,8 @@ public class BaseSampleLimit extends BaseEntity {
             if (id != -1) {
                 rVal = true;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
