@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.FulfillmentRequest;
@@ -99,7 +102,7 @@ public class BaseSampleRequest extends BaseEntity  {
 	public FulfillmentRequest getAssociatedSampleRequest(SQLiteDatabase database)
     {   	
 		if (this.sampleRequest == null
-			|| this.sampleRequest.fulfillmentRequestId != this.sampleRequestId
+			|| !TextUtils.equals(this.sampleRequest.fulfillmentRequestId, this.sampleRequestId)
 			)
 		{
 			this.sampleRequest = new FulfillmentRequest();
@@ -224,6 +227,7 @@ public class BaseSampleRequest extends BaseEntity  {
 				ret = true;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "read failed", e);
 			ret = false;
 		}
 		finally		
@@ -245,6 +249,7 @@ public class BaseSampleRequest extends BaseEntity  {
 	@Override
 	public boolean delete(SQLiteDatabase transactionDatabase) {
 		boolean ret = false;
+		SQLiteStatement stmt = null;
 		SQLiteDatabase database = transactionDatabase;
 		
 		try {
@@ -257,12 +262,16 @@ public class BaseSampleRequest extends BaseEntity  {
 										PrimaryKeyWhereClause(this.sampleRequestId)
 										);
 	    	
-	        SQLiteStatement stmt  = database.compileStatement(sqlStmt);
+	        stmt  = database.compileStatement(sqlStmt);
 	        // Execute Deletion
 	        stmt.execute();
 	        ret = true;
 		} 
 		catch (Exception e) {
+			Log.e(TAG, "delete failed", e);
+		}
+		finally {
+			if (stmt != null) stmt.close();
 		}
 		return ret;
 		
@@ -335,6 +344,7 @@ public class BaseSampleRequest extends BaseEntity  {
 	            ret = true;
 	        }
 	    } catch (Exception e) {
+			Log.e(TAG, "save failed", e);
 			ret = false;
 	    } finally {
 	        stmt.close();    
