@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Sample;
@@ -92,7 +95,7 @@ public class BaseSampleRequestItem extends BaseEntity  {
 	public Sample getAssociatedSample(SQLiteDatabase database)
     {   	
 		if (this.sample == null
-			|| this.sample.sampleId != this.sampleId
+			|| !TextUtils.equals(this.sample.sampleId, this.sampleId)
 			)
 		{
 			this.sample = new Sample();
@@ -110,7 +113,7 @@ public class BaseSampleRequestItem extends BaseEntity  {
 	public SampleRequest getAssociatedSampleRequest(SQLiteDatabase database)
     {   	
 		if (this.sampleRequest == null
-			|| this.sampleRequest.sampleRequestId != this.sampleRequestId
+			|| !TextUtils.equals(this.sampleRequest.sampleRequestId, this.sampleRequestId)
 			)
 		{
 			this.sampleRequest = new SampleRequest();
@@ -222,6 +225,7 @@ public class BaseSampleRequestItem extends BaseEntity  {
 				ret = true;
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "read failed", e);
 			ret = false;
 		}
 		finally		
@@ -256,11 +260,16 @@ public class BaseSampleRequestItem extends BaseEntity  {
 										);
 	    	
 	        SQLiteStatement stmt  = database.compileStatement(sqlStmt);
-	        // Execute Deletion
-	        stmt.execute();
+	        try {
+	            // Execute Deletion
+	            stmt.execute();
+	        } finally {
+	            stmt.close();
+	        }
 	        ret = true;
 		} 
 		catch (Exception e) {
+			Log.e(TAG, "delete failed", e);
 		}
 		return ret;
 		
@@ -342,6 +351,7 @@ public class BaseSampleRequestItem extends BaseEntity  {
 	            ret = true;
 	        }
 	    } catch (Exception e) {
+			Log.e(TAG, "save failed", e);
 			ret = false;
 	    } finally {
 	        stmt.close();    
