@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Folder;
@@ -95,7 +98,7 @@ public class BaseSection extends BaseEntity {
     public Folder getAssociatedFolder(SQLiteDatabase transactionDatabase) {
         // The cached Folder is reused while its folderId matches. Otherwise a new Folder is built
         // and read. The result of read is not checked.
-        if (folder == null || folder.folderId != folderId) {
+        if (folder == null || !TextUtils.equals(folder.folderId, folderId)) {
             folder = new Folder();
             folder.folderId = folderId;
             folder.read(null, transactionDatabase);
@@ -166,7 +169,7 @@ public class BaseSection extends BaseEntity {
 
     @Override
     public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) {
-        // Any exception is swallowed and reported as false, with nothing logged.
+        // Any exception is logged and reported as false.
         boolean retval = false;
         Cursor cursor = null;
         SQLiteDatabase database = transactionDatabase;
@@ -207,6 +210,7 @@ public class BaseSection extends BaseEntity {
                 retval=true;
             }
         }catch (Exception e){
+            Log.e(TAG, "read failed", e);
         }finally{
             if(null != cursor){
                 cursor.close();
@@ -224,6 +228,7 @@ public class BaseSection extends BaseEntity {
     public boolean delete(SQLiteDatabase transactionDatabase) {
         boolean retval = false;
         SQLiteDatabase database = transactionDatabase;
+        SQLiteStatement stmt = null;
         try {
             if(null == database) {
                 database = DBManager.getDefaultDatabase();
@@ -231,10 +236,15 @@ public class BaseSection extends BaseEntity {
             // Deletes the row matching this object's sectionId. Returns true once the statement
             // runs, even if no row matched, and false on any exception.
             String sqlStmt = String.format("DELETE FROM 'Section' WHERE %s", PrimaryKeyWhereClause(sectionId));
-            SQLiteStatement stmt = database.compileStatement(sqlStmt);
+            stmt = database.compileStatement(sqlStmt);
             stmt.execute();
             retval = true;
         }catch (Exception e){
+            Log.e(TAG, "delete failed", e);
+        }finally{
+            if(null != stmt){
+                stmt.close();
+            }
         }
         return retval;
     }
@@ -310,6 +320,7 @@ public class BaseSection extends BaseEntity {
                 retval=true;
             }
         } catch(Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
