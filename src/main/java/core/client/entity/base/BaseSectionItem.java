@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Section;
@@ -97,7 +100,7 @@ public class BaseSectionItem extends BaseEntity {
     public Section getAssociatedSection(SQLiteDatabase transactionDatabase) {
         // The cached Section is reused while its sectionId matches. Otherwise a new Section is
         // built and read. The result of read is not checked.
-        if (section == null || section.sectionId != sectionId) {
+        if (section == null || !TextUtils.equals(section.sectionId, sectionId)) {
             section = new Section();
             section.sectionId = sectionId;
             section.read(null, transactionDatabase);
@@ -158,7 +161,7 @@ public class BaseSectionItem extends BaseEntity {
 
     @Override
     public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) {
-        // Any exception is swallowed and reported as false, with nothing logged.
+        // Any exception is logged and reported as false.
         boolean retval = false;
         Cursor cursor = null;
         SQLiteDatabase database = transactionDatabase;
@@ -201,6 +204,7 @@ public class BaseSectionItem extends BaseEntity {
                 retval=true;
             }
         }catch (Exception e){
+            Log.e(TAG, "read failed", e);
         }finally{
             if(null != cursor){
                 cursor.close();
@@ -226,9 +230,14 @@ public class BaseSectionItem extends BaseEntity {
             // statement runs, even if no row matched, and false on any exception.
             String sqlStmt = String.format("DELETE FROM 'SectionItem' WHERE %s", PrimaryKeyWhereClause(sectionItemId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             retval = true;
         }catch (Exception e){
+            Log.e(TAG, "delete failed", e);
         }
         return retval;
     }
@@ -324,6 +333,7 @@ public class BaseSectionItem extends BaseEntity {
                 retval=true;
             }
         } catch(Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
