@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Application;
@@ -90,7 +93,7 @@ public class BaseSetting extends BaseEntity {
     public Application getAssociatedApplication(SQLiteDatabase transactionDatabase) {
         // The cached Application is reused while its applicationId matches. Otherwise a new
         // Application is built and read. The result of read is not checked.
-        if (application == null || application.applicationId != applicationId) {
+        if (application == null || !TextUtils.equals(application.applicationId, applicationId)) {
             application = new Application();
             application.applicationId = applicationId;
             application.read(null, transactionDatabase);
@@ -145,7 +148,7 @@ public class BaseSetting extends BaseEntity {
 
     @Override
     public boolean read(String primaryKey, SQLiteDatabase transactionDatabase) {
-        // Any exception is swallowed and reported as false, with nothing logged.
+        // Any exception is logged and reported as false.
         boolean retval = false;
         Cursor cursor = null;
         SQLiteDatabase database = transactionDatabase;
@@ -185,6 +188,7 @@ public class BaseSetting extends BaseEntity {
                 retval=true;
             }
         }catch (Exception e){
+            Log.e(TAG, "read failed", e);
         }finally{
             if(null != cursor){
                 cursor.close();
@@ -210,9 +214,14 @@ public class BaseSetting extends BaseEntity {
             // runs, even if no row matched, and false on any exception.
             String sqlStmt = String.format("DELETE FROM 'Setting' WHERE %s", PrimaryKeyWhereClause(settingId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             retval = true;
         }catch (Exception e){
+            Log.e(TAG, "delete failed", e);
         }
         return retval;
     }
@@ -299,6 +308,7 @@ public class BaseSetting extends BaseEntity {
                 retval=true;
             }
         } catch(Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             stmt.close();
         }
