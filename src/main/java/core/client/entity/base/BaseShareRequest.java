@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.FulfillmentRequest;
@@ -120,7 +123,7 @@ public class BaseShareRequest extends BaseEntity {
      */
     public FulfillmentRequest getAssociatedShareRequest(SQLiteDatabase database) {
 
-        if(shareRequest == null || shareRequest.fulfillmentRequestId != this.shareRequestId){
+        if(shareRequest == null || !TextUtils.equals(shareRequest.fulfillmentRequestId, this.shareRequestId)){
 
             shareRequest = new FulfillmentRequest();
             shareRequest.fulfillmentRequestId = shareRequestId;
@@ -246,7 +249,7 @@ public class BaseShareRequest extends BaseEntity {
                     this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
 
                     long lmodifiedDtTm = cursor.getLong(cursor.getColumnIndex("modified_dt_tm"));
-                    this.modifiedDtTm = new Date(lmodifiedDtTm);
+                    this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex("modified_dt_tm")) ? null : new Date(lmodifiedDtTm);
 
 
                     this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
@@ -261,6 +264,7 @@ public class BaseShareRequest extends BaseEntity {
                     ret = true;
                 }
             } catch(Exception e) {
+                Log.e(TAG, "read failed", e);
                 return ret;
             } finally {
                 // Runs on every path, including the return inside the catch.
@@ -291,10 +295,14 @@ public class BaseShareRequest extends BaseEntity {
                     PrimaryKeyWhereClause(this.shareRequestId));
 
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             ret = true;
         } catch(Exception e) {
-
+            Log.e(TAG, "delete failed", e);
         }
         return ret;
     }
@@ -361,6 +369,7 @@ public class BaseShareRequest extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e){
+            Log.e(TAG, "save failed", e);
             return ret;
         } finally {
             stmt.close();
