@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ShareRequest;
@@ -124,7 +127,7 @@ public class BaseShareRequestItem extends BaseEntity {
      */
     public ShareRequest getAssociatedShareRequest(SQLiteDatabase database) {
 
-        if(shareRequest == null || shareRequest.shareRequestId != this.shareRequestId){
+        if(shareRequest == null || !TextUtils.equals(shareRequest.shareRequestId, this.shareRequestId)){
 
             shareRequest = new ShareRequest();
             shareRequest.shareRequestId = shareRequestId;
@@ -141,7 +144,7 @@ public class BaseShareRequestItem extends BaseEntity {
      */
     public ShareableContent getAssociatedShareableContent(SQLiteDatabase database) {
 
-        if(shareableContent == null || shareableContent.shareableContentId != this.shareableContentId){
+        if(shareableContent == null || !TextUtils.equals(shareableContent.shareableContentId, this.shareableContentId)){
 
             shareableContent = new ShareableContent();
             shareableContent.shareableContentId = shareableContentId;
@@ -276,7 +279,7 @@ public class BaseShareRequestItem extends BaseEntity {
                     this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
 
                     long lmodifiedDtTm = cursor.getLong(cursor.getColumnIndex("modified_dt_tm"));
-                    this.modifiedDtTm = new Date(lmodifiedDtTm);
+                    this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex("modified_dt_tm")) ? null : new Date(lmodifiedDtTm);
 
 
                     this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
@@ -291,6 +294,7 @@ public class BaseShareRequestItem extends BaseEntity {
                     ret = true;
                 }
             } catch(Exception e) {
+                Log.e(TAG, "read failed", e);
                 return ret;
             } finally {
                 // Runs on every path, including the return inside the catch.
@@ -321,10 +325,14 @@ public class BaseShareRequestItem extends BaseEntity {
                     PrimaryKeyWhereClause(this.shareRequestItemId));
 
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             ret = true;
         } catch(Exception e) {
-
+            Log.e(TAG, "delete failed", e);
         }
         return ret;
     }
@@ -410,6 +418,7 @@ public class BaseShareRequestItem extends BaseEntity {
                 ret = true;
             }
         } catch (Exception e){
+            Log.e(TAG, "save failed", e);
             return ret;
         } finally {
             stmt.close();
