@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.EntityShareableContent;
@@ -273,6 +275,7 @@ public class BaseShareableContent extends BaseEntity
                 ret = true;
             }
         }catch (Exception e){
+            Log.e(TAG, "read failed", e);
             return ret;
         }finally{
             if (cursor != null){
@@ -305,9 +308,15 @@ public class BaseShareableContent extends BaseEntity
             // The where clause embeds the escaped id as a quoted literal.
             String sqlStmt = String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME,PrimaryKeyWhereClause(shareableContentId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt); 
-            stmt.execute(); 
+            try
+            {
+                stmt.execute(); 
+            } finally {
+                stmt.close();
+            }
             ret = true; 
         }catch (Exception e){
+            Log.e(TAG, "delete failed", e);
         }
         return ret;
     }
@@ -454,6 +463,7 @@ public class BaseShareableContent extends BaseEntity
             }
         } catch (Exception e) {
             // Any binding or execution error makes save return false.
+            Log.e(TAG, "save failed", e);
             return ret;
         } finally {
             // Closing in finally releases the statement on every path.
