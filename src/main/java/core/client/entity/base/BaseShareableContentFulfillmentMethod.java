@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.MessageTemplate;
@@ -104,7 +107,7 @@ public class BaseShareableContentFulfillmentMethod extends BaseEntity
 	*/
 	public MessageTemplate getAssociatedMessageTemplate(SQLiteDatabase database)
 	{	
-		if (messageTemplate == null || messageTemplate.messageTemplateId != this.messageTemplateId)
+		if (messageTemplate == null || !TextUtils.equals(messageTemplate.messageTemplateId, this.messageTemplateId))
 		{
 			messageTemplate = new MessageTemplate();
 			messageTemplate.messageTemplateId = this.messageTemplateId;
@@ -123,7 +126,7 @@ public class BaseShareableContentFulfillmentMethod extends BaseEntity
 	*/
 	public ShareableContent getAssociatedShareableContent(SQLiteDatabase database)
 	{	
-		if (shareableContent == null || shareableContent.shareableContentId != this.shareableContentId)
+		if (shareableContent == null || !TextUtils.equals(shareableContent.shareableContentId, this.shareableContentId))
 		{
 			shareableContent = new ShareableContent();
 			shareableContent.shareableContentId = this.shareableContentId;
@@ -230,10 +233,8 @@ public class BaseShareableContentFulfillmentMethod extends BaseEntity
 				this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDDTTM)));
 				this.createdId = cursor.getString(cursor.getColumnIndex(COLUMN_CREATEDID));
 				String modified = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDDTTM));
-				// A NULL modified column reads as the epoch (new Date(0)), not null. After a
-				// successful read modifiedDtTm is non-null, so a later save writes it back as a
-				// date.
-				this.modifiedDtTm = modified != null ? DateHelper.parseISO8601(modified) : new Date(0);
+				// A NULL modified column reads as null, so a later save writes it back as NULL.
+				this.modifiedDtTm = modified != null ? DateHelper.parseISO8601(modified) : null;
 				this.modifiedId = cursor.getString(cursor.getColumnIndex(COLUMN_MODIFIEDID));
 				this.rowHash = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASH));
 				this.rowHashProviderId = cursor.getString(cursor.getColumnIndex(COLUMN_ROWHASHPROVIDERID));
@@ -247,6 +248,7 @@ public class BaseShareableContentFulfillmentMethod extends BaseEntity
 		{
 			// Any exception yields false. Fields assigned before the failure keep their new
 			// values.
+			Log.e(TAG, "read failed", ex);
 			return ret;
 		}
 		finally 
@@ -362,6 +364,7 @@ public class BaseShareableContentFulfillmentMethod extends BaseEntity
 		{
 			// Any exception, including a null passed to bindString for columns 1 to 3, ends here
 			// with false.
+			Log.e(TAG, "save failed", ex);
 			return ret;
 		}
 		finally
@@ -391,13 +394,21 @@ public class BaseShareableContentFulfillmentMethod extends BaseEntity
 			// The clause holds a single ? placeholder, which is filled at bind index 1 below.
 			String sqlStmt = String.format("DELETE FROM 'ShareableContentFulfillmentMethod' WHERE %s", PrimaryKeyWhereClause(this.shareableContentFulfillmentMethodId));
 			SQLiteStatement stmt = database.compileStatement(sqlStmt);
-			stmt.bindString(1, (this.shareableContentFulfillmentMethodId != null ? this.shareableContentFulfillmentMethodId : "null"));
-			stmt.execute();
-			ret = true;
+			try
+			{
+				stmt.bindString(1, (this.shareableContentFulfillmentMethodId != null ? this.shareableContentFulfillmentMethodId : "null"));
+				stmt.execute();
+				ret = true;
+			}
+			finally
+			{
+				stmt.close();
+			}
 		}
 		catch (Exception ex)
 		{
 			// Delete failed; ret stays false
+			Log.e(TAG, "delete failed", ex);
 		}
 		
 		return ret;
