@@ -25,7 +25,7 @@ public class BaseShareableContentFulfillmentMethodManager implements IEntityMana
 	public <T extends BaseShareableContentFulfillmentMethod> List<T> readAll(Class<T> T, String sqlQuery, SQLiteDatabase transactionDatabase)
 	{
 		// A null query reads every row. An empty string runs nothing and returns null. Any other
-		// query returns a list, possibly empty.
+		// query returns a list, possibly empty, or null if the read fails.
 		if(sqlQuery == null)
 		{
 			sqlQuery = DEFAULT_READ_QUERY;
@@ -73,8 +73,9 @@ public class BaseShareableContentFulfillmentMethodManager implements IEntityMana
 	    }
 	    catch (Exception ex)
 	    {
-	    	// If an error occurs mid-iteration, the rows built so far are still returned.
+	    	// If an error occurs mid-iteration, null is returned rather than the rows built so far.
 	    	Log.e(TAG, "Error Creating CodeSet", ex);
+	    	candidates = null;
 	    }
 	    finally 
 	    {
