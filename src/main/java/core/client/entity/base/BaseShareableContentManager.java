@@ -26,7 +26,7 @@ public class BaseShareableContentManager implements IEntityManager<BaseShareable
 	public <T extends BaseShareableContent> List<T> readAll(Class<T> T, String sqlQuery, SQLiteDatabase transactionDatabase)
 	{
 		// A null query reads every row. An empty string runs nothing and returns null. Any other
-		// query returns a list, possibly empty.
+		// query returns a list, possibly empty, or null if reading fails.
 		if(sqlQuery == null)
 		{
 			sqlQuery = DEFAULT_READ_QUERY;
@@ -74,8 +74,9 @@ public class BaseShareableContentManager implements IEntityManager<BaseShareable
 	    }
 	    catch (Exception ex)
 	    {
-	    	// If an error occurs mid-iteration, the rows built so far are still returned.
+	    	// If an error occurs mid-iteration, null is returned rather than the rows built so far.
 	    	Log.e(TAG, "Error Creating CodeSet", ex);
+	    	candidates = null;
 	    }
 	    finally 
 	    {
