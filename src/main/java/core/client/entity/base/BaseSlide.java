@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Bookmark;
@@ -123,7 +126,7 @@ public class BaseSlide extends BaseEntity {
         // Builds and reads a fresh module unless the cached one holds this slide's moduleId.
         // read(null, ...) falls back to the moduleId set just above. When no row is found, the
         // returned instance carries only that key.
-        if(module == null || module.moduleId != this.moduleId || this.module == null) {
+        if(module == null || !TextUtils.equals(module.moduleId, this.moduleId) || this.module == null) {
             module = new core.client.entity.Module();
 
             module.moduleId = this.moduleId;
@@ -141,7 +144,7 @@ public class BaseSlide extends BaseEntity {
 
         // Same caching rule as the module: a fresh Resource keyed by slideResourceId, read in the
         // given transaction or the default database.
-        if(slideResource == null || slideResource.resourceId != this.slideResourceId || this.slideResource == null) {
+        if(slideResource == null || !TextUtils.equals(slideResource.resourceId, this.slideResourceId) || this.slideResource == null) {
             slideResource = new Resource();
 
             slideResource.resourceId = this.slideResourceId;
@@ -159,7 +162,7 @@ public class BaseSlide extends BaseEntity {
 
         // Same caching rule: a fresh Document keyed by thumbnailDocumentId; a missing row yields
         // an instance holding only the key.
-        if(thumbnailDocument == null || thumbnailDocument.documentId != this.thumbnailDocumentId || this.thumbnailDocument == null) {
+        if(thumbnailDocument == null || !TextUtils.equals(thumbnailDocument.documentId, this.thumbnailDocumentId) || this.thumbnailDocument == null) {
             thumbnailDocument = new Document();
 
             thumbnailDocument.documentId = this.thumbnailDocumentId;
@@ -334,7 +337,7 @@ public class BaseSlide extends BaseEntity {
                 ret = true;
             }
         }catch (Exception ex){
-
+            Log.e(TAG, "Failed to read slide", ex);
         }
         finally {
             if(cursor!=null){
@@ -363,12 +366,16 @@ public class BaseSlide extends BaseEntity {
             // The clause is built from this instance's slideId field.
             String sqlStmt = String.format("DELETE FROM '" + TABLE_NAME + "' WHERE %s", PrimaryKeyWhereClause(slideId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             ret = true;
         }
         catch(Exception ex)
         {
-
+            Log.e(TAG, "Failed to delete slide", ex);
         }
         return ret;
     }
@@ -441,7 +448,7 @@ public class BaseSlide extends BaseEntity {
         }
         catch(Exception ex)
         {
-
+            Log.e(TAG, "save failed", ex);
         }
         finally
         {
