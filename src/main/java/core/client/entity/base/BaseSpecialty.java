@@ -1,5 +1,7 @@
 package core.client.entity.base;
 
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ProviderSpecialty;
@@ -147,7 +149,7 @@ public class BaseSpecialty extends BaseEntity {
 
     @Override
     public boolean read( String primaryKey, SQLiteDatabase transactionDatabase ) {
-        // Returns false both when no row matches and when an exception is swallowed. Fields
+        // Returns false both when no row matches and when an exception is logged. Fields
         // assigned before an error keep their new values.
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
@@ -193,6 +195,7 @@ public class BaseSpecialty extends BaseEntity {
                 ret = true;
             }
         } catch( Exception e ) {
+            Log.e( TAG, "read failed", e );
         } finally {
             if( cursor != null ) {
                 cursor.close();
@@ -221,10 +224,15 @@ public class BaseSpecialty extends BaseEntity {
             // statement gives false.
             String sqlStmt = String.format( "DELETE FROM '" + TABLE_NAME + "' WHERE %s", this.PrimaryKeyWhereClause( this.specialtyId ) );
             SQLiteStatement stmt = database.compileStatement( sqlStmt );
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
 
             ret = true;
         } catch( Exception e ) {
+            Log.e( TAG, "delete failed", e );
         }
 
         return ret;
@@ -337,6 +345,7 @@ public class BaseSpecialty extends BaseEntity {
                 ret = true;
             }
         } catch( Exception e ) {
+            Log.e( TAG, "save failed", e );
         } finally {
             stmt.close();
         }
