@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Appointment;
@@ -79,7 +82,7 @@ public class BaseSymptom extends BaseEntity {
      * or null appointmentId still returns an Appointment holding only that id.
      */
     public Appointment getAssociatedAppointment( SQLiteDatabase database ) {
-        if( this.appointment == null || this.appointment.appointmentId != this.appointmentId ) {
+        if( this.appointment == null || !TextUtils.equals( this.appointment.appointmentId, this.appointmentId ) ) {
             this.appointment = new Appointment();
             this.appointment.appointmentId = this.appointmentId;
             this.appointment.read( null, database );
@@ -131,7 +134,7 @@ public class BaseSymptom extends BaseEntity {
 
     @Override
     public boolean read( String primaryKey, SQLiteDatabase transactionDatabase ) {
-        // Returns false when no row matches or when an exception is swallowed. Fields copied
+        // Returns false when no row matches or when an exception is logged. Fields copied
         // before an error keep their new values.
         boolean ret = false;
         SQLiteDatabase database = transactionDatabase;
@@ -174,6 +177,7 @@ public class BaseSymptom extends BaseEntity {
                 ret = true;
             }
         } catch( Exception e ) {
+            Log.e( TAG, "read failed", e );
         } finally {
             if( cursor != null ) {
                 cursor.close();
@@ -202,10 +206,15 @@ public class BaseSymptom extends BaseEntity {
             // statement gives false.
             String sqlStmt = String.format( "DELETE FROM '" + TABLE_NAME + "' WHERE %s", this.PrimaryKeyWhereClause( this.symptomId ) );
             SQLiteStatement stmt = database.compileStatement( sqlStmt );
-            stmt.execute();
+            try {
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
 
             ret = true;
         } catch( Exception e ) {
+            Log.e( TAG, "delete failed", e );
         }
 
         return ret;
@@ -302,6 +311,7 @@ public class BaseSymptom extends BaseEntity {
                 ret = true;
             }
         } catch( Exception e ) {
+            Log.e( TAG, "save failed", e );
         } finally {
             stmt.close();
         }
