@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ApplicationUser;
@@ -126,7 +129,7 @@ public class BaseUser extends BaseEntity
 	}
 	
 	public AuthenticationProvider getAssociatedAuthenticationProvider(SQLiteDatabase db) {
-		if (this.authenticationProvider == null || this.authenticationProvider.authenticationProviderId != this.authenticationProviderId) {
+		if (this.authenticationProvider == null || !TextUtils.equals(this.authenticationProvider.authenticationProviderId, this.authenticationProviderId)) {
 			this.authenticationProvider = new AuthenticationProvider();
 			this.authenticationProvider.authenticationProviderId = this.authenticationProviderId;
 			this.authenticationProvider.read(null, db);
@@ -135,7 +138,7 @@ public class BaseUser extends BaseEntity
 	}
 
 	public Culture getAssociatedCulture(SQLiteDatabase db) {
-		if (this.culture == null || this.culture.cultureId != this.cultureId) {
+		if (this.culture == null || !TextUtils.equals(this.culture.cultureId, this.cultureId)) {
 			this.culture = new Culture();
 			this.culture.cultureId = this.cultureId;
 			this.culture.read(null, db);
@@ -144,7 +147,7 @@ public class BaseUser extends BaseEntity
 	}
 
 	public Nomenclature getAssociatedNomenclature(SQLiteDatabase db) {
-		if (this.nomenclature == null || this.nomenclature.nomenclatureId != this.nomenclatureId) {
+		if (this.nomenclature == null || !TextUtils.equals(this.nomenclature.nomenclatureId, this.nomenclatureId)) {
 			this.nomenclature = new Nomenclature();
 			this.nomenclature.nomenclatureId = this.nomenclatureId;
 			this.nomenclature.read(null, db);
@@ -153,7 +156,7 @@ public class BaseUser extends BaseEntity
 	}
 
 	public Participant getAssociatedParticipant(SQLiteDatabase db) {
-		if (this.participant == null || this.participant.participantId != this.participantId) {
+		if (this.participant == null || !TextUtils.equals(this.participant.participantId, this.participantId)) {
 			this.participant = new Participant();
 			this.participant.participantId = this.participantId;
 			this.participant.read(null, db);
@@ -331,6 +334,7 @@ public class BaseUser extends BaseEntity
 		}
 		catch (Exception ex) {
 			// read failures are reported as false
+			Log.e(TAG, "read failed", ex);
 		}
 		finally
 		{
@@ -371,6 +375,12 @@ public class BaseUser extends BaseEntity
 		}
 		catch (Exception ex){
 			// delete failures are reported as false
+			Log.e(TAG, "delete failed", ex);
+		}
+		finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 		
 		return ret;
@@ -549,6 +559,7 @@ public class BaseUser extends BaseEntity
 		}
 		catch (Exception ex) {
 			// save failures are reported as false
+			Log.e(TAG, "save failed", ex);
 		}
 		finally {
 			stmt.close();
