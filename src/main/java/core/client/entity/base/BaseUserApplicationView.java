@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.ApplicationView;
@@ -138,7 +141,7 @@ public class BaseUserApplicationView extends BaseEntity {
      */
     public ApplicationView getAssociatedApplicationView(SQLiteDatabase transactionDatabase) {
         // Look up the object, if we haven't previously found it
-        if (this.applicationView == null || applicationView.applicationViewId != this.applicationViewId) {
+        if (this.applicationView == null || !TextUtils.equals(applicationView.applicationViewId, this.applicationViewId)) {
             // A fresh instance is built so that no fields from an earlier lookup carry over.
             applicationView = new ApplicationView();
             applicationView.applicationViewId = this.applicationViewId;
@@ -156,7 +159,7 @@ public class BaseUserApplicationView extends BaseEntity {
      */
     public Presentation getAssociatedPluginPresentation(SQLiteDatabase transactionDatabase) {
         // Look up the object, if we haven't previously found it
-        if (this.pluginPresentation == null || pluginPresentation.presentationId != this.pluginPresentationId) {
+        if (this.pluginPresentation == null || !TextUtils.equals(pluginPresentation.presentationId, this.pluginPresentationId)) {
             pluginPresentation = new Presentation();
             pluginPresentation.presentationId = this.pluginPresentationId;
             // As above, a failed read still caches and returns a Presentation holding only its id.
@@ -172,7 +175,7 @@ public class BaseUserApplicationView extends BaseEntity {
      */
     public User getAssociatedUser(SQLiteDatabase transactionDatabase) {
         // Look up the object, if we haven't previously found it
-        if (this.user == null || user.userId != this.userId) {
+        if (this.user == null || !TextUtils.equals(user.userId, this.userId)) {
             user = new User();
             user.userId = this.userId;
             // As above, a failed read still caches and returns a User holding only its id.
@@ -301,6 +304,7 @@ public class BaseUserApplicationView extends BaseEntity {
         } catch (Exception ex) {
             // Any exception reports false. Fields assigned before the failure keep their new
             // values.
+            Log.e(TAG, "read failed", ex);
             ret = false;
         } finally {
             if(rows != null)
@@ -343,15 +347,20 @@ public class BaseUserApplicationView extends BaseEntity {
             // The where clause holds one ? placeholder, which is bound at index 1 below.
             String sqlStmt =  String.format("DELETE FROM '%s' WHERE %s", TABLE_NAME, PrimaryKeyWhereClause(this.userApplicationViewId));
             SQLiteStatement stmt = database.compileStatement(sqlStmt);
-            stmt.bindString(1, this.userApplicationViewId != null ? this.userApplicationViewId : "null");
-            stmt.execute();
+            try {
+                stmt.bindString(1, this.userApplicationViewId != null ? this.userApplicationViewId : "null");
+                stmt.execute();
+            } finally {
+                stmt.close();
+            }
             // This is true once the statement runs, even when no row matched the key.
             ret = true;
 
         } catch (Exception e){
+            Log.e(TAG, "delete failed", e);
         }
 
-        // Exceptions are swallowed, so false is the only failure signal.
+        // Exceptions are logged and give false.
         return ret;
     }
 
@@ -432,6 +441,7 @@ public class BaseUserApplicationView extends BaseEntity {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "save failed", e);
         } finally {
             // The statement is closed on every path once it has been compiled.
             stmt.close();
