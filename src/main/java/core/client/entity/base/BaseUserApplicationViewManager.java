@@ -83,9 +83,10 @@ public class BaseUserApplicationViewManager implements IEntityManager<BaseUserAp
                 retval.add(item);
             }
         } catch (Exception ex) {
-            // If a failure happens partway through the scan, the rows built so far are returned
-            // and the log is the only error signal.
+            // If a failure happens partway through the scan, null is returned rather than a
+            // partial list, matching the failure result of readAll.
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             if (c != null) c.close();
         }
