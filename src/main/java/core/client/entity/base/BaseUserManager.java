@@ -83,9 +83,10 @@ public class BaseUserManager implements IEntityManager<BaseUser> {
                 retval.add(item);
             }
         } catch (Exception ex) {
-            // If a failure happens partway through the scan, the rows built so far are returned
-            // and the log is the only error signal.
+            // If a failure happens partway through the scan, null is returned instead of the rows
+            // built so far.
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             if (c != null) c.close();
         }
