@@ -77,6 +77,9 @@ public class DBManager {
 				String appDbPath = PathHelper.getDatabasePath("app");
 				
 				String sql = String.format("ATTACH DATABASE '%s' AS appdb", appDbPath);
+				if (encryptionEnabled) {
+					sql = String.format("ATTACH DATABASE '%s' AS appdb KEY '%s'", appDbPath, createDBKey("app"));
+				}
 				writableDatabase.execSQL(sql);
 			}
 				
