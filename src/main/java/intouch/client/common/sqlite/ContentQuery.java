@@ -118,7 +118,7 @@ public class ContentQuery {
 				String params = this.columns;
 				returnValue = returnValue + String.format("SELECT %s FROM %s AS %s ", params, this.tableName, this.getAlias());
 				if (this.where != null && this.where.length() > 0) {
-					returnValue = returnValue + String.format("WHERE %s ", this.where);
+					returnValue = returnValue + String.format("WHERE (%s) ", this.where);
 					if (!this.includeInactiveResults) { 
 						returnValue = returnValue + String.format(" AND %s.active_ind = 1 ", this.getAlias());
 					}
@@ -155,6 +155,10 @@ public class ContentQuery {
 					returnValue = returnValue + c;
 				}
 			}
+		}
+
+		if (returnValue.length() == 0 && tableName != null) {
+			returnValue = tableName;
 		}
 
 		return returnValue.toLowerCase();
