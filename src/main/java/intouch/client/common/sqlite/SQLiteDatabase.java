@@ -200,6 +200,7 @@ public class SQLiteDatabase {
             SqliteHandle h = this.handleStack[i];
             if (h.callingMethod.equals(pHandle.callingMethod) && h.callingClass.equals(pHandle.callingClass)) {
                 this.handleStack = ArrayUtils.remove(this.handleStack, i);
+                break;
             }
         }
     }
