@@ -9,6 +9,7 @@ import intouch.client.common.DBManager;
 import intouch.client.common.interfaces.SQLiteTransaction;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class SQLiteHelper {
 	private static boolean mEncryptionEnabled;
 	private static boolean Initialized = false;
 	private static HashMap<String, Object> databaseHandles;
-	private static List<SQLiteDatabase> OpenDatabases;
+	private static List<SQLiteDatabase> OpenDatabases = new ArrayList<SQLiteDatabase>();
 	public static SQLiteDatabase currentUserDatabase;
 	public static String BaselineDbScript;
 
