@@ -37,9 +37,9 @@ public class User extends BaseUser
 
             // Keep only the part after the "::" separator
             if (decryptedPass != null && decryptedPass.contains("::"))
-                decryptedPass = decryptedPass.split("::")[1];
+                decryptedPass = decryptedPass.split("::", 2)[1];
 
-            // For example, "a::b" gives "b" and "a::b::c" also gives "b". Text without "::" is
+            // For example, "a::b" gives "b" and "a::b::c" gives "b::c". Text without "::" is
             // kept whole, and a null decrypt result sets password to null.
             password = decryptedPass;
         }
