@@ -110,7 +110,7 @@ public class PresentationService {
                     ITLog.e(TAG, "synchronizePresentationAsync: Failure Response", e);
                 } else {
                     ITLog.d(TAG, "synchronizePresentationAsync: Response");
-                    ITLog.d(TAG, result.toString());
+                    ITLog.d(TAG, String.valueOf(result));
                 }
                 // The callback gets the error and the result unchanged; this wrapper only adds
                 // logging.
