@@ -1,5 +1,8 @@
 package core.client.entity.base;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import com.fennero.core.helpers.DateHelper;
 
 import core.client.entity.Specialty;
@@ -85,7 +88,7 @@ public  class BaseProviderSpecialty extends BaseEntity {
      * result of read() is ignored, so an unread instance is still cached and returned.
      */
     public Specialty getAssociatedSpecialty(SQLiteDatabase transactionDatabase) {
-        if (specialty == null || specialty.specialtyId != specialtyId) {
+        if (specialty == null || !TextUtils.equals(specialty.specialtyId, specialtyId)) {
             specialty = new Specialty();
             specialty.specialtyId = specialtyId;
             specialty.read(null, transactionDatabase);
@@ -191,6 +194,7 @@ public  class BaseProviderSpecialty extends BaseEntity {
             }
         }
         catch (Exception ex) {
+            Log.e(TAG, "read failed", ex);
             retval = false;
         }
         finally {
@@ -222,12 +226,17 @@ public  class BaseProviderSpecialty extends BaseEntity {
             SQLiteStatement statement = db.compileStatement(deleteStr);
             // A null id is bound as the text "null", so only a row whose key is that literal text
             // would be deleted.
-            statement.bindString(1, (providerSpecialtyId != null) ? providerSpecialtyId : "null");
-            statement.execute();
+            try {
+                statement.bindString(1, (providerSpecialtyId != null) ? providerSpecialtyId : "null");
+                statement.execute();
+            } finally {
+                statement.close();
+            }
 
             retval = true;
         }
         catch (Exception ex) {
+            Log.e(TAG, "delete failed", ex);
         }
 
         return retval;
@@ -301,6 +310,7 @@ public  class BaseProviderSpecialty extends BaseEntity {
                 retval = true;
         }
         catch (Exception ex) {
+            Log.e(TAG, "save failed", ex);
         }
         finally {
             statement.close();
