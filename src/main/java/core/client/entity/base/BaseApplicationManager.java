@@ -43,8 +43,8 @@ public class BaseApplicationManager implements IEntityManager<BaseApplication> {
 	}
 	
 	/**
-	 * Never returns null. If a row fails mid-way, the rows built before it are returned and the
-	 * failure is only logged.
+	 * If a row fails mid-way, null is returned instead of the rows built before it, and the
+	 * failure is logged.
 	 */
 	private <T extends BaseApplication> List<T> constructResult(Class<T> clazz, String query, 
 			SQLiteDatabase transactionDatabase) {
@@ -67,6 +67,7 @@ public class BaseApplicationManager implements IEntityManager<BaseApplication> {
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -63,7 +63,7 @@ public class BaseApplicationUserManager implements IEntityManager<BaseApplicatio
             // The query runs with no bind arguments and must be complete SQL.
             cursor = transactionDatabase.rawQuery(query, null);
 
-            // A failure on one row stops the loop, but earlier rows are still returned.
+            // A failure on one row stops the loop, and null is returned instead of earlier rows.
             while (cursor.moveToNext()) {
                 T obj = buildObject(cls, cursor);
                 retval.add(obj);
@@ -71,6 +71,7 @@ public class BaseApplicationUserManager implements IEntityManager<BaseApplicatio
         }
         catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         }
         finally {
             // The cursor is closed on every path, even when rawQuery itself failed.

@@ -63,9 +63,10 @@ public class BaseAppointmentManager implements IEntityManager<BaseAppointment> {
                 retval.add(object);
             }
         } catch (Exception e) {
-            // If reading the cursor fails partway, the rows built before the failure are still
-            // returned.
+            // If reading the cursor fails partway, null is returned instead of the rows built
+            // before the failure.
             Log.e(BaseAppointmentManager.TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -52,7 +52,7 @@ public class BaseAppointmentParticipantManager implements IEntityManager<BaseApp
     }
 
     /**
-     * A failure partway through is logged, and the rows built so far are still returned.
+     * A failure partway through is logged, and null is returned instead of the rows built so far.
      */
     private <T extends BaseAppointmentParticipant> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase){
 
@@ -73,6 +73,7 @@ public class BaseAppointmentParticipantManager implements IEntityManager<BaseApp
         }
         catch(Exception e){
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         }finally
         {
             if(cursor != null){

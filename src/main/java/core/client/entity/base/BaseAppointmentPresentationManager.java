@@ -48,7 +48,7 @@ public class BaseAppointmentPresentationManager implements IEntityManager<BaseAp
 
 	private <T extends BaseAppointmentPresentation> List<T> constructResult(
 			Class<T> clazz, String query, SQLiteDatabase db) {
-		// Rows built before an error are still returned, and the error is only logged.
+		// After an error, which is logged, null is returned instead of the rows built before it.
 		List<T> retval = new ArrayList<T>();
 
 		Cursor cursor = null;
@@ -68,6 +68,7 @@ public class BaseAppointmentPresentationManager implements IEntityManager<BaseAp
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -40,8 +40,8 @@ public class BaseAttestationStatementManager implements IEntityManager<BaseAttes
     }
 
     /**
-     * If a failure happens partway through, the rows built so far are still returned. The cursor
-     * is always closed.
+     * If a failure happens partway through, null is returned instead of the rows built so far.
+     * The cursor is always closed.
      */
     private <T extends BaseAttestationStatement> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<T>();
@@ -59,6 +59,7 @@ public class BaseAttestationStatementManager implements IEntityManager<BaseAttes
             }
         }catch (Exception ex){
          Log.e(TAG, "Error Creating CodeSet", ex);
+         retval = null;
         } finally {
             if(c != null)
                 c.close();

@@ -37,8 +37,8 @@ public class BaseAuthenticationLogManager implements IEntityManager<BaseAuthenti
     }
 
     /**
-     * Never returns null; if reading fails partway, the rows built so far are returned and the
-     * error is only logged.
+     * If reading fails partway, the error is logged and null is returned instead of the rows
+     * built so far.
      */
     private <T extends BaseAuthenticationLog> List<T> constructResult (Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<>();
@@ -57,6 +57,7 @@ public class BaseAuthenticationLogManager implements IEntityManager<BaseAuthenti
             }
         } catch (Exception e) {
             Log.e(TAG,"Error Creating CodeSet", e);
+            retval = null;
         } finally {
             // Force close of cursor.
             if (cursor != null){

@@ -61,14 +61,15 @@ public class BaseAuthenticationProviderManager   implements
             // No bind arguments are passed, so the query text must be complete.
             cursor = database.rawQuery(selectSQL, null);
 
-            // Rows are added in cursor order. If a row fails, the catch ends the loop and the rows
-            // built so far are returned.
+            // Rows are added in cursor order. If a row fails, the catch ends the loop and null is
+            // returned instead of the rows built so far.
             while(cursor.moveToNext()) {
                 retval.add(buildObject(clazz, cursor));
             }
 
         }catch(Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         }finally{
             if(cursor != null) {
                 cursor.close();

@@ -67,8 +67,9 @@ public class BaseBookmarkManager implements IEntityManager<BaseBookmark> {
 				retval.add(obj);
 			}
 		} catch (Exception e) {
-			// Rows built before the error are kept and returned.
+			// Rows built before the error are discarded, and null is returned.
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			if (c != null)
 				c.close();

@@ -15,7 +15,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Loads Client rows into BaseClient subclasses by reflection. Failures are logged, never thrown,
- * so callers see a null or short list instead of an exception.
+ * so callers see null instead of an exception.
  */
 public class BaseClientManager implements IEntityManager<BaseClient> {
     private static final String TAG = BaseClientManager.class.getSimpleName();
@@ -39,7 +39,8 @@ public class BaseClientManager implements IEntityManager<BaseClient> {
     }
 
     /**
-     * Rows built before a failure stay in the returned list. The cursor is closed in every case.
+     * A failure returns null instead of the rows built before it. The cursor is closed in every
+     * case.
      */
     private <T extends BaseClient> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<>();
@@ -53,6 +54,7 @@ public class BaseClientManager implements IEntityManager<BaseClient> {
             while (cursor.moveToNext()) retval.add(buildObject(clazz, cursor));
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) cursor.close();
         }

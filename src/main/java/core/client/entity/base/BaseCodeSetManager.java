@@ -15,7 +15,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Loads CodeSet rows into BaseCodeSet subclasses by reflection. Errors are logged and swallowed,
- * so callers get null or a partial list, never an exception.
+ * so callers get null on a failure, never an exception.
  */
 public class BaseCodeSetManager implements IEntityManager<BaseCodeSet> {
     private static final String TAG = BaseCodeSetManager.class.getSimpleName();
@@ -39,8 +39,8 @@ public class BaseCodeSetManager implements IEntityManager<BaseCodeSet> {
     }
 
     /**
-     * Falls back to the default database when no transaction database is given. Rows read before a
-     * failure are kept, and the cursor is closed either way.
+     * Falls back to the default database when no transaction database is given. A failure returns
+     * null instead of the rows read before it, and the cursor is closed either way.
      */
     private <T extends BaseCodeSet> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<>();
@@ -54,6 +54,7 @@ public class BaseCodeSetManager implements IEntityManager<BaseCodeSet> {
             while (cursor.moveToNext()) retval.add(buildObject(clazz, cursor));
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) cursor.close();
         }

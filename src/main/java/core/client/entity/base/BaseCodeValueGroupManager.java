@@ -44,8 +44,8 @@ public class BaseCodeValueGroupManager implements IEntityManager<BaseCodeValueGr
 	}
 
 	/**
-	 * Errors while querying or building rows are logged, and the rows built so far are still
-	 * returned. The cursor is closed in every case.
+	 * Errors while querying or building rows are logged, and null is returned instead of the rows
+	 * built so far. The cursor is closed in every case.
 	 */
 	private <T extends BaseCodeValueGroup> List<T> constructResult(Class<T> clazz, String whereClause, SQLiteDatabase transactionDatabase)
 	{
@@ -64,6 +64,7 @@ public class BaseCodeValueGroupManager implements IEntityManager<BaseCodeValueGr
 		catch (Exception ex)
 		{
 			Log.e(TAG, "Error Creating CodeSet", ex);
+			retval = null;
 		}
 		finally
 		{

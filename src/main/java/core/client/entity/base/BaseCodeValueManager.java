@@ -44,7 +44,7 @@ public class BaseCodeValueManager implements IEntityManager<BaseCodeValue>
 	}
 
 	/**
-	 * Failures are logged here, not thrown, so a partly built list can come back. The finally
+	 * Failures are logged here, not thrown, and null comes back for them. The finally
 	 * block always closes the cursor.
 	 */
 	private <T extends BaseCodeValue> List<T> constructResult(Class<T> clazz, String whereClause, SQLiteDatabase transactionDatabase)
@@ -64,6 +64,7 @@ public class BaseCodeValueManager implements IEntityManager<BaseCodeValue>
 		catch (Exception ex)
 		{
 			Log.e(TAG, "Error Creating CodeSet", ex);
+			retval = null;
 		}
 		finally
 		{

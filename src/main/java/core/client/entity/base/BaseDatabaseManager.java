@@ -62,7 +62,8 @@ public class BaseDatabaseManager implements IEntityManager<BaseDatabase>
             }
 
             cursor = database.rawQuery(query, null);
-            // If an error occurs part way through, the rows built so far are still returned.
+            // If an error occurs part way through, null is returned instead of the rows built so
+            // far.
             while (cursor.moveToNext())
             {
                 // buildObject can return null, and that null is added to the list as an element.
@@ -72,6 +73,7 @@ public class BaseDatabaseManager implements IEntityManager<BaseDatabase>
         catch (Exception e)
         {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         }
         finally
         {

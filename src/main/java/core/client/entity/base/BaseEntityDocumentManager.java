@@ -56,14 +56,15 @@ public class BaseEntityDocumentManager implements IEntityManager<BaseEntityDocum
             // A null database argument means the shared default database from DBManager.
             database = database != null ? database : DBManager.getDefaultDatabase();
             cursor = database.rawQuery(sqlQuery, null);
-            // An exception while stepping ends the loop and is logged, and the objects already
-            // built are still returned. The cursor is closed either way.
+            // An exception while stepping ends the loop and is logged, and null is returned instead
+            // of the objects already built. The cursor is closed either way.
             while (cursor.moveToNext()) {
                 retval.add(buildObject(type, cursor));
             }
         }
         catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         }
         finally {
             if (cursor != null) {

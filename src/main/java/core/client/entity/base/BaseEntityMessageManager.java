@@ -56,8 +56,9 @@ public class BaseEntityMessageManager implements IEntityManager<BaseEntityMessag
                 retval.add(buildObject(clazz, cursor));
             }
         } catch (Exception ex) {
-            // Errors are logged, and rows built before the failure are still returned.
+            // Errors are logged, and null is returned instead of the rows built before the failure.
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             if (cursor != null) cursor.close();
         }

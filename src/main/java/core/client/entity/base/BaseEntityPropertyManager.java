@@ -31,8 +31,8 @@ public class BaseEntityPropertyManager implements IEntityManager<BaseEntityPrope
 
     /**
      * A null query reads the whole table. An empty query runs nothing and returns null instead of
-     * a list. Database errors are caught inside constructResult, so any non-empty query returns a
-     * list, possibly empty.
+     * a list. Database errors are caught inside constructResult, which then returns null; otherwise
+     * a non-empty query returns a list, possibly empty.
      */
     @Override
     public <T extends BaseEntityProperty> List<T> readAll(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
@@ -55,8 +55,8 @@ public class BaseEntityPropertyManager implements IEntityManager<BaseEntityPrope
     //region Construct Result
 
     private <T extends BaseEntityProperty> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
-        // An exception while stepping the cursor ends the loop, and the rows built before it are
-        // still returned. The cursor is closed either way.
+        // An exception while stepping the cursor ends the loop, and null is returned instead of
+        // the rows built before it. The cursor is closed either way.
         List<T> retval = new ArrayList<>();
         SQLiteDatabase database = transactionDatabase;
         Cursor cursor = null;
@@ -71,6 +71,7 @@ public class BaseEntityPropertyManager implements IEntityManager<BaseEntityPrope
             }
         } catch (Exception e) {
             Log.e(TAG,"Error Creating CodeSet",e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -44,8 +44,8 @@ public class BaseEntityTagManager implements IEntityManager<BaseEntityTag> {
 	}
 
 	/**
-	 * The query runs with no bind arguments, so it must be complete SQL. After an error, the rows
-	 * built so far are returned.
+	 * The query runs with no bind arguments, so it must be complete SQL. After an error, null is
+	 * returned instead of the rows built so far.
 	 */
 	private <T extends BaseEntityTag> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
 		List<T> retval = new ArrayList<T>();
@@ -62,6 +62,7 @@ public class BaseEntityTagManager implements IEntityManager<BaseEntityTag> {
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, "Error Creating CodeSet", ex);
+			retval = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -53,8 +53,9 @@ public class BaseEntityTopicManager implements IEntityManager<BaseEntityTopic> {
 				retval.add(build);
 			}
 		} catch (Exception e) {
-			// If a row fails partway through, the rows already built are still returned.
+			// If a row fails partway through, null is returned instead of the rows already built.
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -37,8 +37,8 @@ public class BaseFulfillmentRequestParticipantManager implements IEntityManager<
         return retval;
     }
     /**
-     * Errors during the cursor loop are only logged. The rows built so far are still returned, so
-     * a failure can yield a partial list.
+     * Errors during the cursor loop are logged, and null is returned instead of the rows built so
+     * far, so a failure does not yield a partial list.
      */
     private <T extends BaseFulfillmentRequestParticipant> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase){
         List<T> retval = new ArrayList<>();
@@ -57,6 +57,7 @@ public class BaseFulfillmentRequestParticipantManager implements IEntityManager<
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         }
         finally {
             if(cursor != null)

@@ -57,8 +57,9 @@ public class BaseLicenseManager implements IEntityManager<BaseLicense> {
                 retval.add(newObj);
             }
         } catch (Exception e) {
-            // On an error the rows built so far are still returned.
+            // On an error null is returned instead of the rows built so far.
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null)
                 cursor.close();

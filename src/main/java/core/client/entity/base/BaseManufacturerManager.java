@@ -71,9 +71,10 @@ public class BaseManufacturerManager implements IEntityManager<BaseManufacturer>
 		}
 		catch (Exception ex)
 		{
-			// A failure part-way through is logged, and the rows read before it are still
-			// returned.
+			// A failure part-way through is logged, and null is returned instead of the rows
+			// read before it.
 			Log.e(TAG, "Error Creating CodeSet", ex);
+			retval = null;
 		}
 		finally
 		{

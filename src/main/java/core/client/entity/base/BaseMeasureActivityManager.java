@@ -45,8 +45,8 @@ public class BaseMeasureActivityManager implements
 
 	/**
 	 * The caller's SQL runs unchanged with no bind arguments, and it must return every column
-	 * buildObject reads by name. An exception ends the loop but is only logged, and the rows built
-	 * so far are still returned.
+	 * buildObject reads by name. An exception ends the loop and is logged, and null is returned
+	 * instead of the rows built so far.
 	 */
 	private <T extends BaseMeasureActivity> List<T> constructResult(
 			Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
@@ -65,6 +65,7 @@ public class BaseMeasureActivityManager implements
 		} catch (Exception ex) {
 			Log.e(TAG, "Error Creating "
 					+ "CodeSet", ex);
+			retval = null;
 		} finally {
 			if (cursor != null)
 				cursor.close();

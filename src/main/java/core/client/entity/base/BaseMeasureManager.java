@@ -44,7 +44,7 @@ public class BaseMeasureManager implements IEntityManager<BaseMeasure> {
 
 	/**
 	 * The query runs unchanged with no bind arguments. The first exception ends iteration and is
-	 * only logged; rows read before it are still returned.
+	 * logged, and null is returned instead of the rows read before it.
 	 */
 	private <T extends BaseMeasure> List<T> constructResult(Class<T> clazz,
 			String query, SQLiteDatabase transactionDatabase) {
@@ -62,6 +62,7 @@ public class BaseMeasureManager implements IEntityManager<BaseMeasure> {
 
 		} catch (Exception ex) {
 			Log.e(TAG, "Error Creating " + "CodeSet", ex);
+			retval = null;
 		} finally {
 			if (cursor != null)
 				cursor.close();

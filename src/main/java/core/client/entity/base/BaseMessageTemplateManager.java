@@ -43,8 +43,8 @@ public class BaseMessageTemplateManager implements IEntityManager<BaseMessageTem
     }
 
     /**
-     * Returns the rows built before any failure. A cursor error, such as a missing column whose
-     * index is -1, stops the loop, is logged, and yields a partial list.
+     * Returns null on any failure. A cursor error, such as a missing column whose index is -1,
+     * stops the loop, is logged, and yields null rather than a partial list.
      */
     private <T extends BaseMessageTemplate> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<>();
@@ -64,6 +64,7 @@ public class BaseMessageTemplateManager implements IEntityManager<BaseMessageTem
 
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -37,8 +37,8 @@ public class BaseNomenclatureCultureManager implements IEntityManager<BaseNomenc
 
 		// Return the built object
 		List<T> retval = null;
-		// Returns null only when the query string is empty or readAll itself throws;
-		// constructResult handles its own errors and always returns a list.
+		// Returns null when the query string is empty or the read fails; constructResult
+		// handles its own errors and returns null for them.
 		try
 		{
 			// check for a resulting query
@@ -57,8 +57,8 @@ public class BaseNomenclatureCultureManager implements IEntityManager<BaseNomenc
 
 	private <T extends BaseNomenclatureCulture> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase)
 	{
-		// Rows read before an error stay in this list, so a failure part-way through returns a
-		// partial list rather than null.
+		// Rows read before an error are discarded, so a failure part-way through returns null
+		// rather than a partial list.
 		List<T> retval = new ArrayList<>();
         Cursor cursor = null;
 
@@ -83,6 +83,7 @@ public class BaseNomenclatureCultureManager implements IEntityManager<BaseNomenc
 		}
 		catch(Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		}
         finally {
             // The cursor stays null if rawQuery threw, so the null check lets the finally block

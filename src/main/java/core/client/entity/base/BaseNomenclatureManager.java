@@ -36,8 +36,8 @@ public class BaseNomenclatureManager implements IEntityManager<BaseNomenclature>
 
 		// Return the built object
 		List<T> retval = null;
-		// Null comes back only for an empty query string or an exception escaping constructResult,
-		// which otherwise catches its own errors and returns a list.
+		// Null comes back for an empty query string or a failed read; constructResult catches its
+		// own errors and returns null for them.
 		try
 		{
 			// check for a resulting query
@@ -56,8 +56,8 @@ public class BaseNomenclatureManager implements IEntityManager<BaseNomenclature>
 
 	private <T extends BaseNomenclature> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase)
 	{
-		// An error during the row loop keeps the rows already added, so callers can receive a
-		// partial list.
+		// An error during the row loop discards the rows already added, so callers receive null
+		// rather than a partial list.
 		List<T> retval = new ArrayList<>();
         Cursor cursor = null;
 
@@ -82,6 +82,7 @@ public class BaseNomenclatureManager implements IEntityManager<BaseNomenclature>
 		}
 		catch(Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		}
         finally {
             // rawQuery may have thrown before assigning the cursor, hence the null check before

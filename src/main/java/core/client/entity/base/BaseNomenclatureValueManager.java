@@ -37,8 +37,8 @@ public class BaseNomenclatureValueManager implements IEntityManager<BaseNomencla
         
 		// Return the built object
 		List<T> retval = null;
-		// The result is null only for an empty query string or an exception escaping
-		// constructResult; otherwise a list is returned.
+		// The result is null for an empty query string or a failed read; otherwise a list is
+		// returned.
 		try
 		{
 			// check for a resulting query
@@ -57,7 +57,7 @@ public class BaseNomenclatureValueManager implements IEntityManager<BaseNomencla
 
 	private <T extends BaseNomenclatureValue> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase)
 	{
-		// Objects built before an error remain in the returned list, so a failure can yield a
+		// Objects built before an error are discarded, so a failure yields null rather than a
 		// partial result.
 		List<T> retval = new ArrayList<>();
         Cursor cursor = null;
@@ -83,6 +83,7 @@ public class BaseNomenclatureValueManager implements IEntityManager<BaseNomencla
 		}
 		catch(Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		}
         finally {
             // The cursor is null when rawQuery threw, so it is closed only if it was opened.

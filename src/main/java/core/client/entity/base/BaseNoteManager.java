@@ -37,8 +37,8 @@ public class BaseNoteManager implements IEntityManager<BaseNote> {
 	}
 	
     /**
-     * The query runs raw with no bind arguments. If reading fails partway, the rows built so far
-     * are still returned.
+     * The query runs raw with no bind arguments. If reading fails partway, null is returned
+     * instead of the rows built so far.
      */
     private <T extends BaseNote> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<T>();
@@ -56,6 +56,7 @@ public class BaseNoteManager implements IEntityManager<BaseNote> {
 			
 	    } catch (Exception e) {
 	    	Log.e(TAG, "Error Creating CodeSet", e);
+	    	retval = null;
 	    } finally {
 	    	if (cursor != null) cursor.close();
 	    }

@@ -51,7 +51,7 @@ public class BaseParticipantManager implements IEntityManager<BaseParticipant>
 		    Log.e(TAG, "Failed during ReadAll", ex);
 	    }
 	    
-		// Null when the query was empty or an exception escaped. Otherwise a list, which may be
+		// Null when the query was empty or the read failed. Otherwise a list, which may be
 		// empty.
 		return retval;
 	}
@@ -75,7 +75,7 @@ public class BaseParticipantManager implements IEntityManager<BaseParticipant>
 		    // The query is run with no bind arguments, so it must not contain placeholders.
 		    c = database.rawQuery(query, null);
 		    
-		    // If a row throws partway, the rows already added are kept and that partial list is
+		    // If a row throws partway, the rows already added are discarded and null is
 		    // returned.
 		    while (c.moveToNext())
 		    {
@@ -85,6 +85,7 @@ public class BaseParticipantManager implements IEntityManager<BaseParticipant>
 	    catch (Exception ex)
 	    {
 		    Log.e(TAG, "Error Creating CodeSet", ex);
+		    retval = null;
 	    }
 		finally
 		{

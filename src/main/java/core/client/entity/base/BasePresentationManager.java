@@ -40,7 +40,7 @@ public class BasePresentationManager implements IEntityManager<BasePresentation>
 		}
 
 		// Callers must accept null here. With a non-empty query, constructResult handles its own
-		// errors and returns a list.
+		// errors and returns null for them, and a list otherwise.
 		return retval;
 	}
 
@@ -59,13 +59,14 @@ public class BasePresentationManager implements IEntityManager<BasePresentation>
 
 			cursor = database.rawQuery(query, null);
 			while (cursor.moveToNext()) {
-				// A row whose mapping throws ends the loop, and the rows built before it are still
-				// returned. If clazz cannot be instantiated, null is added for that row.
+				// A row whose mapping throws ends the loop, and null is returned instead of the
+				// rows built before it. If clazz cannot be instantiated, null is added for the row.
 				retval.add(buildObject(clazz, cursor));
 			}
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} finally {
 			// The cursor is closed on every path, including when a row fails to map.
 			if (cursor != null)

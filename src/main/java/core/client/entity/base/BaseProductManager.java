@@ -42,7 +42,8 @@ public class BaseProductManager implements IEntityManager<BaseProduct> {
 
     /**
      * The database passed in is used when given; otherwise the default database is. An error
-     * part-way through keeps the rows already built, and the cursor is closed in every case.
+     * part-way through returns null instead of the rows already built, and the cursor is closed in
+     * every case.
      */
     private <T extends BaseProduct> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<T>();
@@ -58,6 +59,7 @@ public class BaseProductManager implements IEntityManager<BaseProduct> {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) cursor.close();
         }

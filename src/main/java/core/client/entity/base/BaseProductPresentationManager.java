@@ -39,8 +39,8 @@ public class BaseProductPresentationManager implements IEntityManager<BaseProduc
     }
 
     /**
-     * The database passed in is used when given, and the default one otherwise. An error keeps the
-     * rows built so far, and the cursor is always closed.
+     * The database passed in is used when given, and the default one otherwise. An error returns
+     * null instead of the rows built so far, and the cursor is always closed.
      */
     private <T extends BaseProductPresentation> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<T>();
@@ -56,6 +56,7 @@ public class BaseProductPresentationManager implements IEntityManager<BaseProduc
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) cursor.close();
         }

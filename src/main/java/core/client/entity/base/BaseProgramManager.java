@@ -42,8 +42,8 @@ public class BaseProgramManager implements IEntityManager<BaseProgram> {
     }
 
     /**
-     * Collects rows until the cursor is exhausted. If an exception occurs, the rows built so far
-     * are returned, and the cursor is still closed.
+     * Collects rows until the cursor is exhausted. If an exception occurs, null is returned instead
+     * of the rows built so far, and the cursor is still closed.
      */
     private <T extends BaseProgram> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<T>();
@@ -57,6 +57,7 @@ public class BaseProgramManager implements IEntityManager<BaseProgram> {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

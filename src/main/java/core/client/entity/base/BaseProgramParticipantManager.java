@@ -18,7 +18,7 @@ public class BaseProgramParticipantManager implements IEntityManager<BaseProgram
     private static final String DEFAULT_READ_QUERY = "SELECT * FROM ProgramParticipant ";
 
     /**
-     * Returns null, not an empty list, when the query is empty or reading fails outright. A null
+     * Returns null, not an empty list, when the query is empty or reading fails. A null
      * query falls back to every ProgramParticipant row.
      */
     @Override
@@ -39,8 +39,8 @@ public class BaseProgramParticipantManager implements IEntityManager<BaseProgram
     }
 
     /**
-     * Any error while reading is logged, and the rows built so far are returned. The cursor is
-     * always closed.
+     * Any error while reading is logged, and null is returned instead of the rows built so far.
+     * The cursor is always closed.
      */
     private <T extends BaseProgramParticipant> List<T> constructResult(Class<T> clazz, String queryString, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<>();
@@ -59,6 +59,7 @@ public class BaseProgramParticipantManager implements IEntityManager<BaseProgram
         }
         catch (Exception ex) {
             Log.e(TAG,"Error Creating CodeSet",ex);
+            retval = null;
         }
         finally {
             if (cursor!=null)

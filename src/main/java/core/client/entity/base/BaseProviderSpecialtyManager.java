@@ -18,7 +18,7 @@ public class BaseProviderSpecialtyManager implements IEntityManager<BaseProvider
     private static final String DEFAULT_READ_QUERY = "SELECT * FROM ProviderSpecialty ";
 
     /**
-     * Returns null, not an empty list, when the query is empty or reading fails outright. A null
+     * Returns null, not an empty list, when the query is empty or reading fails. A null
      * query falls back to every ProviderSpecialty row.
      */
     @Override
@@ -39,8 +39,8 @@ public class BaseProviderSpecialtyManager implements IEntityManager<BaseProvider
     }
 
     /**
-     * Any error while reading is logged, and the rows built so far are returned. The cursor is
-     * always closed.
+     * Any error while reading is logged, and null is returned instead of the rows built so far.
+     * The cursor is always closed.
      */
     private <T extends BaseProviderSpecialty> List<T> constructResult(Class<T> clazz, String queryString, SQLiteDatabase transactionDatabase) {
         List<T> retval = new ArrayList<>();
@@ -59,6 +59,7 @@ public class BaseProviderSpecialtyManager implements IEntityManager<BaseProvider
         }
         catch (Exception ex) {
             Log.e(TAG,"Error Creating CodeSet",ex);
+            retval = null;
         }
         finally {
             if (cursor!=null)

@@ -65,7 +65,8 @@ public class BaseRepresentativeManager implements IEntityManager<BaseRepresentat
 			// Runs with no bind arguments, so every value must already be in the query text.
 			cursor = transactionDatabase.rawQuery(queryString, null);
 
-			// If a row fails, the error is logged and the rows built so far are returned.
+			// If a row fails, the error is logged and null is returned instead of the rows built
+			// so far.
 			while (cursor.moveToNext())
 			{
 				T entity = this.buildObject(clazz, cursor);
@@ -75,6 +76,7 @@ public class BaseRepresentativeManager implements IEntityManager<BaseRepresentat
 		catch (Exception ex)
 		{
 			Log.e(TAG, "Error Creating CodeSet", ex);
+			retval = null;
 		}
 		finally
 		{

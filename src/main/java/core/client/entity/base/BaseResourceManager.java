@@ -31,8 +31,8 @@ public class BaseResourceManager implements IEntityManager<BaseResource> {
 
         List<T> retval = null;
 
-        // constructResult catches its own errors, so most failures come back as a shorter list
-        // rather than null.
+        // constructResult catches its own errors and returns null for them, rather than a shorter
+        // list.
         try {
             if (!query.isEmpty()) {
                 retval = constructResult(clazz, query, transactionDatabase);
@@ -61,12 +61,13 @@ public class BaseResourceManager implements IEntityManager<BaseResource> {
 
             cursor  = database.rawQuery(query, null);
 
-            // If a row throws, the rows built so far are still returned.
+            // If a row throws, null is returned instead of the rows built so far.
             while(cursor.moveToNext()) {
                 retval.add(buildObject(clazz, cursor));
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -40,7 +40,8 @@ public class BaseSampleLimitManager implements IEntityManager<BaseSampleLimit> {
     }
 
     /**
-     * If the query or a row fails, the error is logged and the rows built so far are returned.
+     * If the query or a row fails, the error is logged and null is returned instead of the rows
+     * built so far.
      */
     private <T extends BaseSampleLimit> List<T> constructResult(final Class<T> clazz, String query, SQLiteDatabase transactionDb) {
         List<T> retval = new ArrayList<>();
@@ -62,6 +63,7 @@ public class BaseSampleLimitManager implements IEntityManager<BaseSampleLimit> {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

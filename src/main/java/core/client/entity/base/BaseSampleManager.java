@@ -40,8 +40,8 @@ public class BaseSampleManager implements IEntityManager<BaseSample> {
     }
 
     /**
-     * Exceptions from the query or from row building are logged, and the partly filled list is
-     * returned.
+     * Exceptions from the query or from row building are logged, and null is returned instead of
+     * the partly filled list.
      */
     private <T extends BaseSample> List<T> constructResult(final Class<T> clazz, String query, SQLiteDatabase transactionDb) {
         List<T> retval = new ArrayList<>();
@@ -62,6 +62,7 @@ public class BaseSampleManager implements IEntityManager<BaseSample> {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -24,7 +24,7 @@ public class BaseSampleRequestItemManager implements IEntityManager<BaseSampleRe
 		
 	/**
 	 * A null query reads the whole table. An empty query returns null without touching the
-	 * database. Any other query yields a list, which may be empty or partial.
+	 * database. Any other query yields a list, which may be empty, or null if the read fails.
 	 */
 	@Override
 	public <T extends BaseSampleRequestItem> List<T> readAll(Class<T> clazz, String query, SQLiteDatabase transactionDatabase) {
@@ -55,13 +55,14 @@ public class BaseSampleRequestItemManager implements IEntityManager<BaseSampleRe
 			// escaped by the caller.
 			cursor = database.rawQuery(query, null);						
 				
-			// Any exception ends the loop, and the rows built so far are still returned.
+			// Any exception ends the loop, and null is returned instead of the rows built so far.
 			while (cursor.moveToNext()) {				
 				T item = buildObject(clazz, cursor);
 		   		retval.add(item);						
 			}		
 		} catch (Exception e) {
 			Log.e(TAG, "Error Creating CodeSet", e);
+			retval = null;
 		} 
 		finally
 		{

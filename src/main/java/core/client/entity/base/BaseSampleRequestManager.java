@@ -49,13 +49,14 @@ public class BaseSampleRequestManager implements IEntityManager<BaseSampleReques
                 database = DBManager.getDefaultDatabase();
             }
             cursor = database.rawQuery(query, null);
-            // If a row fails partway through, the rows already built are still returned. The
-            // cursor is closed in finally either way.
+            // If a row fails partway through, null is returned instead of the rows already built.
+            // The cursor is closed in finally either way.
             while(cursor.moveToNext()) {
                 retval.add(buildObject(clazz, cursor));
             }
         } catch(Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         }
         finally {
             if(null != cursor) {

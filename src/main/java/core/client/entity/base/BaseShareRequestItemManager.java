@@ -39,8 +39,8 @@ public class BaseShareRequestItemManager implements IEntityManager<BaseShareRequ
     }
 	
     /**
-     * Query errors are logged and swallowed, so a failure part-way returns the rows built so far
-     * rather than throwing.
+     * Query errors are logged, not thrown, so a failure part-way returns null rather than the rows
+     * built so far.
      */
     private <T extends BaseShareRequestItem> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase database) {
         List<T> retval = new ArrayList<T>();
@@ -57,6 +57,7 @@ public class BaseShareRequestItemManager implements IEntityManager<BaseShareRequ
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             // Closing in finally releases the cursor on every path, including a failure mid-row.
             if (cursor != null) {

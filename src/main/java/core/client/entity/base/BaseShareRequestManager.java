@@ -39,7 +39,8 @@ public class BaseShareRequestManager implements IEntityManager<BaseShareRequest>
     }
 	
     /**
-     * Query errors are logged and swallowed, so the rows built before a failure are returned.
+     * Query errors are logged, not thrown, and null is returned instead of the rows built before a
+     * failure.
      */
     private <T extends BaseShareRequest> List<T> constructResult(Class<T> clazz, String query, SQLiteDatabase database) {
         List<T> retval = new ArrayList<T>();
@@ -56,6 +57,7 @@ public class BaseShareRequestManager implements IEntityManager<BaseShareRequest>
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error Creating CodeSet", ex);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

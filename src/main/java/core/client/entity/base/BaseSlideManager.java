@@ -68,12 +68,13 @@ public class BaseSlideManager implements IEntityManager<BaseSlide> {
             // The query runs with no bind arguments, so any values must already be escaped in its
             // text.
             cursor = database.rawQuery(query, null);
-            // If a row fails part-way, the rows already built are still returned.
+            // If a row fails part-way, null is returned instead of the rows already built.
             while (cursor.moveToNext()) {
                 retval.add(buildObject(clazz, cursor));
             }
         } catch (Exception e) {
             Log.e(TAG, "Error Creating CodeSet", e);
+            retval = null;
         } finally {
             if (cursor != null) {
                 cursor.close();

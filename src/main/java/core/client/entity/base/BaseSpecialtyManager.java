@@ -47,8 +47,8 @@ public class BaseSpecialtyManager implements IEntityManager<BaseSpecialty> {
     }
 
     /**
-     * Errors are logged and the rows built so far are returned. A failed query therefore yields a
-     * partial or empty list, never null.
+     * Errors are logged and null is returned instead of the rows built so far, so a failed query
+     * never yields a partial or empty list.
      */
     private <T extends BaseSpecialty> List<T> constructResult( Class<T> clazz, String query, SQLiteDatabase transactionDatabase ) {
         List<T> retval = new ArrayList<>();
@@ -69,6 +69,7 @@ public class BaseSpecialtyManager implements IEntityManager<BaseSpecialty> {
             }
         } catch( Exception e ) {
             Log.e( TAG, "Error Creating CodeSet", e );
+            retval = null;
         } finally {
             if( cursor != null ) {
                 cursor.close();

@@ -60,6 +60,7 @@ public class BaseSymptomManager implements IEntityManager<BaseSymptom> {
 			
 		} catch (Exception ex) {
 			Log.e(TAG, "Error Creating CodeSet", ex);
+			ret = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
