@@ -284,7 +284,7 @@ public class PresentationLibraryBrowseActivity extends BaseCoreActivity
                         int state = tmpPres.getPresentationState();
                         // When getPresentationState() returns 0, details are fetched synchronously
                         // behind a spinner before the dialog is built.
-                        if(state == 0)
+                        if(state == Presentation.IT_PRESENTATION_STATE_UNKNOWN)
                         {
                             showProgress(LocalizeHelper.getString(R.array.l_details_modal_detailslabel_text), ProgressDialog.STYLE_SPINNER, true);
                             PresentationHelper.getPresentationDetails(tmpPres);

@@ -185,7 +185,7 @@ public class GlobalEventListeners {
                 try {
                     final String presentationId = data.requestData.getString("presentationId");
                     final int state = Presentation.getPresentationState(presentationId);
-                    if (state == 1) {
+                    if (state == Presentation.IT_PRESENTATION_STATE_DOWNLOAD) {
                         final PresentationUpdateHelper updateHelper = new PresentationUpdateHelper();
                         updateHelper.mCurrentAuthToken = UserSession.getInstance().getAuthenticationToken();
                         updateHelper.mCurrentUserId = UserSession.getInstance().getUserId();

@@ -450,14 +450,14 @@ public class PresentationLibraryClientFragment extends Fragment {
         // state shows a fixed untranslated text.
         switch (p.getPresentationState())
         {
-            case 0:
-            case 1:
+            case Presentation.IT_PRESENTATION_STATE_UNKNOWN:
+            case Presentation.IT_PRESENTATION_STATE_DOWNLOAD:
                 btnShortDescription = LocalizeHelper.getString(R.array.l_presentation_actions_vc_download);
                 break;
-            case 3:
+            case Presentation.IT_PRESENTATION_STATE_OPEN:
                 btnShortDescription = LocalizeHelper.getString(R.array.l_presentation_actions_vc_open_btn);
                 break;
-            case 2:
+            case Presentation.IT_PRESENTATION_STATE_UPDATE:
                 btnShortDescription = LocalizeHelper.getString(R.array.l_presentation_actions_vc_update);
                 break;
             default:
@@ -474,12 +474,12 @@ public class PresentationLibraryClientFragment extends Fragment {
         // shows a failure alert.
         switch (data.presentation.getPresentationState())
         {
-            case 0:
-            case 1:
-            case 2:
+            case Presentation.IT_PRESENTATION_STATE_UNKNOWN:
+            case Presentation.IT_PRESENTATION_STATE_DOWNLOAD:
+            case Presentation.IT_PRESENTATION_STATE_UPDATE:
                 downloadPresentation(view, data);
                 break;
-            case 3:
+            case Presentation.IT_PRESENTATION_STATE_OPEN:
                 openPresentation(data.presentation);
                 break;
             default:
@@ -563,9 +563,9 @@ public class PresentationLibraryClientFragment extends Fragment {
 
         int state = p.getPresentationState();
 
-        if ((state == 1)
-                || (state == 0)
-                || (state == 2))
+        if ((state == Presentation.IT_PRESENTATION_STATE_DOWNLOAD)
+                || (state == Presentation.IT_PRESENTATION_STATE_UNKNOWN)
+                || (state == Presentation.IT_PRESENTATION_STATE_UPDATE))
         {
             updateProgress(0.0);
 
@@ -597,7 +597,7 @@ public class PresentationLibraryClientFragment extends Fragment {
                 }
             });
         }
-        else if (state == 3)
+        else if (state == Presentation.IT_PRESENTATION_STATE_OPEN)
         {
             // State 3 opens directly without a sync.
             openPresentation(p);
@@ -632,12 +632,12 @@ public class PresentationLibraryClientFragment extends Fragment {
                 int state = p.getPresentationState();
                 switch (state)
                 {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case Presentation.IT_PRESENTATION_STATE_UNKNOWN:
+                    case Presentation.IT_PRESENTATION_STATE_DOWNLOAD:
+                    case Presentation.IT_PRESENTATION_STATE_UPDATE:
                         _onClickDownload(p, null);
                         break;
-                    case 3:
+                    case Presentation.IT_PRESENTATION_STATE_OPEN:
                         openPresentation(p);
                         break;
                     default:
@@ -684,7 +684,7 @@ public class PresentationLibraryClientFragment extends Fragment {
         int state = tmpPres.getPresentationState();
         // For state 0, details are fetched first behind a non-dismissable spinner. Show and hide
         // are queued on the same handler and run in that order.
-        if (state == 0)
+        if (state == Presentation.IT_PRESENTATION_STATE_UNKNOWN)
         {
             showProgress(LocalizeHelper.getString(R.array.l_details_modal_detailslabel_text), ProgressDialog.STYLE_SPINNER, true);
             PresentationHelper.getPresentationDetails(tmpPres);

@@ -167,19 +167,19 @@ public class PresentationDetailsModal {
 		// States 0 and 1 both show the download label, 2 shows update and 3 shows open. Any other
 		// value shows fixed, unlocalized text.
 		switch (presentationState) {
-		case 3:
+		case Presentation.IT_PRESENTATION_STATE_OPEN:
 			stateString = LocalizeHelper.getString(
 					R.array.l_presentation_actions_vc_open_btn);
 			break;
-		case 2:
+		case Presentation.IT_PRESENTATION_STATE_UPDATE:
 			stateString = LocalizeHelper.getString(
 					R.array.l_presentation_actions_vc_update);
 			break;
-		case 0:
+		case Presentation.IT_PRESENTATION_STATE_UNKNOWN:
 			stateString = LocalizeHelper.getString(
 					R.array.l_presentation_actions_vc_download);
 			break;
-		case 1:
+		case Presentation.IT_PRESENTATION_STATE_DOWNLOAD:
 			stateString = LocalizeHelper.getString(
 					R.array.l_presentation_actions_vc_download);
 			break;
