@@ -182,7 +182,6 @@ public class BaseMessage extends BaseEntity
         this.createdId = "00000000-0000-0000-0000-000000000000";
         this.messageId = null;
         this.messageTemplateId = "00000000-0000-0000-0000-000000000000";
-        this.createdId = this.createdId = "00000000-0000-0000-0000-000000000000";
     }
 
     /**
