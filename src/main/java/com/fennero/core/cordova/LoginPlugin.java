@@ -80,7 +80,7 @@ public class LoginPlugin extends CordovaPlugin {
         ITLog.d(TAG, "getLastAuthProvider");
         User user = UserManager.loadLatestLoggedUser();
         if (user != null) {
-            user.decryptPassword();
+            user.password = null;
         }
         callbackContext.success(GsonHelper.toJson(user));
     }

@@ -1,6 +1,7 @@
 package com.fennero.core.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,9 @@ public class OfflineLoginTest {
         assertEquals(1, last.getInt("rememberMe"));
         assertEquals("\"C17F71F2-E08C-4917-A589-DE191FF08385\"",
                 AppHost.call(again, "LoginPlugin", "getAuthenticationProviderIdForUser", "[{\"userId\":\"" + last.getString("UserId") + "\"}]").await(30));
+        String lastUser = AppHost.call(again, "LoginPlugin", "getLastAuthProvider", "[]").await(30);
+        assertTrue(lastUser.toUpperCase().contains(U1));
+        assertFalse(lastUser.contains("secret"));
 
         shadowOf(network).setActiveNetworkInfo(null);
         AppHost.finishPageLoad(again);
