@@ -222,11 +222,11 @@ public class BaseFulfillmentRequestParticipant extends BaseEntity {
                 this.licenseId = cursor.getString(cursor.getColumnIndex("license_id"));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
                 this.isActive = cursor.getInt(cursor.getColumnIndex("active_ind")) != 0;
-                // The timestamp columns are read here as epoch milliseconds. For example, 0
-                // becomes 1970-01-01T00:00:00Z, and a NULL column reads as 0.
-                this.createdDtTm = new java.util.Date(cursor.getLong(cursor.getColumnIndex("created_dt_tm")));
+                // The timestamp columns hold the ISO 8601 text that save writes; a NULL column
+                // reads as null.
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
                 this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
-                this.modifiedDtTm = new java.util.Date(cursor.getLong(cursor.getColumnIndex("modified_dt_tm")));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
                 this.rowHash = cursor.getString(cursor.getColumnIndex("row_hash"));
                 this.rowHashProviderId = cursor.getString(cursor.getColumnIndex("row_hash_provider_id"));
                 this.isSystemDefined = cursor.getInt(cursor.getColumnIndex("system_defined_ind")) != 0;

@@ -254,9 +254,9 @@ public class BaseMessageTemplate extends BaseEntity {
                 this.isSystemDefined = (0 != cursor.getInt(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ISSYSTEMDEFINED)));
                 this.ownerId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_OWNERID));
                 this.isActive = (0 != cursor.getInt(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ISACTIVE)));
-                this.createdDtTm = new java.util.Date(cursor.getLong(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDDTTM)));
+                this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDID));
-                this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)) ? null : new java.util.Date(cursor.getLong(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)) ? null : DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDID));
                 this.templateKey = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_TEMPLATEKEY));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ROWHASH));

@@ -242,14 +242,14 @@ public class BaseShareRequest extends BaseEntity {
                     // save stores booleans as 1 or 0, and any nonzero value reads as true.
                     this.isActive = cursor.getInt(cursor.getColumnIndex("active_ind")) != 0;
 
-                    long lcreatedDtTm = cursor.getLong(cursor.getColumnIndex("created_dt_tm"));
-                    this.createdDtTm = new Date(lcreatedDtTm);
+                    String lcreatedDtTm = cursor.getString(cursor.getColumnIndex("created_dt_tm"));
+                    this.createdDtTm = DateHelper.parseISO8601(lcreatedDtTm);
 
 
                     this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
 
-                    long lmodifiedDtTm = cursor.getLong(cursor.getColumnIndex("modified_dt_tm"));
-                    this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex("modified_dt_tm")) ? null : new Date(lmodifiedDtTm);
+                    String lmodifiedDtTm = cursor.getString(cursor.getColumnIndex("modified_dt_tm"));
+                    this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex("modified_dt_tm")) ? null : DateHelper.parseISO8601(lmodifiedDtTm);
 
 
                     this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));

@@ -39,6 +39,15 @@ public class PagePluginsTest {
         JSONObject note = json(AppHost.call(page, "CorePlugin", "exec", "[{\"method\":\"Read\",\"className\":\"Note\",\"userContext\":\"user\","
                 + "\"primaryKey\":\"note_id\",\"entityId\":\"9d1f0c6a-0000-4000-8000-000000000001\"}]").await(30));
         assertEquals("call back", note.getString("Value"));
+        // rows whose dates are saved as ISO text read back with the same dates
+        for (String entity : new String[]{"ShareRequest", "ShareRequestItem", "MessageTemplate", "FulfillmentRequestParticipant"}) {
+            assertEquals("1", AppHost.call(page, "CorePlugin", "exec", "[{\"method\":\"Save\",\"className\":\"" + entity + "\",\"userContext\":\"user\","
+                    + "\"entityData\":{\"" + entity + "Id\":\"9d1f0c6a-0000-4000-8000-000000000002\",\"Name\":\"n\",\"TemplateKey\":\"k\",\"CreatedDtTm\":\"2024-05-06T07:08:09Z\"}}]").await(30));
+            JSONObject row = json(AppHost.call(page, "CorePlugin", "exec", "[{\"method\":\"Read\",\"className\":\"" + entity + "\",\"userContext\":\"user\","
+                    + "\"primaryKey\":\"" + entity.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase() + "_id\",\"entityId\":\"9d1f0c6a-0000-4000-8000-000000000002\"}]").await(30));
+            assertEquals(entity, "2024-05-06T07:08:09.000Z", row.getString("CreatedDtTm"));
+            assertTrue(entity, row.isNull("ModifiedDtTm"));
+        }
 
         AppHost.Reply unknown = AppHost.call(page, "CorePlugin", "exec", "[{\"method\":\"noSuchMethod\"}]");
         unknown.await(30);
