@@ -275,7 +275,8 @@ public class HtmlPresentationActivity extends BaseCoreActivity implements Cordov
 
         // Static, so it is reset here; otherwise the next launch would inherit startup mode.
         IsStartupPresentation = false;
-        UserSession.getInstance().endAppointment(null);
+        if (isFinishing())
+            UserSession.getInstance().endAppointment(null);
 
         mPresentationId = null;
         mPresentation = null;

@@ -22,6 +22,7 @@ import com.fennero.core.utils.ITLog;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import core.client.entity.Document;
+import core.client.entity.ModuleManager;
 import core.client.entity.Presentation;
 import core.client.entity.Slide;
 import core.client.entity.SlideManager;
@@ -50,12 +51,14 @@ public class ScrubBarFragment extends Fragment  {
     public boolean shouldDisplay=true;
 
     /**
-     * The presentation and modules are held in fields, not in the arguments bundle. The slides
+     * The presentation and modules are held in fields; the arguments keep the presentation's id,
+     * from which onCreate reads both again when the system re-creates the fragment. The slides
      * argument is not stored.
      */
     public static ScrubBarFragment newInstance(Presentation presentation, List<core.client.entity.Module> modules, List<Slide> slides) {
         ScrubBarFragment fragment = new ScrubBarFragment();
         Bundle args = new Bundle();
+        args.putString("presentation-id", presentation.presentationId);
         fragment.setArguments(args);
         fragment.CurrentPresentation =presentation;
         fragment.Modules=modules;
@@ -69,11 +72,13 @@ public class ScrubBarFragment extends Fragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-
+        if (getArguments() != null && CurrentPresentation == null) {
+            CurrentPresentation = new Presentation();
+            CurrentPresentation.presentationId = getArguments().getString("presentation-id");
+            CurrentPresentation.read(null, null);
+            Modules = ModuleManager.getAllModulesForPresentation(CurrentPresentation.presentationId, null);
         }
-        // Needs CurrentPresentation set, so the fragment must come from newInstance. Thumbnail
-        // paths are resolved under this per-user, per-version folder.
+        // Thumbnail paths are resolved under this per-user, per-version folder.
         PresentationPath= PathHelper.getPresentationPathForUser(CurrentPresentation.presentationId,CurrentPresentation.version, UserSession.getInstance().getUserId());
     }
 

@@ -41,7 +41,9 @@ public class MuPdfActivity extends GenericPresentationActivity {
 
     @Override
     public void onDestroy() {
-        UserSession.getInstance().endAppointment(null);
+        // Only when the viewer closes; a re-created viewer goes on with the same appointment.
+        if (isFinishing())
+            UserSession.getInstance().endAppointment(null);
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.fennero.core.mupdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,6 +11,10 @@ import com.fennero.core.R;
 import com.fennero.core.activities.LoginActivity;
 import com.fennero.core.activities.PresentationLIbrarySubFolderActivity;
 import com.fennero.core.activities.PresentationLibraryBrowseActivity;
+import com.fennero.core.user.UserSession;
+
+import core.client.entity.AppointmentPresentation;
+import core.client.entity.AppointmentPresentationManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +50,12 @@ public class PdfTest {
         pdf.findViewById(R.id.mupdf_next).performClick();
         assertEquals("2 / 3", page.getText().toString());
 
-        pdf.onBackPressed();
-        assertTrue(pdf.isFinishing());
+        // a configuration change re-creates the viewer; its appointment stays open
+        MuPdfActivity again = (MuPdfActivity) AppHost.sLastScreen.recreate().get();
+        assertNull(new AppointmentPresentationManager().readAll(AppointmentPresentation.class, null, UserSession.getInstance().getDatabase())
+                .get(0).presentationEndDtTm);
+
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 }
