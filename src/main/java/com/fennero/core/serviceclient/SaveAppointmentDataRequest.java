@@ -78,8 +78,15 @@ public class SaveAppointmentDataRequest {
 					// Modules and slides are attached whether or not the presentation read
 					// succeeded.
 					newAppPres.Modules = createModules(ModuleManager.getAllModulesForAppointmentPresentation(newAppPres.AppointmentPresentationId, appointment.AppointmentId));
+					List<core.client.entity.Slide> measuredSlides = SlideManager.getAllSlidesForAppointmentPresentation(newAppPres.AppointmentPresentationId, appointment.AppointmentId);
 					for(Module module: newAppPres.Modules){
-						module.Slides = createSlides(SlideManager.getAllSlidesForAppointmentPresentation(newAppPres.AppointmentPresentationId, appointment.AppointmentId));
+						// Each module gets only its own slides of those measured.
+						List<core.client.entity.Slide> moduleSlides = new ArrayList<>();
+						for(core.client.entity.Slide slide: measuredSlides){
+							if(module.ModuleId.equals(slide.moduleId))
+								moduleSlides.add(slide);
+						}
+						module.Slides = createSlides(moduleSlides);
 						for(Slide slide: module.Slides){
 							//retrieve all measures for appointmentId, presentationId, SlideId
 							slide.Interactions = createInteractions(MeasureManager.getMeasuresForAppointmentAndPresentation(slide.SlideId, newAppPres.AppointmentPresentationId, appointment.AppointmentId));

@@ -1,6 +1,7 @@
 package com.fennero.core.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,14 @@ import android.webkit.WebView;
 import com.fennero.core.AppHost;
 import com.fennero.core.R;
 import com.fennero.core.helpers.PathHelper;
+import com.fennero.core.serviceclient.SaveAppointmentDataRequest;
 import com.fennero.core.singletons.SharedPrefs;
 import com.fennero.core.user.UserSession;
 
+import core.client.entity.Appointment;
+import core.client.entity.AppointmentManager;
+import core.client.entity.AppointmentPresentation;
+import core.client.entity.AppointmentPresentationManager;
 import core.client.entity.Measure;
 import core.client.entity.MeasureManager;
 
@@ -86,6 +92,16 @@ public class ViewerTest {
         assertEquals("1", AppHost.call(viewer, "CorePlugin", "startBackgroundSync", "[]").await(30));
         assertEquals(1, mService.service.stored("AppointmentPresentation").size());
         assertEquals(3, mService.service.stored("Measure").size());
+        // the appointment as a login sends it: each module with its own measured slides (1 and 2, 3)
+        List<SaveAppointmentDataRequest.Module> modules = new SaveAppointmentDataRequest(new AppointmentManager().readAll(Appointment.class, null,
+                UserSession.getInstance().getDatabase())).Appointments.get(0).AppointmentPresentations.get(0).Modules;
+        assertEquals(3, modules.get(0).Slides.size() + modules.get(1).Slides.size());
+
+        // a configuration change re-creates the viewer: its scrub bar is back, its appointment open
+        viewer = (HtmlPresentationActivity) AppHost.sLastScreen.recreate().get();
+        assertTrue(AppHost.findText(viewer.getWindow().getDecorView(), "Agenda") != null);
+        assertNull(new AppointmentPresentationManager().readAll(AppointmentPresentation.class, null, UserSession.getInstance().getDatabase())
+                .get(0).presentationEndDtTm);
 
         // version 2 is published; the library shows Update, which replaces version 1
         viewer.finish();
