@@ -252,7 +252,7 @@ public class LibraryManager
 	/**
 	 * Returns null, not an empty list, when the folder has no children.
 	 */
-	public static List<LibraryFolder> filterEmptyChildFolders(LibraryFolder folderToFilter, String serverPresentations)
+	public static List<LibraryFolder> filterEmptyChildFolders(LibraryFolder folderToFilter, List<Presentation> serverPresentations)
 	{
 		List<LibraryFolder> filteredChildFolders = null;
 		
@@ -262,7 +262,7 @@ public class LibraryManager
 			
 			for(LibraryFolder childFolder : folderToFilter.childFolders)
 			{
-				boolean shouldWeDisplay = shouldDisplayFolder(childFolder, null);
+				boolean shouldWeDisplay = shouldDisplayFolder(childFolder, serverPresentations);
 				
 				if(shouldWeDisplay)
 				{
