@@ -86,9 +86,9 @@ public class PresentationDetailsResponse {
                     for (Slide s : this.Slides) {
                         s.update(database);
 
-                        // The slide's resource and thumbnail take the slide's active flag and
-                        // created time. The result of read is ignored, so update runs even when no
-                        // row was found.
+                        // The slide's resource, its document and the thumbnail take the slide's
+                        // active flag and created time. The result of read is ignored, so update
+                        // runs even when no row was found.
                         Resource r = new Resource();
                         r.resourceId = s.slideResourceId;
                         r.read(null, database);
@@ -100,6 +100,7 @@ public class PresentationDetailsResponse {
                         r.update(database);
 
                         Document d = new Document();
+                        d.documentId = r.documentId;
                         d.read(null,database);
                         d.isActive = s.isActive;
                         d.createdDtTm = s.createdDtTm;
