@@ -3,6 +3,7 @@ package intouch.client.common.sqlite;
 import android.content.Context;
 
 import com.fennero.core.helpers.AssetHelper;
+import com.fennero.core.helpers.PathHelper;
 import com.fennero.core.utils.ITLog;
 
 import intouch.client.common.DBManager;
@@ -79,7 +80,7 @@ public class SQLiteHelper {
 	 * @return
 	 */
 	public static boolean databaseExists(String dbName) {
-		File dbFile = mContext.getDatabasePath(dbName);
+		File dbFile = new File(PathHelper.getDatabasePath(dbName));
 		return dbFile.exists();
 	}
 
