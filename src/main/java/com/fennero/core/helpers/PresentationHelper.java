@@ -284,9 +284,9 @@ public class PresentationHelper
 			for (int i=0; i<jaPresentationSlideData.length(); i++)
 			{
 				JSONObject obj = jaPresentationSlideData.getJSONObject(i);
-				// get the Sequence object and return the first one with 1
+				// get the Sequence object and return the first one with iIndex
 				//
-				if (obj.has("Sequence") && obj.getInt("Sequence") == 1)
+				if (obj.has("Sequence") && obj.getInt("Sequence") == iIndex)
 				{
 					jsonSlide = obj;
 					break;
