@@ -107,8 +107,8 @@ public class BaseAppointment extends BaseEntity {
     public IUser userContext;
 
     /**
-     * These defaults give save non-null values to bind for created_id, organizer_participant_id
-     * and status_cd, which it binds without a null check.
+     * Defaults for created_id, organizer_participant_id and status_cd; save stamps a missing
+     * created_id and binds the other two as NULL when they are null.
      */
     public BaseAppointment() {
 
@@ -502,7 +502,11 @@ public class BaseAppointment extends BaseEntity {
                 stmt.bindNull(2);
             }
             // "organizer_participant_id"
-            stmt.bindString(3, this.organizerParticipantId);
+            if (this.organizerParticipantId != null) {
+                stmt.bindString(3, this.organizerParticipantId);
+            } else {
+                stmt.bindNull(3);
+            }
             // "location_address_id"
             if (this.locationAddressId != null) {
                 stmt.bindString(4, this.locationAddressId);
@@ -510,7 +514,11 @@ public class BaseAppointment extends BaseEntity {
                 stmt.bindNull(4);
             }
             // "status_cd"
-            stmt.bindString(5, this.statusCd);
+            if (this.statusCd != null) {
+                stmt.bindString(5, this.statusCd);
+            } else {
+                stmt.bindNull(5);
+            }
             // "planned_start_dt_tm" date
             if (this.plannedStartDtTm != null) {
                 // Dates are stored as ISO 8601 text through DateHelper. The manager's buildObject
