@@ -256,7 +256,7 @@ public class BaseMessageTemplate extends BaseEntity {
                 this.isActive = (0 != cursor.getInt(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ISACTIVE)));
                 this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDDTTM)));
                 this.createdId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_CREATEDID));
-                this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)) ? null : DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)));
+                this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDDTTM)));
                 this.modifiedId = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_MODIFIEDID));
                 this.templateKey = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_TEMPLATEKEY));
                 this.rowHash = cursor.getString(cursor.getColumnIndex(BaseMessageTemplate.COLUMN_ROWHASH));

@@ -272,14 +272,12 @@ public class BaseShareRequestItem extends BaseEntity {
                     // save stores booleans as 1 or 0, and any nonzero value reads as true.
                     this.isActive = cursor.getInt(cursor.getColumnIndex("active_ind")) != 0;
 
-                    String lcreatedDtTm = cursor.getString(cursor.getColumnIndex("created_dt_tm"));
-                    this.createdDtTm = DateHelper.parseISO8601(lcreatedDtTm);
+                    this.createdDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("created_dt_tm")));
 
 
                     this.createdId = cursor.getString(cursor.getColumnIndex("created_id"));
 
-                    String lmodifiedDtTm = cursor.getString(cursor.getColumnIndex("modified_dt_tm"));
-                    this.modifiedDtTm = cursor.isNull(cursor.getColumnIndex("modified_dt_tm")) ? null : DateHelper.parseISO8601(lmodifiedDtTm);
+                    this.modifiedDtTm = DateHelper.parseISO8601(cursor.getString(cursor.getColumnIndex("modified_dt_tm")));
 
 
                     this.modifiedId = cursor.getString(cursor.getColumnIndex("modified_id"));
